@@ -1,0 +1,68 @@
+package art.client.GUI.components.devices.window.colors.rtz.actions;
+
+import art.client.GUI.components.devices.window.Abstract.Actions.PanelButtonCommands;
+import art.client.models.Shared;
+import art.library.gui.flat.FlatPanel;
+import art.library.gui.flat.FlatTableInput;
+import art.library.model.devices.Device;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerCommands;
+
+import java.awt.BorderLayout;
+import java.util.stream.Stream;
+
+/**
+ * Sub-panel opened by the zone's Colors_mode forcing button. It edits forcings.colorsMode.
+ */
+public class RTZ32_PanelCommandsModeForcings extends PanelButtonCommands<Device,RTZ32_ControllerCommands> {
+
+	/**
+	 * Both options write to the same field path, with 2 or 3 as the written value and null on
+	 * deselection. The path must stay in step with the colorsMode field that the zone panel tests.
+	 */
+	enum MODE {
+		COLORS(Shared.getMessage("Colors"), 2, null, "forcings.colorsMode"),
+		FLASHING(Shared.getMessage("Flashing"), 3, null, "forcings.colorsMode");
+
+		private final String name;
+		private final Object value;
+		private final Object deselectionValue;
+		private final String field;
+
+		private MODE(String name, Object value, Object deselectionValue, String field) {
+			this.name = name;
+			this.value = value;
+			this.deselectionValue = deselectionValue;
+			this.field = field;
+		}
+
+		public RTZ32_MultiCheckBoxComponent.CheckBoxOption getCheckBoxOption() {
+			return new RTZ32_MultiCheckBoxComponent.CheckBoxOption(this.name, this.value, this.deselectionValue, this.field);
+		}
+	}
+
+	@Override
+	public void initialise(Device device, RTZ32_ControllerCommands commands) {
+		FlatPanel panel = new FlatPanel();
+		RTZ32_MultiCheckBoxComponent multiCheckBoxComponent = new RTZ32_MultiCheckBoxComponent(commands);
+		// Multi-option is disabled before the options are set, so colors and flashing act as one
+		// choice for a single field.
+		multiCheckBoxComponent.disableMultiOption();
+		multiCheckBoxComponent.setOptions(
+				Stream.of(MODE.values()).map(MODE::getCheckBoxOption).toArray(RTZ32_MultiCheckBoxComponent.CheckBoxOption[]::new));
+		FlatTableInput tableInput = new FlatTableInput(200);
+
+		tableInput.addComponent(Shared.getMessage("Mode"), multiCheckBoxComponent,
+				multiCheckBoxComponent.getPreferredSize().height);
+
+		tableInput.revalidate();
+		tableInput.repaint();
+		panel.setLayout(new BorderLayout());
+		panel.add(tableInput.getScrollPane(), BorderLayout.CENTER);
+		this.setLayout(new BorderLayout());
+		this.add(panel, BorderLayout.CENTER);
+		revalidate();
+		repaint();
+
+	}
+
+}
