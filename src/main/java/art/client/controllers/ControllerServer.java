@@ -180,7 +180,7 @@ public abstract class ControllerServer extends Thread {
     return false;
   }
 
-  protected Object invoke(String methodName) throws SerializationException {
+  protected InteropResponse invoke(String methodName) throws SerializationException {
     return invoke(methodName, null);
   }
 
@@ -189,7 +189,7 @@ public abstract class ControllerServer extends Thread {
    * the shared streams at a time. On failure it disconnects and rethrows, and the next call
    * reconnects. A null object calls the overload without a payload.
    */
-  protected Object invoke(String methodName, Object object) throws SerializationException {
+  protected InteropResponse invoke(String methodName, Object object) throws SerializationException {
     try {
       if (this.socket == null) {
         this.connect();
@@ -197,7 +197,7 @@ public abstract class ControllerServer extends Thread {
 
       this.mutex.lockWrite();
       if (object != null) {
-        Object result = Serialization.invoke(methodName, object, dis, dos);
+        InteropResponse result = Serialization.invoke(methodName, object, dis, dos);
         return result;
       }
       return Serialization.invoke(methodName, dis, dos);

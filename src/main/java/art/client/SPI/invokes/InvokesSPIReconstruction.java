@@ -1,6 +1,7 @@
 package art.client.SPI.invokes;
 
-import art.client.gost.components.accessprofiles.invokes.IReflectionMethod;
+import art.client.invokes.IReflectionMethod;
+import art.client.invokes.InvokeUtils;
 import art.library.interop.InteropParameter;
 import art.library.interop.InteropResponse;
 import art.library.model.devices.etd.Etd;

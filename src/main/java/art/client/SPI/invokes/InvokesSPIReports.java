@@ -1,7 +1,8 @@
 package art.client.SPI.invokes;
 
 import art.client.SPI.WindowSPI;
-import art.client.gost.components.accessprofiles.invokes.IReflectionMethod;
+import art.client.invokes.IReflectionMethod;
+import art.client.invokes.InvokeUtils;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatToast;
 import art.library.interop.InteropParameter;

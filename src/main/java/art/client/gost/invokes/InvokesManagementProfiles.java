@@ -1,7 +1,8 @@
 package art.client.gost.invokes;
 
 import art.client.gost.Gost;
-import art.client.gost.components.accessprofiles.invokes.IReflectionMethod;
+import art.client.invokes.IReflectionMethod;
+import art.client.invokes.InvokeUtils;
 import art.library.interop.InteropParameter;
 import art.library.model.devices.Device;
 import art.library.model.devices.gost.types.permissions.Access_Calendar;

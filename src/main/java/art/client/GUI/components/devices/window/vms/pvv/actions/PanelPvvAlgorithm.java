@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window.vms.pvv.actions;
 
-import aluvisa.applications.mjpegviewer.Shared;
+import art.client.models.Shared;
 
 import art.client.GUI.components.ArticFlatPanel;
 import art.client.GUI.components.fluenttableinput.ArticFluentTable;

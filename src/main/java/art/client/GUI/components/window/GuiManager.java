@@ -1,0 +1,410 @@
+package art.client.GUI.components.window;
+
+import art.client.GUI.components.contracts.WindowContractsTraces;
+import art.client.GUI.components.contracts.WindowExpiredContracts;
+import art.client.GUI.components.devices.window.colors.rtz_environment_variables.WindowRTZEnvironmentVariables;
+import art.client.GUI.components.devices.window.colors.rtz_events.WindowRTZEvents;
+import art.client.GUI.components.devices.window.colors.rtz_trafficcounters.WindowRTZTrafficCounters;
+import art.client.GUI.components.devices.window.colors.rtz_trafficcounters.WindowRTZTrafficCountersConfiguration;
+import art.client.GUI.components.devices.window.colors.rtz_trolley.WindowRTZTrolley;
+import art.client.GUI.components.devices.window.colors.rtz_trolley.WindowRTZTrolleyEvents;
+import art.client.GUI.components.devices.window.etdrtz.baseyear.WindowEtdRTZBaseYear;
+import art.client.GUI.components.window.login.WindowLogin;
+import art.client.GUI.components.window.map.MapWindow;
+import art.client.SPI.WindowSPI;
+import art.client.controllers.ControllerTransactions;
+import art.client.gost.components.windows.WindowAccessProfiles;
+import art.client.gost.components.windows.WindowGost;
+import art.client.models.Shared;
+import art.library.gui.flat.FlatDialog;
+import art.library.gui.flat.FlatToast;
+import art.library.gui.flat.FlatWindow;
+import art.library.model.devices.Device;
+import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Route;
+import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Zone;
+import art.library.model.devices.etd.Etd;
+import art.library.model.devices.etd.information.EtdInformationLane;
+import art.library.model.devices.gost.access.AccessEnforcement;
+import art.library.model.devices.gost.red.RedEnforcement;
+import art.library.model.devices.gost.speed.SpeedEnforcement;
+import art.library.model.devices.gost.types.permissions.Access_Contract;
+import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
+import art.library.model.devices.rzeszow.customs.Customs;
+import art.library.model.devices.vms.general.VmsGeneralInformation;
+import art.library.model.transactions.sessions.Session;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.swing.FocusManager;
+import javax.swing.SwingUtilities;
+
+/**
+ * Opens the client's windows. Every window is created and shown on the event thread, centred over
+ * the active window. Tool windows opened from the main menu are single: asking again brings the
+ * open one to the front.
+ */
+public class GuiManager {
+
+	private static final int WIDTH = 1024;
+	private static final int HEIGHT = 771;
+
+	// Session and application
+
+	public static void newLoginWindow() {
+		runOnEventThread(() -> show(new WindowLogin(), 380, 200));
+	}
+
+	public static void newMapWindow() {
+		runOnEventThread(() -> show(new MapWindow(), 1280, 800));
+	}
+
+	/** Asks for confirmation, ends the session on the transactions server and exits. */
+	public static void closeApplication(FlatWindow window) {
+		int answer = FlatDialog.showDialog(window, Shared.getMessage("Exit application"),
+				Shared.getMessage("Do you want to exit the application?"), true, (byte) 1);
+		if (answer != 0) {
+			return;
+		}
+		try {
+			Session session = Shared.model.currentSession;
+			ControllerTransactions controller = (ControllerTransactions) Shared.model.getController(ControllerTransactions.class.getName());
+			if (session != null && controller != null) {
+				controller.endSession(session.identification);
+			}
+		} catch (Exception e) {
+			// The application exits even when the server cannot be told
+		}
+		Shared.model.currentSession = null;
+		System.exit(0);
+	}
+
+	/**
+	 * Applies the current user's permissions to the open windows (called when they change): the
+	 * main menu of every main window is rebuilt.
+	 */
+	public static void hideShowWindows() {
+		runOnEventThread(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof MapWindow && window.isDisplayable()) {
+					((MapWindow) window).grants();
+				}
+			}
+		});
+	}
+
+	public static boolean existWindowType(Class<?> type) {
+		return getWindowType(type) != null;
+	}
+
+	/** The open window of this class, or null. */
+	public static <T> T getWindowType(Class<T> type) {
+		for (Window window : Window.getWindows()) {
+			if (window.isDisplayable() && type.isInstance(window)) {
+				return type.cast(window);
+			}
+		}
+		return null;
+	}
+
+	// Devices
+
+	public static void openDeviceWindowProperties(Device device) {
+		runOnEventThread(() -> {
+			try {
+				device.accept(new DeviceWindowVisitor());
+			} catch (UnsupportedOperationException e) {
+				notAvailable();
+			}
+		});
+	}
+
+	public static void newBaseYearWindow(Etd etd, EtdInformationLane lane) {
+		runOnEventThread(() -> show(new WindowEtdRTZBaseYear(etd, lane), WIDTH, HEIGHT));
+	}
+
+	// GOST and contracts
+
+	public static void newWindowGost() {
+		open(WindowGost.class, () -> {
+			List<Device> ldevice = new ArrayList<>();
+			ldevice.addAll(Shared.model.modelDevices.getDevices(AccessEnforcement.class.getName()));
+			ldevice.addAll(Shared.model.modelDevices.getDevices(RedEnforcement.class.getName()));
+			ldevice.addAll(Shared.model.modelDevices.getDevices(SpeedEnforcement.class.getName()));
+			return new WindowGost(ldevice, Shared::getMessage);
+		}, 1000, 800);
+	}
+
+	public static void newWindowAccessManagement() {
+		open(WindowAccessProfiles.class, () -> new WindowAccessProfiles(Shared::getMessage), 1000, 800);
+	}
+
+	public static void newWindowAccessManagement(Access_Contract contract) {
+		runOnEventThread(() -> show(new WindowAccessProfiles(Shared::getMessage, contract), 1000, 800));
+	}
+
+	public static void newContractsTracesWindow() {
+		open(WindowContractsTraces.class, WindowContractsTraces::new, WIDTH, HEIGHT);
+	}
+
+	public static void newExpiredContractsWindow(List<Access_Contract_Summary> lcontract) {
+		runOnEventThread(() -> show(new WindowExpiredContracts(lcontract), WIDTH, HEIGHT));
+	}
+
+	public static void newWindowBlackList() {
+		// TODO [X6] the GOST black list window
+		notAvailable();
+	}
+
+	// SPI, traffic counters, trolley, events, environment variables
+
+	public static void newWindowSPI() {
+		open(WindowSPI.class, WindowSPI::new, 1280, 800);
+	}
+
+	public static void newtrafficCountersWindow() {
+		open(WindowRTZTrafficCounters.class, WindowRTZTrafficCounters::new, 1280, 800);
+	}
+
+	public static void newtrafficCountersConfigurationWindow() {
+		open(WindowRTZTrafficCountersConfiguration.class, WindowRTZTrafficCountersConfiguration::new, 1280, 800);
+	}
+
+	public static void newTrolleyWindow() {
+		open(WindowRTZTrolley.class, WindowRTZTrolley::new, 1280, 800);
+	}
+
+	public static void newTrolleyEventHistoricalWindow() {
+		open(WindowRTZTrolleyEvents.class, WindowRTZTrolleyEvents::new, 1280, 800);
+	}
+
+	public static void newEventHistoricalWindow() {
+		open(WindowRTZEvents.class, WindowRTZEvents::new, 1280, 800);
+	}
+
+	public static void newEnvironmentVariablesWindow() {
+		open(WindowRTZEnvironmentVariables.class, WindowRTZEnvironmentVariables::new, 700, 300);
+	}
+
+	public static void newSynchroHistoricalWindow() {
+		// TODO [U2] the synchronization history window
+		notAvailable();
+	}
+
+	// Historical data
+
+	public static void newEtdsHistoricalWindow() {
+		// TODO [M7] the traffic data (ETD) historical window
+		notAvailable();
+	}
+
+	public static void newMeteosHistoricalWindow() {
+		// TODO [M7] the meteo data historical window
+		notAvailable();
+	}
+
+	// Maps
+
+	public static void newMapEditWindow() {
+		// TODO [C11] the macros map window (it opens CommandWindow for each device)
+		notAvailable();
+	}
+
+	public static void newMapSchemaWindow() {
+		// TODO [C13] the schematic map window
+		notAvailable();
+	}
+
+	public static void newMapHistoricalWindow() {
+		// TODO [C13] the historical map window
+		notAvailable();
+	}
+
+	public static void newEtdsLanesMapWindow() {
+		// TODO [C13] the map traffic data window
+		notAvailable();
+	}
+
+	public static void newEditCoordinatesWindow() {
+		// TODO [C7] the edit devices location window
+		notAvailable();
+	}
+
+	// RTZ32 routes and zones
+
+	public static void newRouteManagerWindow(RTZ32_AreaInformation_Route route) {
+		// TODO [O3] the route manager window (RTZ32_PanelCoordination)
+		notAvailable();
+	}
+
+	public static void newZoneManagerWindow(RTZ32_AreaInformation_Zone zone) {
+		// TODO [O3] the zone manager window
+		notAvailable();
+	}
+
+	// Devices overview, VMS, CCTV
+
+	public static void newVmsOverviewWindow() {
+		// TODO [Z] the VMS overview window (PanelVmsOverviewCell)
+		notAvailable();
+	}
+
+	public static void newVmsMessageLibraryWindow() {
+		// TODO [J5] the VMS message library window (PanelVmsMessages in library mode)
+		notAvailable();
+	}
+
+	public static void newVmsPictogramLibraryWindow() {
+		// TODO [Z] the VMS pictogram library window (WindowVmsPictogramLibrary)
+		notAvailable();
+	}
+
+	public static void newVmsPictogramLibraryWindow(VmsGeneralInformation information) {
+		// TODO [Z] the VMS pictogram library window (WindowVmsPictogramLibrary) for this sign
+		notAvailable();
+	}
+
+	public static void newSequencesManagementWindow() {
+		// TODO [Z] the CCTV sequences manager window
+		notAvailable();
+	}
+
+	public static void newWindowVehicleManualRegistration(Customs customs) {
+		// TODO [Z] the vehicle manual registration window (Customs)
+		notAvailable();
+	}
+
+	// Procedures and programmations
+
+	public static void newTutorWindow() {
+		// TODO [Z] the procedure editor window (WindowProcedureEditor)
+		notAvailable();
+	}
+
+	public static void newTutorExecutorWindow() {
+		// TODO [Z] the procedure sender window (WindowProcedureExecutor)
+		notAvailable();
+	}
+
+	public static void newScheduleEditorWindow() {
+		// TODO [Z] the schedule editor window (WindowScheduler)
+		notAvailable();
+	}
+
+	public static void newProceduresScheduleWindow() {
+		// TODO [Z] the schedule viewer window (WindowScheduleProcedureView)
+		notAvailable();
+	}
+
+	public static void newCalendarWindow() {
+		// TODO [Z] the holidays calendar window
+		notAvailable();
+	}
+
+	// Reports
+
+	public static void newReportsWindow() {
+		// TODO [Y2] the reports window (PanelReportsGeneral, PanelReportsMeasurementPoints)
+		notAvailable();
+	}
+
+	public static void newCardsWindow() {
+		// TODO [Z] the cards window
+		notAvailable();
+	}
+
+	// Managers
+
+	public static void newUserWindow() {
+		// TODO [Z] the users manager window
+		notAvailable();
+	}
+
+	public static void newSessionWindow() {
+		// TODO [Z] the sessions manager window
+		notAvailable();
+	}
+
+	public static void newPermissionsManagementWindow() {
+		// TODO [Z] the permissions manager window
+		notAvailable();
+	}
+
+	public static void newAlarmsManagementWindow() {
+		// TODO [D3] the alarms manager window
+		notAvailable();
+	}
+
+	public static void newDevicesManagerWindow() {
+		// TODO [F1] the devices manager window (DeviceManagerWindow with PanelDeviceMainManagement)
+		notAvailable();
+	}
+
+	public static void newGisManagerWindow() {
+		// TODO [Z] the layers (GIS) manager window
+		notAvailable();
+	}
+
+	public static void newTranslationsWindow() {
+		// TODO [Z] the translations manager window (PanelTranslationManagement)
+		notAvailable();
+	}
+
+	public static void newWindowsManagerWindow() {
+		// TODO [Z] the workspaces manager window (PanelWorkSpace)
+		notAvailable();
+	}
+
+	public static void newQuickWorkspaceWindow() {
+		// TODO [Z] the create workspace window (QuickWorkspacePopup)
+		notAvailable();
+	}
+
+	public static void newHelpWindow() {
+		// TODO [Z] the help window
+		notAvailable();
+	}
+
+	public static void newDebuggerWindow() {
+		// TODO [Z] the debugger window
+		notAvailable();
+	}
+
+	// Helpers
+
+	/** Brings the open window of this class to the front, or creates and shows a new one. */
+	private static <T extends Window> void open(Class<T> type, Supplier<T> constructor, int width, int height) {
+		runOnEventThread(() -> {
+			T window = getWindowType(type);
+			if (window != null) {
+				window.setVisible(true);
+				window.toFront();
+				return;
+			}
+			show(constructor.get(), width, height);
+		});
+	}
+
+	/** Sizes the window, centres it over the active window (or the screen) and shows it. */
+	private static void show(Window window, int width, int height) {
+		Window activeWindow = FocusManager.getCurrentManager().getActiveWindow();
+		window.setSize(width, height);
+		window.setLocationRelativeTo(activeWindow);
+		window.setVisible(true);
+	}
+
+	private static void notAvailable() {
+		runOnEventThread(() -> FlatToast.showToast(FocusManager.getCurrentManager().getActiveWindow(),
+				Shared.getMessage("Not available"), (byte) 1));
+	}
+
+	private static void runOnEventThread(Runnable runnable) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			runnable.run();
+		} else {
+			SwingUtilities.invokeLater(runnable);
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package art.client.permissions;
+
+import art.client.permissions.interfaces.IPermission;
+
+/**
+ * The client's named permissions (windows, menus and actions that are not one class). A profile
+ * grants one by its constant name, e.g. "GENERAL_MAP_WINDOW".
+ */
+public class CustomPermission {
+
+    public static enum PERMISSION implements IPermission {
+        DEBUGGING_VISIT_DEBUGGER_WINDOW,
+        DEVICE_MANAGER_WINDOW,
+        ENVIRONMENT_VARIABLES,
+        EVENT_HISTORICAL_WINDOW,
+        GENERAL_ALARMS_MANAGEMENT_WINDOW,
+        GENERAL_ETD_HISTORICAL_WINDOW,
+        GENERAL_EXIT_APPLICATION,
+        GENERAL_HELP_WINDOW,
+        GENERAL_MAP_HISTORICAL_WINDOW,
+        GENERAL_MAP_WINDOW,
+        GENERAL_METEO_HISTORICAL_WINDOW,
+        GENERAL_PERMISSION_MANAGEMENT_WINDOW,
+        GENERAL_SESSION_MANAGEMENT_WINDOW,
+        GENERAL_SETTINGS_WINDOW,
+        GENERAL_TRANSLATIONS,
+        GENERAL_USER_WINDOW,
+        GENERAL_WINDOW_MACROS,
+        GENERAL_WINDOW_MONITOR,
+        GENERAL_WINDOW_MULTI_MONITOR,
+        GENERAL_WINDOW_SEQUENCE_MANAGEMENT,
+        GENERAL_WINDOW_VMS_MESSAGE_LIBRARY,
+        GENERAL_WINDOW_VMS_PICTOGRAM_LIBRARY,
+        GIS_MANAGER_WINDOW,
+        GOST_CONTRACTS_TRACES,
+        GOST_EDIT_DETECTIONS,
+        GOST_MENU,
+        GOST_PROCESS_ACCESS_ENFORCEMENT_VIOLATIONS,
+        GOST_VISIT_ACCESS_PROFILES,
+        GOST_VISIT_BLACK_LIST,
+        GOST_VISIT_CALENDARS,
+        GOST_VISIT_CONTRACTS,
+        GOST_VISIT_DETECTIONS,
+        GOST_VISIT_TIMETABLES,
+        MAP_EDITION,
+        MAP_WINDOW_DEVICE_LAYERS,
+        MAP_WINDOW_LAYERS,
+        MAP_WINDOW_MAP_DISTRIBUTION,
+        MAP_WINDOW_MAP_INFORMATION,
+        SETTINGS_LOAD_WINDOWS_SETTINGS,
+        SETTINGS_SAVE_WINDOWS_SETTINGS,
+        SETTINGS_WINDOWS_MANAGER,
+        SPI_MENU,
+        SYNCHRO_HISTORICAL_WINDOW,
+        TRAFFIC_COUNTERS_WINDOW,
+        TROLLEY_EVENT_HISTORICAL_WINDOW,
+        TROLLEY_WINDOW,
+        VISIT_HOLIDAYS_CALENDAR;
+
+        @Override
+        public String getName() {
+            return name();
+        }
+
+        public IPermission get() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the maker's GUI toolkit (art.library.gui): a JPanel with the toolkit's look.
+package art.library.gui.flat;
+
+import art.library.gui.FlatGUI;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.UIResource;
+
+public class FlatPanel extends JPanel {
+
+    public static class Look {
+        public Color background = FlatGUI.lookDesign.getColor("panel.color.background");
+        public boolean opaque = true;
+    }
+
+    private Look look;
+
+    public FlatPanel() {
+        look = new Look();
+    }
+
+    public Look getLook() {
+        return look;
+    }
+
+    @Override
+    public Color getBackground() {
+        return look == null || look.background == null ? super.getBackground() : look.background;
+    }
+
+    @Override
+    public void setBackground(Color color) {
+        if (look != null && !(color instanceof UIResource)) {
+            look.background = color;
+        }
+        super.setBackground(color);
+    }
+
+    @Override
+    public boolean isOpaque() {
+        return look == null ? super.isOpaque() : look.opaque;
+    }
+
+    @Override
+    public void setOpaque(boolean opaque) {
+        if (look != null) {
+            look.opaque = opaque;
+        }
+        super.setOpaque(opaque);
+    }
+
+    /** A line border of the given widths in the border colour. */
+    public void setRaisedBorder(int top, int left, int bottom, int right) {
+        setBorder(BorderFactory.createMatteBorder(top, left, bottom, right, FlatGUI.lookDesign.getColor("panel.color.border")));
+    }
+
+    /** A line border of the given widths in a darker border colour. */
+    public void setMatteBorder(int top, int left, int bottom, int right) {
+        setBorder(BorderFactory.createMatteBorder(top, left, bottom, right, FlatGUI.lookDesign.getColor("panel.color.border").darker()));
+    }
+
+    /** Called when the panel becomes the one shown (e.g. its tab is chosen). */
+    public void selection() {
+    }
+
+    /** Called when the panel stops being the one shown. */
+    public void deselection() {
+    }
+
+    /** The content built by buildContentAsync; subclasses that build that way override it. */
+    public Component getPanelContent() {
+        return null;
+    }
+
+    /**
+     * Builds getPanelContent() on the event thread after the current constructor chain has ended and puts it in
+     * the centre of this panel; the future completes (on the event thread) once the content is in place.
+     */
+    public CompletableFuture<Void> buildContentAsync() {
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                Component content = getPanelContent();
+                if (content != null) {
+                    removeAll();
+                    setLayout(new BorderLayout());
+                    add(content, BorderLayout.CENTER);
+                    revalidate();
+                    repaint();
+                }
+                future.complete(null);
+            } catch (Throwable e) {
+                e.printStackTrace();
+                future.completeExceptionally(e);
+            }
+        });
+        return future;
+    }
+}

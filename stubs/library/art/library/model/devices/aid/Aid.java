@@ -1,0 +1,37 @@
+// Stand-in for the maker's model library (art.library.model): an incident-detection (AID) device.
+package art.library.model.devices.aid;
+
+import art.library.model.devices.Device;
+import art.library.model.devices.DeviceAlarms;
+import art.library.model.devices.DeviceCommands;
+import art.library.model.devices.DeviceConfiguration;
+import art.library.model.devices.DeviceInformation;
+import art.library.model.devices.DeviceStatus;
+import art.library.model.devices.Visitor;
+
+public class Aid extends Device {
+
+    public Aid() {
+    }
+
+    public Aid(String identifier) {
+        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+    }
+
+    @Override
+    public AidCommands getDeviceCommandsEmpty() {
+        AidCommands commands = new AidCommands();
+        commands.deviceIdentifier = getIdentifier();
+        return commands;
+    }
+
+    @Override
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    public void accept(Visitor visitor, DeviceCommands commands) {
+        visitor.visit(this, commands);
+    }
+}

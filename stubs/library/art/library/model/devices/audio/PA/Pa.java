@@ -1,0 +1,37 @@
+// Stand-in for the maker's model library (art.library.model): a public-address (PA) audio device.
+package art.library.model.devices.audio.PA;
+
+import art.library.model.devices.Device;
+import art.library.model.devices.DeviceAlarms;
+import art.library.model.devices.DeviceCommands;
+import art.library.model.devices.DeviceConfiguration;
+import art.library.model.devices.DeviceInformation;
+import art.library.model.devices.DeviceStatus;
+import art.library.model.devices.Visitor;
+
+public class Pa extends Device {
+
+    public Pa() {
+    }
+
+    public Pa(String identifier) {
+        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+    }
+
+    @Override
+    public PaCommands getDeviceCommandsEmpty() {
+        PaCommands commands = new PaCommands();
+        commands.deviceIdentifier = getIdentifier();
+        return commands;
+    }
+
+    @Override
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    public void accept(Visitor visitor, DeviceCommands commands) {
+        visitor.visit(this, commands);
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the maker's model library (art.library.model): a video wall (MURA).
+package art.library.model.devices.cctv.mura;
+
+import art.library.model.devices.Device;
+import art.library.model.devices.DeviceAlarms;
+import art.library.model.devices.DeviceCommands;
+import art.library.model.devices.DeviceConfiguration;
+import art.library.model.devices.DeviceInformation;
+import art.library.model.devices.DeviceStatus;
+import art.library.model.devices.Visitor;
+
+public class Mura extends Device {
+
+    public Mura() {
+    }
+
+    public Mura(String identifier) {
+        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+    }
+
+    @Override
+    public MuraCommands getDeviceCommandsEmpty() {
+        MuraCommands commands = new MuraCommands();
+        commands.deviceIdentifier = getIdentifier();
+        return commands;
+    }
+
+    @Override
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    public void accept(Visitor visitor, DeviceCommands commands) {
+        visitor.visit(this, commands);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the maker's model library (art.library.model): a speed enforcement device.
+package art.library.model.devices.gost.speed;
+
+import art.library.model.devices.Device;
+import art.library.model.devices.DeviceAlarms;
+import art.library.model.devices.DeviceCommands;
+import art.library.model.devices.DeviceConfiguration;
+import art.library.model.devices.DeviceInformation;
+import art.library.model.devices.DeviceStatus;
+import art.library.model.devices.Visitor;
+
+public class SpeedEnforcement extends Device {
+
+    public SpeedEnforcement() {
+    }
+
+    public SpeedEnforcement(String identifier) {
+        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+    }
+
+    @Override
+    public void accept(Visitor visitor) {
+        visitor.visit(this);
+    }
+
+    @Override
+    public void accept(Visitor visitor, DeviceCommands commands) {
+        visitor.visit(this, commands);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's model library (art.library.model): a contract that grants a person access.
+package art.library.model.devices.gost.types.permissions;
+
+import java.io.Serializable;
+
+public class Access_Contract implements Serializable {
+
+    public Long identifier;
+    public String type;
+    public Access_Contract_Person person = new Access_Contract_Person();
+    public Access_Contract_Profile profile = new Access_Contract_Profile();
+
+    public Access_Contract() {
+    }
+}

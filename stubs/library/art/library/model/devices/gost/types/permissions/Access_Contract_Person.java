@@ -1,0 +1,12 @@
+// Stand-in for the maker's model library (art.library.model): the person of a contract.
+package art.library.model.devices.gost.types.permissions;
+
+import java.io.Serializable;
+
+public class Access_Contract_Person implements Serializable {
+
+    public String nifcif;
+
+    public Access_Contract_Person() {
+    }
+}

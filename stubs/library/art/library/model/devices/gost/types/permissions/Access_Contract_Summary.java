@@ -1,0 +1,16 @@
+// Stand-in for the maker's model library (art.library.model): a contract in a list of contracts.
+package art.library.model.devices.gost.types.permissions;
+
+import java.io.Serializable;
+
+public class Access_Contract_Summary implements Serializable {
+
+    public Long identifier;
+    public String device;
+    /** Validity (ms). */
+    public Long commencement;
+    public Long expiration;
+
+    public Access_Contract_Summary() {
+    }
+}
