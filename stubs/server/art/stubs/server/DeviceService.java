@@ -10,6 +10,7 @@ import art.library.model.devices.DeviceInformation;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.application.Application;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,16 +208,20 @@ public class DeviceService {
 		return values(new Object[] { 1, "OK" });
 	}
 
+	/** Command fields whose status field has another name (inferred from the VMS model). */
+	private static final Map<String, String> ALIASES = Map.of("sequence", "lmessage", "brightness", "brightnessLevel");
+
 	/**
 	 * Copies each command that is set (the DeviceCommands rule: a number other than -1, true, a
-	 * non-empty text, an object with something set) onto the status field of the same name when
-	 * that holds a value of the same kind; a command object the status has no field for gives its
-	 * own fields (e.g. a message's speed). Inferred: the model has no other link between the two.
+	 * non-empty text, list or object) onto the status field of the same name (or alias) when that
+	 * holds a value of the same kind; a list replaces the status list, its elements read as the
+	 * status's own element type; a command object the status has no field for gives its own
+	 * fields (e.g. a message's speed). Inferred: the model has no other link between the two.
 	 */
 	static void merge(ObjectNode status, JsonNode commands) {
 		for (Iterator<Map.Entry<String, JsonNode>> it = commands.fields(); it.hasNext();) {
 			Map.Entry<String, JsonNode> entry = it.next();
-			String name = entry.getKey();
+			String name = status.has(entry.getKey()) ? entry.getKey() : ALIASES.getOrDefault(entry.getKey(), entry.getKey());
 			JsonNode command = entry.getValue();
 			if (name.equals("@class") || name.equals("deviceIdentifier") || !isSet(command)) {
 				continue;
@@ -229,6 +234,16 @@ public class DeviceService {
 					merge((ObjectNode) current, command);
 				} else if (current.isNull()) {
 					status.set(name, command);
+				}
+			} else if (command.isArray()) {
+				if (current != null && (current.isArray() || current.isNull())) {
+					ArrayNode list = command.deepCopy();
+					list.forEach(element -> {
+						if (element.isObject()) {
+							((ObjectNode) element).remove("@class");
+						}
+					});
+					status.set(name, list);
 				}
 			} else if (current != null && (current.isNull() || (current.isNumber() && command.isNumber())
 					|| (current.isBoolean() && command.isBoolean()) || (current.isTextual() && command.isTextual()))) {

@@ -122,10 +122,6 @@ public class StandInServer {
 		return Collections.unmodifiableMap(ports);
 	}
 
-	public ServerData getData() {
-		return data;
-	}
-
 	public void stop() {
 		stopped = true;
 		for (ServerSocket serverSocket : serverSockets) {
@@ -168,6 +164,9 @@ public class StandInServer {
 					request = Serialization.readRequest(dis);
 				} catch (SerializationException e) {
 					Serialization.writeError(dos, "Bad request: " + e.getMessage());
+					if (String.valueOf(e.getMessage()).startsWith("Bad frame")) {
+						break; // the stream is out of step: the client reconnects
+					}
 					continue;
 				}
 				InteropResponse response;

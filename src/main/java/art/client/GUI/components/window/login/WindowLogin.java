@@ -72,7 +72,8 @@ public class WindowLogin extends ArticWindow {
 
 	/** Logs in off the event thread (it talks to the server); the answer comes back on it. */
 	private void login() {
-		String user = textUser.getText();
+		// A blank user logs in as the user the server knows for this computer's account
+		String user = textUser.getText().isBlank() ? null : textUser.getText().trim();
 		String password = new String(textPassword.getPassword());
 		buttonLogin.setEnabled(false);
 		new Thread(() -> {
