@@ -1,12 +1,10 @@
 package art.client.invokes;
 
-import art.client.GUI.components.devices.window.DeviceActionBean;
 import art.client.controllers.ServerServiceName;
 import art.client.models.Shared;
 import art.library.interop.InteropParameter;
 import art.library.interop.InteropParameters;
 import art.library.interop.InteropResponse;
-import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Route;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
@@ -28,11 +26,17 @@ public class InvokesColorsRTZ32 extends Invokes {
 		return Invokes.sendCommands(ServerServiceName.RTZ, device, commands);
 	}
 
-	/** True when the controller accepted the commands (result code 1). */
+	/**
+	 * True when the controller accepted the commands: the answer's first value is the result code
+	 * and 1 means success (the same code DropDownManager checks).
+	 */
 	public static Optional<Boolean> sendCommandsResponse(Device device, RTZ32_ControllerCommands commands) throws Exception {
-		InteropResponse response = sendCommands(device, commands);
-		DeviceActionBean bean = new DeviceActionBean((RTZ32_ControllerCommands) Serialization.clone(commands), response.getValue());
-		return Optional.of(bean.getResultCode() == 1);
+		Object[] values = sendCommands(device, commands).getValue();
+		if (values.length == 0 || !(values[0] instanceof Number || values[0] instanceof String)) {
+			return Optional.empty();
+		}
+		int code = values[0] instanceof Number ? ((Number) values[0]).intValue() : Integer.parseInt(((String) values[0]).trim());
+		return Optional.of(code == 1);
 	}
 
 	/** The distribution program with this number, as the controller holds it. */

@@ -3,6 +3,7 @@ package art.client.models;
 import art.client.configuration.ConfigurationVideoViewer;
 import art.library.model.devices.cctv.camera.Camera;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,12 +22,12 @@ public class ModelVideoViewer {
      * Opens a viewer window: identifier names the viewer instance, mode is MONITOR or
      * MULTI_WINDOW.
      */
-    public void startVideoViewer(String identifier, String mode) {
+    public void startVideoViewer(String identifier, String mode) throws IOException {
         start(identifier, null, mode);
     }
 
     /** The same, showing the camera with this (zero-padded) number. */
-    public void startVideoViewer(String identifier, String cameraNumber, String mode) {
+    public void startVideoViewer(String identifier, String cameraNumber, String mode) throws IOException {
         start(identifier, cameraNumber, mode);
     }
 

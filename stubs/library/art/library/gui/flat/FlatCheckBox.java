@@ -28,6 +28,16 @@ public class FlatCheckBox extends JCheckBox {
         addItemListener(e -> setText(isSelected() ? this.textSelected : this.textUnselected));
     }
 
+    /** From now on shows textSelected while ticked and textUnselected otherwise. */
+    public void setText(String textSelected, String textUnselected) {
+        if (this.textSelected == null && this.textUnselected == null) {
+            addItemListener(e -> setText(isSelected() ? this.textSelected : this.textUnselected));
+        }
+        this.textSelected = textSelected;
+        this.textUnselected = textUnselected;
+        setText(isSelected() ? textSelected : textUnselected);
+    }
+
     /** When the user ticks or unticks the box, writes the state into the field (or calls the method) 'name' of target. */
     public void setField(Object target, String name) {
         addActionListener(e -> {

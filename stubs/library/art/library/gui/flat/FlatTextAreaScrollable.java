@@ -31,4 +31,12 @@ public class FlatTextAreaScrollable extends FlatScrollPane {
     public boolean isEditable() {
         return textArea.isEditable();
     }
+
+    /** Enabling the pane lets the user type in its text area (a caller only enables and disables it). */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        textArea.setEnabled(enabled);
+        textArea.setEditable(enabled);
+    }
 }

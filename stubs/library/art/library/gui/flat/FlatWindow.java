@@ -32,6 +32,11 @@ public abstract class FlatWindow extends JFrame {
         setSize(800, 600);
     }
 
+    /** True while this window is the active (focused) one. */
+    public boolean isWindowActive() {
+        return isActive();
+    }
+
     /** Puts the component in the body of the window (below the tool bar). */
     public void setContent(Component component) {
         if (content != null) {

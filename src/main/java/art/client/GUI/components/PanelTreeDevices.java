@@ -597,7 +597,7 @@ public class PanelTreeDevices extends FlatPanel {
 	 */
 	private TreePath findDeviceTree(DefaultMutableTreeNode root, String s) {
         @SuppressWarnings("unchecked")
-		Enumeration<DefaultMutableTreeNode> e = root.depthFirstEnumeration();
+		Enumeration<DefaultMutableTreeNode> e = (Enumeration) root.depthFirstEnumeration();
         while (e.hasMoreElements()) {
         	try{
             	DefaultMutableTreeNode node = e.nextElement();

@@ -13,6 +13,8 @@ public class Alarm implements Serializable {
 	/** 0 while the alarm is still active. */
 	public long timestampDeactivation;
 	public boolean wasValidated;
+	/** End of a disable (DeviceAlarmCommands type 2), 0 while enabled (inferred from the table's Disabled column). */
+	public long timestampDisabled;
 
 	public Alarm() {
 	}

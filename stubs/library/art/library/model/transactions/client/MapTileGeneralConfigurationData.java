@@ -21,7 +21,7 @@ public class MapTileGeneralConfigurationData implements Serializable {
 	public float zoomMin;
 	public float zoomMax;
 	public long zoomTime;
-	public int rotationAngle;
+	public double rotationAngle;
 	public boolean visibleTileApproach;
 	public boolean visibleLocationInformation;
 	public boolean userSelected;

@@ -1,25 +1,49 @@
 package art.client.GUI.components.window;
 
+import art.client.GUI.components.alarms.WindowAlarmsManagement;
 import art.client.GUI.components.contracts.WindowContractsTraces;
 import art.client.GUI.components.contracts.WindowExpiredContracts;
+import art.client.GUI.components.devices.management.DeviceManagerWindow;
 import art.client.GUI.components.devices.window.colors.rtz_environment_variables.WindowRTZEnvironmentVariables;
+import art.client.GUI.components.devices.window.colors.rtz_calendar.WindowRTZHolidays;
 import art.client.GUI.components.devices.window.colors.rtz_events.WindowRTZEvents;
+import art.client.GUI.components.devices.window.colors.rtz_events.WindowRTZSynchro;
+import art.client.GUI.components.devices.window.colors.rtz_route.WindowRouteRTZ32;
 import art.client.GUI.components.devices.window.colors.rtz_trafficcounters.WindowRTZTrafficCounters;
 import art.client.GUI.components.devices.window.colors.rtz_trafficcounters.WindowRTZTrafficCountersConfiguration;
 import art.client.GUI.components.devices.window.colors.rtz_trolley.WindowRTZTrolley;
 import art.client.GUI.components.devices.window.colors.rtz_trolley.WindowRTZTrolleyEvents;
+import art.client.GUI.components.devices.window.colors.rtz_zone.WindowZoneRTZ32;
 import art.client.GUI.components.devices.window.etdrtz.baseyear.WindowEtdRTZBaseYear;
+import art.client.GUI.components.window.cards.WindowCards;
+import art.client.GUI.components.window.cctv.WindowSequences;
+import art.client.GUI.components.window.configuration.WindowTranslations;
+import art.client.GUI.components.window.debugger.WindowDebugger;
+import art.client.GUI.components.window.gis.WindowGisManager;
 import art.client.GUI.components.window.login.WindowLogin;
+import art.client.GUI.components.window.permissions.WindowPermissions;
+import art.client.GUI.components.window.sessions.WindowSessions;
+import art.client.GUI.components.window.tutor.WindowTutorEditor;
+import art.client.GUI.components.window.tutor.WindowTutorExecutor;
+import art.client.GUI.components.window.users.WindowUsers;
+import art.client.GUI.components.window.scheduleprocedure.WindowScheduleProcedureView;
+import art.client.GUI.components.window.scheduler.WindowScheduler;
+import art.client.GUI.components.window.windowScenariosManager.QuickWorkspacePopup;
+import art.client.GUI.components.window.windowScenariosManager.WindowWorkSpace;
 import art.client.GUI.components.window.map.MapWindow;
+import art.client.GUI.components.window.map.WindowEditCoordinates;
+import art.client.GUI.components.window.reports.WindowReports;
 import art.client.SPI.WindowSPI;
 import art.client.controllers.ControllerTransactions;
 import art.client.gost.components.windows.WindowAccessProfiles;
+import art.client.gost.components.windows.WindowBlackList;
 import art.client.gost.components.windows.WindowGost;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.FlatWindow;
 import art.library.model.devices.Device;
+import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Route;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Zone;
 import art.library.model.devices.etd.Etd;
@@ -32,6 +56,8 @@ import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
 import art.library.model.devices.rzeszow.customs.Customs;
 import art.library.model.devices.vms.general.VmsGeneralInformation;
 import art.library.model.transactions.sessions.Session;
+import art.library.tutor.gui.WindowProcedureEditor;
+import art.library.tutor.gui.executor.WindowProcedureExecutor;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -154,8 +180,7 @@ public class GuiManager {
 	}
 
 	public static void newWindowBlackList() {
-		// TODO [X6] the GOST black list window
-		notAvailable();
+		open(WindowBlackList.class, () -> new WindowBlackList(Shared::getMessage), 1000, 800);
 	}
 
 	// SPI, traffic counters, trolley, events, environment variables
@@ -189,8 +214,7 @@ public class GuiManager {
 	}
 
 	public static void newSynchroHistoricalWindow() {
-		// TODO [U2] the synchronization history window
-		notAvailable();
+		open(WindowRTZSynchro.class, WindowRTZSynchro::new, 1280, 800);
 	}
 
 	// Historical data
@@ -228,20 +252,17 @@ public class GuiManager {
 	}
 
 	public static void newEditCoordinatesWindow() {
-		// TODO [C7] the edit devices location window
-		notAvailable();
+		runOnEventThread(() -> show(new WindowEditCoordinates(), WIDTH, HEIGHT));
 	}
 
 	// RTZ32 routes and zones
 
 	public static void newRouteManagerWindow(RTZ32_AreaInformation_Route route) {
-		// TODO [O3] the route manager window (RTZ32_PanelCoordination)
-		notAvailable();
+		runOnEventThread(() -> show(new WindowRouteRTZ32(route), 1280, 900));
 	}
 
 	public static void newZoneManagerWindow(RTZ32_AreaInformation_Zone zone) {
-		// TODO [O3] the zone manager window
-		notAvailable();
+		runOnEventThread(() -> show(new WindowZoneRTZ32(zone), 1280, 800));
 	}
 
 	// Devices overview, VMS, CCTV
@@ -267,8 +288,7 @@ public class GuiManager {
 	}
 
 	public static void newSequencesManagementWindow() {
-		// TODO [Z] the CCTV sequences manager window
-		notAvailable();
+		open(WindowSequences.class, WindowSequences::new, 600, 500);
 	}
 
 	public static void newWindowVehicleManualRegistration(Customs customs) {
@@ -279,97 +299,95 @@ public class GuiManager {
 	// Procedures and programmations
 
 	public static void newTutorWindow() {
-		// TODO [Z] the procedure editor window (WindowProcedureEditor)
-		notAvailable();
+		open(WindowProcedureEditor.class, WindowTutorEditor::new, WIDTH, HEIGHT);
 	}
 
 	public static void newTutorExecutorWindow() {
-		// TODO [Z] the procedure sender window (WindowProcedureExecutor)
-		notAvailable();
+		open(WindowProcedureExecutor.class, WindowTutorExecutor::new, WIDTH, HEIGHT);
 	}
 
 	public static void newScheduleEditorWindow() {
-		// TODO [Z] the schedule editor window (WindowScheduler)
-		notAvailable();
+		open(WindowScheduler.class, WindowScheduler::new, WIDTH, HEIGHT);
 	}
 
 	public static void newProceduresScheduleWindow() {
-		// TODO [Z] the schedule viewer window (WindowScheduleProcedureView)
-		notAvailable();
+		open(WindowScheduleProcedureView.class, WindowScheduleProcedureView::new, WIDTH, HEIGHT);
 	}
 
 	public static void newCalendarWindow() {
-		// TODO [Z] the holidays calendar window
-		notAvailable();
+		// The holidays of the (first) RTZ32 area
+		List<Device> larea = Shared.model.modelDevices.getDevices(RTZ32_Area.class.getName());
+		if (larea.isEmpty()) {
+			notAvailable();
+			return;
+		}
+		open(WindowRTZHolidays.class, () -> new WindowRTZHolidays((RTZ32_Area) larea.get(0)), 1000, 700);
 	}
 
 	// Reports
 
 	public static void newReportsWindow() {
-		// TODO [Y2] the reports window (PanelReportsGeneral, PanelReportsMeasurementPoints)
-		notAvailable();
+		open(WindowReports.class, WindowReports::new, WIDTH, HEIGHT);
 	}
 
 	public static void newCardsWindow() {
-		// TODO [Z] the cards window
-		notAvailable();
+		open(WindowCards.class, WindowCards::new, WIDTH, HEIGHT);
 	}
 
 	// Managers
 
 	public static void newUserWindow() {
-		// TODO [Z] the users manager window
-		notAvailable();
+		open(WindowUsers.class, WindowUsers::new, WIDTH, HEIGHT);
 	}
 
 	public static void newSessionWindow() {
-		// TODO [Z] the sessions manager window
-		notAvailable();
+		open(WindowSessions.class, WindowSessions::new, 500, 400);
 	}
 
 	public static void newPermissionsManagementWindow() {
-		// TODO [Z] the permissions manager window
-		notAvailable();
+		open(WindowPermissions.class, WindowPermissions::new, 700, HEIGHT);
 	}
 
 	public static void newAlarmsManagementWindow() {
-		// TODO [D3] the alarms manager window
-		notAvailable();
+		open(WindowAlarmsManagement.class, WindowAlarmsManagement::new, WIDTH, HEIGHT);
 	}
 
 	public static void newDevicesManagerWindow() {
-		// TODO [F1] the devices manager window (DeviceManagerWindow with PanelDeviceMainManagement)
-		notAvailable();
+		open(DeviceManagerWindow.class, DeviceManagerWindow::new, 1280, 800);
 	}
 
 	public static void newGisManagerWindow() {
-		// TODO [Z] the layers (GIS) manager window
-		notAvailable();
+		open(WindowGisManager.class, WindowGisManager::new, WIDTH, HEIGHT);
 	}
 
 	public static void newTranslationsWindow() {
-		// TODO [Z] the translations manager window (PanelTranslationManagement)
-		notAvailable();
+		open(WindowTranslations.class, WindowTranslations::new, WIDTH, HEIGHT);
 	}
 
 	public static void newWindowsManagerWindow() {
-		// TODO [Z] the workspaces manager window (PanelWorkSpace)
-		notAvailable();
+		open(WindowWorkSpace.class, WindowWorkSpace::new, 700, 500);
 	}
 
 	public static void newQuickWorkspaceWindow() {
-		// TODO [Z] the create workspace window (QuickWorkspacePopup)
-		notAvailable();
+		runOnEventThread(() -> QuickWorkspacePopup.createWorkspace(FocusManager.getCurrentManager().getActiveWindow()));
 	}
 
 	public static void newHelpWindow() {
-		// TODO [Z] the help window
-		notAvailable();
+		// Opens General."Help source" (an address or a file) with the desktop's browser
+		String source = Shared.configuration.general.helpSource;
+		if (source == null || source.trim().isEmpty()) {
+			notAvailable();
+			return;
+		}
+		try {
+			java.awt.Desktop.getDesktop().browse(source.contains("://") ? new java.net.URI(source.trim()) : new java.io.File(source.trim()).toURI());
+		} catch (Exception e) {
+			FlatDialog.showDialog(FocusManager.getCurrentManager().getActiveWindow(), Shared.getMessage("Help"), source, true, (byte) 0);
+		}
 	}
 
 	public static void newDebuggerWindow() {
-		// TODO [Z] the debugger window
-		notAvailable();
+		open(WindowDebugger.class, WindowDebugger::new, WIDTH, 400);
 	}
 
 	// Helpers

@@ -126,6 +126,8 @@ public abstract class DeviceWindow extends ArticWindow {
 		if (value && !editing) {
 			informationBeforeEdit = device.information;
 			device.information = (DeviceInformation) Serialization.clone(device.information);
+			editing = true;
+			reload();
 		}
 		if (!value) {
 			informationBeforeEdit = null;

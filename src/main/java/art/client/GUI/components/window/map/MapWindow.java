@@ -1,17 +1,30 @@
 package art.client.GUI.components.window.map;
 
+import art.client.GUI.components.FlatTreeDeviceListener;
 import art.client.GUI.components.MainMenu;
+import art.client.GUI.components.PanelTreeDevices;
+import art.client.GUI.components.PanelTreeRoutes;
+import art.client.GUI.components.PanelTreeZones;
 import art.client.GUI.components.window.ArticWindow;
 import art.client.GUI.components.window.GuiManager;
+import art.client.GUI.components.window.map.view.maps.Map;
+import art.client.GUI.components.window.map.view.maps.MapTileGeneral;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatLabel;
+import art.library.gui.flat.FlatSplitPane;
+import art.library.gui.flat.FlatTabbedPane;
+import art.library.model.devices.Device;
+import art.library.osm.OSM;
 import art.library.utils.resources.Resources;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.WindowConstants;
 
@@ -23,6 +36,14 @@ public class MapWindow extends ArticWindow {
 
 	private final MainMenu mainMenu;
 	private final FlatLabel labelStatus = new FlatLabel();
+
+	/** The map of the window (the route and zone trees select their junctions on it). */
+	public MapTileGeneral selectedMap = null;
+	private PanelTreeDevices panelTreeDevices = null;
+	private PanelTreeRoutes panelTreeRoutes = null;
+	private PanelTreeZones panelTreeZones = null;
+	private String devicesSignature = "";
+	private boolean selecting = false;
 
 	public MapWindow() {
 		super();
@@ -36,6 +57,7 @@ public class MapWindow extends ArticWindow {
 		addButtonMenu(buttonMenu);
 
 		getContentPane().add(labelStatus, BorderLayout.SOUTH);
+		createContent();
 		timer();
 		grants();
 
@@ -63,6 +85,100 @@ public class MapWindow extends ArticWindow {
 	@Override
 	public void timer() {
 		labelStatus.setText(Shared.getMessage("Devices") + ": " + Shared.model.modelDevices.getAllDevices().size());
+		timerContent();
+	}
+
+	/** The device, route and zone trees beside the map. */
+	private void createContent() {
+		selectedMap = new MapTileGeneral(this, new OSM());
+		selectedMap.setLayoutMapListener(new Map.LayoutMapListener() {
+			@Override
+			public void newMapLayout(byte type) {
+			}
+
+			@Override
+			public void selectedMap(MapTileGeneral map, boolean control) {
+			}
+
+			@Override
+			public void selectedDevices(List<Object> lobject, byte source) {
+				selecting = true;
+				try {
+					panelTreeDevices.selectDevices(lobject.stream().filter(o -> o instanceof Device).map(o -> (Device) o).collect(Collectors.toList()));
+				} finally {
+					selecting = false;
+				}
+			}
+
+			@Override
+			public void deselectDevices() {
+			}
+		});
+		panelTreeDevices = new PanelTreeDevices(Shared.getMessage("Devices"));
+		panelTreeDevices.treeFilter.addListener(new FlatTreeDeviceListener() {
+			@Override
+			public void selected(List<Object> listObjects) {
+				if (!selecting) {
+					selectedMap.selectDevices(listObjects.stream().filter(o -> o instanceof Device).map(o -> (Device) o).collect(Collectors.toList()));
+				}
+			}
+
+			@Override
+			public void doubleClick(Object object) {
+				if (object instanceof Device) {
+					GuiManager.openDeviceWindowProperties((Device) object);
+				}
+			}
+
+			@Override
+			public void center(List<Object> ldevices) {
+				selectedMap.focusDevices(ldevices);
+			}
+		});
+		panelTreeRoutes = new PanelTreeRoutes(this);
+		panelTreeZones = new PanelTreeZones(this);
+		FlatTabbedPane tabs = new FlatTabbedPane();
+		tabs.addTab(Shared.getMessage("Devices"), panelTreeDevices);
+		tabs.addTab(Shared.getMessage("Routes"), panelTreeRoutes);
+		tabs.addTab(Shared.getMessage("Zones"), panelTreeZones);
+		FlatSplitPane split = new FlatSplitPane();
+		split.setLeftComponent(tabs);
+		split.setRightComponent(selectedMap);
+		split.setDividerLocation(300);
+		setContent(split);
+	}
+
+	/** Keeps the map and the trees on the model's devices: rebuilt when devices or their states change. */
+	private void timerContent() {
+		if (selectedMap == null) {
+			return;
+		}
+		List<Device> ldevice = Shared.model.modelDevices.getAllDevices();
+		selectedMap.setDevicesAllowed(ldevice);
+		StringBuilder signature = new StringBuilder();
+		for (Device device : ldevice) {
+			signature.append(device.getIdentifier()).append(':').append(device.getStatus()).append(':').append(device.getServerityAlarm()).append(';');
+		}
+		if (!signature.toString().equals(devicesSignature)) {
+			devicesSignature = signature.toString();
+			List<Object> selected = panelTreeDevices.getSelectedObjects();
+			selecting = true;
+			try {
+				panelTreeDevices.reload(new ArrayList<Object>(ldevice));
+				panelTreeDevices.treeFilter.tree.expandAll();
+				List<Device> lselected = ldevice.stream().filter(d -> selected.stream().anyMatch(o -> o instanceof Device && d.getIdentifier().equals(((Device) o).getIdentifier()))).collect(Collectors.toList());
+				if (!lselected.isEmpty()) {
+					panelTreeDevices.selectDevices(lselected);
+				}
+			} finally {
+				selecting = false;
+			}
+			panelTreeRoutes.reload();
+			panelTreeZones.reload();
+			selectedMap.reload();
+		}
+		panelTreeDevices.timer();
+		selectedMap.timer();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import art.library.model.devices.colors.controller.M.configuration.M_OutputExten
 import art.library.model.devices.colors.controller.M.configuration.M_OutputTimer;
 import art.library.model.devices.colors.controller.M.configuration.M_PhysicalDetectorStrategical;
 import art.library.model.devices.colors.controller.M.configuration.M_PhysicalDetectorTactical;
+import art.library.model.devices.colors.controller.M.configuration.M_SpecialDay;
 import art.library.model.devices.colors.controller.M.configuration.M_TrafficGroup;
 
 public class M_ControllerConfiguration extends DeviceConfiguration {
@@ -33,6 +34,8 @@ public class M_ControllerConfiguration extends DeviceConfiguration {
 	public ArrayList<M_OutputExtended> louputsExtended = new ArrayList<>();
 	public ArrayList<M_OutputTimer> louputsTimer = new ArrayList<>();
 	public List<M_SubcontrollerConfiguration> lsubcontroller = new ArrayList<>();
+	/** Calendar: days that run as another weekday. */
+	public List<M_SpecialDay> lspecialDay = new ArrayList<>();
 
 	public M_ControllerConfiguration() {
 	}

@@ -9,6 +9,11 @@ public class Access_Contract implements Serializable {
     public String type;
     public Access_Contract_Person person = new Access_Contract_Person();
     public Access_Contract_Profile profile = new Access_Contract_Profile();
+    /** The vehicle allowed through. */
+    public String plate;
+    /** Validity (ms). */
+    public Long commencement;
+    public Long expiration;
 
     public Access_Contract() {
     }

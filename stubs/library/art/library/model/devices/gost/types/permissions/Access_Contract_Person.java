@@ -6,6 +6,9 @@ import java.io.Serializable;
 public class Access_Contract_Person implements Serializable {
 
     public String nifcif;
+    public String name;
+    public String email1;
+    public String email2;
 
     public Access_Contract_Person() {
     }

@@ -7,6 +7,8 @@ public class Access_Contract_Profile implements Serializable {
 
     /** Device identifier. */
     public String device;
+    /** Identifier of the Access_Calendar that says when. */
+    public Long calendar;
 
     public Access_Contract_Profile() {
     }

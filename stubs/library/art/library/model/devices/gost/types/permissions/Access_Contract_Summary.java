@@ -10,6 +10,11 @@ public class Access_Contract_Summary implements Serializable {
     /** Validity (ms). */
     public Long commencement;
     public Long expiration;
+    /** Of the person and vehicle (as the expiring-contracts table shows them). */
+    public String nifcif;
+    public String plate;
+    public String email1;
+    public String email2;
 
     public Access_Contract_Summary() {
     }

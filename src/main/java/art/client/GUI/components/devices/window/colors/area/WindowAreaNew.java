@@ -12,7 +12,7 @@ import art.library.model.devices.Device;
 /**
  * Device window for an area, with information, configuration, status and command tabs.
  */
-public class WindowAreaNew extends AbstractDeviceWindow {
+public class WindowAreaNew extends AbstractDeviceWindow implements WindowArea {
 	public WindowAreaNew (final Device device) {
 		super(device);
 	}

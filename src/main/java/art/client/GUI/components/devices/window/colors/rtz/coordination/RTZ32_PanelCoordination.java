@@ -713,7 +713,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 			Optional<FlatComboBox> comboJunction = footer.diagram_Coordination_Footer_Values.getCombo(junction);
 			if (comboJunction.isPresent()) {
 				for (int i = 0; i < comboJunction.get().getItemCount(); i++) {
-					String val = comboJunction.get().getItemAt(i);
+					String val = String.valueOf(comboJunction.get().getItemAt(i));
 					// The empty entry is skipped, and every other entry must parse as an integer
 					// plan number.
 					if (val.equals(""))

@@ -174,7 +174,7 @@ public class RTZ32_PanelCoordination_Header extends JPanel {
       final Optional<FlatComboBox> comboOpt = panelCoordination.getCombo(jnc);
       if (comboOpt.isPresent()) {
         for (int i = 0; i < comboOpt.get().getItemCount(); i ++) {
-          final String str = comboOpt.get().getItemAt(i);
+          final String str = String.valueOf(comboOpt.get().getItemAt(i));
           if (str != null && str.equals(String.valueOf(planNumber))) {
             comboOpt.get().setSelectedIndex(i);
             Stream.of(comboOpt.get().getItemListeners()).forEach(itemListener -> itemListener.itemStateChanged(new ItemEvent(comboOpt.get(), 0, str, ItemEvent.SELECTED)));

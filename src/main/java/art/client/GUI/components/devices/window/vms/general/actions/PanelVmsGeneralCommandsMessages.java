@@ -882,7 +882,7 @@ public class PanelVmsGeneralCommandsMessages extends ArticPanel  {
 				return false;
 			}
 		}
-		catch (SerializationException ex) {
+		catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		return true;

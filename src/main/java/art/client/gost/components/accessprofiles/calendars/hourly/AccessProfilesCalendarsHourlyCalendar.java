@@ -1,0 +1,162 @@
+package art.client.gost.components.accessprofiles.calendars.hourly;
+
+import art.client.gost.Gost;
+import art.client.gost.components.windows.WindowAccessProfiles;
+import art.client.gost.interfaces.IGostPanel;
+import art.client.gost.invokes.InvokesManagementProfiles;
+import art.library.gui.flat.FlatButton;
+import art.library.gui.flat.FlatPanel;
+import art.library.gui.flat.FlatTableInput;
+import art.library.gui.flat.FlatToast;
+import art.library.gui.flat.table.FlatTable;
+import art.library.gui.flat.table.FlatTableListener;
+import art.library.gui.flat.table.Model.TableDataColumn;
+import art.library.model.devices.gost.types.permissions.Access_Calendar_Timetable;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.KeyEvent;
+import java.util.Optional;
+
+import javax.swing.JColorChooser;
+import javax.swing.SwingUtilities;
+
+/**
+ * The timetables (schedules) of the management server: a list, and a form to add, change
+ * (name, colour) and delete one.
+ */
+public class AccessProfilesCalendarsHourlyCalendar extends FlatPanel implements IGostPanel {
+
+    private final FlatTable tableTimetables = new FlatTable();
+    private final FlatTableInput tableInput = new FlatTableInput(150);
+    private final FlatButton buttonColor = new FlatButton(" ");
+    private Access_Calendar_Timetable timetable = null;
+    private Color color = Color.white;
+
+    public AccessProfilesCalendarsHourlyCalendar() {
+        tableTimetables.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Gost.getMessage("Name"), "name", 1f, false, true, 2));
+        tableTimetables.initialise();
+        tableTimetables.addFlatTableListener(new FlatTableListener() {
+            @Override
+            public void selection(Object[] objects) {
+                if (objects != null && objects.length == 1) {
+                    show((Access_Calendar_Timetable) objects[0]);
+                }
+            }
+
+            @Override
+            public void modified(Object object) {
+            }
+
+            @Override
+            public void add(int index) {
+            }
+
+            @Override
+            public void doubleClick(Object[] objects) {
+            }
+
+            @Override
+            public void delete(Object[] objects, KeyEvent event) {
+            }
+
+            @Override
+            public void button(Object source, Object[] objects) {
+            }
+        });
+
+        tableInput.addTextField(Gost.getMessage("Name"), 24);
+        tableInput.addComponent(Gost.getMessage("Colour"), buttonColor, 24);
+        tableInput.setEditable(true);
+        buttonColor.getLook().opaque = true;
+        buttonColor.addActionListener((evt) -> {
+            Color chosen = JColorChooser.showDialog(this, Gost.getMessage("Colour"), color);
+            if (chosen != null) {
+                setColor(chosen);
+            }
+        });
+
+        FlatButton buttonNew = new FlatButton(Gost.getMessage("New"));
+        buttonNew.addActionListener((evt) -> {
+            tableTimetables.clearSelection();
+            Access_Calendar_Timetable newTimetable = new Access_Calendar_Timetable();
+            newTimetable.background = 0x00FF00;
+            show(newTimetable);
+        });
+        FlatButton buttonSave = new FlatButton(Gost.getMessage("Save"));
+        buttonSave.addActionListener((evt) -> save());
+        FlatButton buttonDelete = new FlatButton(Gost.getMessage("Delete"));
+        buttonDelete.addActionListener((evt) -> delete());
+        FlatPanel panelButtons = new FlatPanel();
+        panelButtons.setLayout(new FlowLayout(FlowLayout.LEFT));
+        panelButtons.add(buttonNew);
+        panelButtons.add(buttonSave);
+        panelButtons.add(buttonDelete);
+
+        FlatPanel panelForm = new FlatPanel();
+        panelForm.setLayout(new BorderLayout());
+        panelForm.add(panelButtons, BorderLayout.NORTH);
+        panelForm.add(tableInput, BorderLayout.CENTER);
+
+        tableTimetables.setPreferredSize(new Dimension(300, 0));
+        setLayout(new BorderLayout());
+        add(tableTimetables, BorderLayout.WEST);
+        add(panelForm, BorderLayout.CENTER);
+        show(null);
+    }
+
+    private void show(Access_Calendar_Timetable timetable) {
+        this.timetable = timetable;
+        tableInput.setValue(Gost.getMessage("Name"), timetable == null || timetable.name == null ? "" : timetable.name);
+        setColor(timetable == null || timetable.background == null ? Color.white : new Color(timetable.background.intValue()));
+        tableInput.setEditable(timetable != null);
+    }
+
+    private void setColor(Color color) {
+        this.color = color;
+        buttonColor.setBackground(color);
+        buttonColor.repaint();
+    }
+
+    /** Adds the timetable (no identifier yet) or changes it (setTimetable does both). */
+    private void save() {
+        if (timetable == null) {
+            return;
+        }
+        timetable.name = (String) tableInput.getValue(Gost.getMessage("Name"));
+        timetable.background = color.getRGB() & 0xFFFFFF;
+        Optional<String> result = InvokesManagementProfiles.addTimetableNoException(WindowAccessProfiles.serverManagement, timetable);
+        message(result.isPresent(), Gost.getMessage("Timetable saved"), Gost.getMessage("Timetable cannot be saved"));
+        reload();
+    }
+
+    private void delete() {
+        if (timetable == null || timetable.identifier == null) {
+            return;
+        }
+        Optional<String> result = InvokesManagementProfiles.deleteTimetableNoException(WindowAccessProfiles.serverManagement, timetable);
+        message(result.isPresent(), Gost.getMessage("Timetable deleted"), Gost.getMessage("Timetable cannot be deleted"));
+        reload();
+    }
+
+    private void message(boolean done, String ok, String error) {
+        FlatToast.showToast(SwingUtilities.getWindowAncestor(this), done ? ok : error, done ? (byte) 0 : (byte) 2);
+    }
+
+    @Override
+    public void reload() {
+        tableTimetables.tableData.setData(InvokesManagementProfiles.listTimetablesNoException(WindowAccessProfiles.serverManagement).orElse(new Access_Calendar_Timetable[0]));
+        show(null);
+    }
+
+    @Override
+    public void selected() {
+        reload();
+    }
+
+    @Override
+    public void deselected() {
+    }
+}
