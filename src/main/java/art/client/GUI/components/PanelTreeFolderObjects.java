@@ -181,7 +181,7 @@ public class PanelTreeFolderObjects extends FlatPanel
 				lpathObject.add((MyTreePathObject) object);
 			}
 		}
-		lpathObject.sort(Comparator.comparing(MyTreePathObject::getPath));
+		lpathObject.sort(Comparator.comparing(pathObject -> getLabel(pathObject.getPath())));
 		root.removeAllChildren();
 		for (MyTreePathObject pathObject : lpathObject)
 		{
@@ -314,6 +314,17 @@ public class PanelTreeFolderObjects extends FlatPanel
 		return pathObject.getObject() == null ? "folder:" + pathObject.getPath() : null;
 	}
 
+	/** An untranslated class name ("art.library....Camera") as its simple name; other texts as they are. */
+	private static String getLabel(String text)
+	{
+		if (text == null || !text.startsWith("art."))
+		{
+			return String.valueOf(text);
+		}
+		int end = text.indexOf('/') < 0 ? text.length() : text.indexOf('/');
+		return text.substring(text.lastIndexOf('.', end) + 1);
+	}
+
 	/** Folders named after an untranslated class name show its simple name; changed leaves blink. */
 	private class Renderer extends DefaultTreeCellRenderer
 	{
@@ -326,12 +337,7 @@ public class PanelTreeFolderObjects extends FlatPanel
 			if (userObject instanceof MyTreePathObject)
 			{
 				MyTreePathObject pathObject = (MyTreePathObject) userObject;
-				String text = String.valueOf(pathObject.getName());
-				if (pathObject.getObject() == null && text.startsWith("art."))
-				{
-					text = text.substring(text.lastIndexOf('.') + 1);
-				}
-				setText(text);
+				setText(pathObject.getObject() == null ? getLabel(pathObject.getName()) : String.valueOf(pathObject.getName()));
 				if (pulseOnChanges && pathObject.hasChanges())
 				{
 					setFont(tree.getFont().deriveFont(Font.BOLD));

@@ -5,6 +5,8 @@ import art.library.model.devices.DeviceCommands;
 
 public class ParkingCommands extends DeviceCommands {
 
+    /** 1 = reset the car park's controller (inferred: the parking commands carry no other order); -1 = none. */
+    public int reset = -1;
 
     public ParkingCommands() {
     }

@@ -1,11 +1,13 @@
 package art.client.GUI.components.devices.management;
 
 import art.client.GUI.components.window.ArticWindow;
+import art.client.GUI.components.window.map.view.maps.MapTileGeneral;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatToggleButton;
 import art.library.utils.resources.Resources;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -44,12 +46,17 @@ public class DeviceManagerWindow extends ArticWindow
 		panel.reload();
 		panel.startDeviceChangesMonitor();
 
-		// Taking the panel out of the window ends its changes monitor.
+		// Taking the panel out of the window ends its changes monitor; its map leaves the model's maps.
 		addWindowListener(new WindowAdapter()
 		{
 			@Override
 			public void windowClosed(WindowEvent e)
 			{
+				for (MapTileGeneral map : findMaps(panel))
+				{
+					Shared.model.modelOsm.getListMapTile().remove(map);
+					map.dispose();
+				}
 				setContent(null);
 			}
 		});
@@ -82,6 +89,23 @@ public class DeviceManagerWindow extends ArticWindow
 	public FlatToggleButton getEditButton()
 	{
 		return buttonEdit;
+	}
+
+	private static List<MapTileGeneral> findMaps(Container container)
+	{
+		List<MapTileGeneral> lmap = new ArrayList<>();
+		for (Component component : container.getComponents())
+		{
+			if (component instanceof MapTileGeneral)
+			{
+				lmap.add((MapTileGeneral) component);
+			}
+			else if (component instanceof Container)
+			{
+				lmap.addAll(findMaps((Container) component));
+			}
+		}
+		return lmap;
 	}
 
 	@Override

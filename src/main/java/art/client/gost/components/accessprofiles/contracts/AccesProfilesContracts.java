@@ -201,7 +201,8 @@ public class AccesProfilesContracts extends FlatPanel implements IGostPanel, ICo
         if (contract == null) {
             return;
         }
-        contract.type = contractType != null ? contractType : value(Gost.getMessage("Type"));
+        String chosenType = value(Gost.getMessage("Type"));
+        contract.type = contractType != null ? contractType : chosenType != null ? chosenType : contract.type;
         contract.person.nifcif = value(Gost.getMessage("NIF/CIF"));
         contract.person.name = value(Gost.getMessage("Name"));
         contract.person.email1 = value(Gost.getMessage("Email 1"));

@@ -64,5 +64,13 @@ public class RecorderStatusSdp implements Serializable {
         public String fmtp;
         public double framerate;
         public int rtpmap_PayloadType;
+        public String rtpmap_EncodingName;
+        public int rtpmap_ClockRate;
+        public int fmtp_Format;
+        public int fmtp_PacketizationMode;
+        public String fmtp_ProfileLevel;
+        public String fmtp_SpropParameterSets;
+        public String fmtp_SpropParameterSets_sps;
+        public String fmtp_SpropParameterSets_pps;
     }
 }

@@ -93,6 +93,7 @@ public class AccessProfilesCalendarsDailyCalendar extends FlatPanel implements I
                 panelYear.repaint();
             }
         });
+        spinnerYear.setEditor(new JSpinner.NumberEditor(spinnerYear, "#"));
         spinnerYear.addChangeListener((evt) -> loadYear());
 
         FlatButton buttonNew = new FlatButton(Gost.getMessage("New"));

@@ -41,15 +41,31 @@ public class WindowRTZHolidays extends ArticWindow {
 		buttonSave = new FlatButton(Shared.getMessage("&Save"));
 		buttonSave.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/disk3.png"));
 		buttonSave.setVisible(false);
-		buttonSave.addActionListener(evt -> panelCalendar.save());
+		buttonSave.addActionListener(evt -> save());
 
 		panelCalendar = new PanelCalendarAreaHolidays(AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area),
 				PanelCalendarAreaHolidays.CALENDAR_MODE.HOLIDAY);
 		return panelCalendar;
 	}
 
+	/**
+	 * The marked days go to the holidays of the transactions server (the year is recreated) and
+	 * to the area's holidays calendar.
+	 */
+	private void save() {
+		panelCalendar.save();
+		AreaRTZConfigurationManager manager = AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area);
+		if (manager.hasChanges()) {
+			manager.saveChanges();
+		}
+	}
+
+	/** Leaving edit mode drops the marks that were not saved. */
 	@Override
 	public void edit(boolean value) {
+		if (!value) {
+			AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area).undoChanges();
+		}
 		buttonSave.setVisible(value);
 		panelCalendar.edit(value);
 	}

@@ -107,7 +107,8 @@ public class WindowRTZSynchro extends ArticWindow {
 	/** Reads the current page off the event thread and shows it. */
 	private void search() {
 		long offset = page * TRACES_LIMIT;
-		CompletableFuture.supplyAsync(() -> controllerTransactions.getSyncTraces(from, to, TRACES_LIMIT, offset))
+		CompletableFuture.supplyAsync(() -> controllerTransactions != null ? controllerTransactions.getSyncTraces(from, to, TRACES_LIMIT, offset)
+				: Optional.<TraceResult>empty())
 				.thenAccept(result -> SwingUtilities.invokeLater(() -> show(result)));
 	}
 

@@ -9,7 +9,7 @@ import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerConfiguration;
 import art.library.model.devices.colors.controller.RTZ32.configuration.RTZ32_Configuration_Group;
 
-import java.awt.BorderLayout;
+import java.awt.GridLayout;
 import java.util.stream.Stream;
 
 /**
@@ -47,9 +47,9 @@ public class RTZ32_PanelConfiguration_Tables extends PanelConfigurationGeneric {
 		tablePrograms.allowEditing(false);
 		tablePrograms.tableData.setData(Stream.of(configuration.rtz32.programs).filter(program -> program != null && !program.isEmpty()).toArray());
 
-		setLayout(new BorderLayout());
-		add(ArticSwingUtils.getVerticalSplitPane(ArticSwingUtils.getPanelWithTitle(tableGroups, Shared.getMessage("Groups")),
-				ArticSwingUtils.getPanelWithTitle(tablePrograms, Shared.getMessage("Distributions"))), BorderLayout.CENTER);
+		setLayout(new GridLayout(2, 1));
+		add(ArticSwingUtils.getPanelWithTitle(tableGroups, Shared.getMessage("Groups")));
+		add(ArticSwingUtils.getPanelWithTitle(tablePrograms, Shared.getMessage("Distributions")));
 	}
 
 	@SuppressWarnings("unused")

@@ -70,7 +70,6 @@ public class RTZ32_PanelSend_Configuration extends ArticPanel {
 		if (mode == SEND_MODE.PREVIEW) {
 			FlatButton buttonSave = new FlatButton(Shared.getMessage("&Save version"));
 			buttonSave.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/disk3.png"));
-			buttonSave.setPreferredSize(new Dimension(buttonSave.getStringWidth(), 32));
 			buttonSave.addActionListener(evt -> saveVersion());
 			FlatPanel panelButtons = new FlatPanel();
 			panelButtons.setLayout(new FlowLayout(FlowLayout.LEFT));

@@ -2,6 +2,7 @@ package art.client.GUI.components.devices.window.vms.general.actions;
 
 import art.client.GUI.components.ArticPanel;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelVmsMessages;
+import art.client.GUI.components.window.vms.messagelibrary.WindowVmsMessages;
 import art.client.controllers.ServerServiceName;
 import art.client.invokes.Invokes;
 import art.client.models.Shared;
@@ -16,7 +17,7 @@ import art.library.model.devices.vms.general.VmsGeneralCommands;
 import art.library.model.devices.vms.general.commands.VmsGeneralCommandsMessage;
 import art.library.utils.resources.Resources;
 
-import java.awt.CardLayout;
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Window;
 
@@ -24,22 +25,17 @@ import javax.swing.SwingUtilities;
 
 /**
  * The actions of a sign: the command composer (messages, configuration, turn off, reset,
- * automation) with a Send button, and the message library that opens in its place to choose the
- * message of a slot.
+ * automation) with a Send button; a message slot opens the message library window to choose its
+ * message.
  */
 public class PanelVmsGeneralActions extends ArticPanel {
-
-	private static final String COMMANDS = "COMMANDS";
-	private static final String MESSAGES = "MESSAGES";
 
 	private VmsGeneral device = null;
 	private final VmsGeneralCommands commands;
 	private final PanelVmsGeneralCommandsMessages panelCommands;
-	private PanelVmsMessages panelMessages = null;
-	private final CardLayout cardLayout = new CardLayout();
+	private WindowVmsMessages windowMessages = null;
 	private final FlatButton buttonSend;
 	private int messageIndex = -1;
-	private boolean showingMessages = false;
 
 	public PanelVmsGeneralActions(VmsGeneral device, VmsGeneralCommands commands) {
 		this.device = device;
@@ -49,9 +45,8 @@ public class PanelVmsGeneralActions extends ArticPanel {
 		buttonSend.setPreferredSize(new Dimension(buttonSend.getStringWidth(), 0));
 		buttonSend.addActionListener(evt -> send());
 		panelCommands = new PanelVmsGeneralCommandsMessages(device, this.commands, new MyPanelVmsMessagesListener());
-		setLayout(cardLayout);
-		add(panelCommands, COMMANDS);
-		cardLayout.show(this, COMMANDS);
+		setLayout(new BorderLayout());
+		add(panelCommands, BorderLayout.CENTER);
 	}
 
 	/** Sends the composed commands when they differ from the defaults (sendActions says so). */
@@ -77,27 +72,18 @@ public class PanelVmsGeneralActions extends ArticPanel {
 		}
 	}
 
+	/** Opens the message library for the slot (one window at a time). */
 	private void showMessages(int index) {
 		messageIndex = index;
-		if (panelMessages == null) {
-			panelMessages = new PanelVmsMessages(device.getDeviceInformation(), 2);
-			panelMessages.setListener(new MyPanelVmsMessagesListener());
-			add(panelMessages, MESSAGES);
+		if (windowMessages != null && windowMessages.isDisplayable()) {
+			windowMessages.toFront();
+			return;
 		}
-		panelCommands.deselection();
-		removeSend();
-		showingMessages = true;
-		cardLayout.show(this, MESSAGES);
-		panelMessages.selection();
-	}
-
-	private void showCommands() {
-		if (panelMessages != null) {
-			panelMessages.deselection();
-		}
-		showingMessages = false;
-		cardLayout.show(this, COMMANDS);
-		selection();
+		windowMessages = new WindowVmsMessages(device.getDeviceInformation(), PanelVmsMessages.NO_LIBRARY_MODE, new MyPanelVmsMessagesListener());
+		windowMessages.setTitle(device.toString() + " - " + Shared.getMessage("Message library"));
+		windowMessages.setSize(1000, 750);
+		windowMessages.setLocationRelativeTo(this);
+		windowMessages.setVisible(true);
 	}
 
 	private void removeSend() {
@@ -138,10 +124,6 @@ public class PanelVmsGeneralActions extends ArticPanel {
 
 	@Override
 	public void selection() {
-		if (showingMessages) {
-			panelMessages.selection();
-			return;
-		}
 		removeSend();
 		Window window = SwingUtilities.getWindowAncestor(this);
 		if (window instanceof FlatWindow) {
@@ -154,9 +136,6 @@ public class PanelVmsGeneralActions extends ArticPanel {
 	public void deselection() {
 		removeSend();
 		panelCommands.deselection();
-		if (panelMessages != null) {
-			panelMessages.deselection();
-		}
 	}
 
 	/** Opens the library for a message slot, and puts the accepted message in that slot. */
@@ -172,12 +151,6 @@ public class PanelVmsGeneralActions extends ArticPanel {
 			if (message != null && messageIndex >= 0 && messageIndex < panelCommands.lpanelMessage.size()) {
 				panelCommands.lpanelMessage.get(messageIndex).setVmsGeneralCommandsMessage(device.getDeviceInformation(), message);
 			}
-			showCommands();
-		}
-
-		@Override
-		public void closeVmsMessages() {
-			showCommands();
 		}
 
 		@Override

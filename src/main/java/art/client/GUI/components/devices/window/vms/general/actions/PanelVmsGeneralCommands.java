@@ -2,7 +2,7 @@ package art.client.GUI.components.devices.window.vms.general.actions;
 
 import art.client.GUI.components.devices.window.PanelDeviceCommands;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelVmsMessages;
-import art.client.GUI.components.window.ArticWindow;
+import art.client.GUI.components.window.vms.messagelibrary.WindowVmsMessages;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.model.devices.vms.general.VmsGeneral;
@@ -25,33 +25,17 @@ public class PanelVmsGeneralCommands extends PanelDeviceCommands {
 		initialise();
 	}
 
-	/** Chooses a slot's message in a message library window. */
+	/** Chooses a slot's message in the message library window. */
 	private class MyPanelVmsMessagesListener extends PanelVmsMessagesListener {
 
-		private ArticWindow window = null;
 		private int index = -1;
 
 		@Override
 		public void openVmsMessages(int index) {
 			this.index = index;
-			if (window != null) {
-				window.toFront();
-				return;
-			}
-			window = new ArticWindow() {
-				@Override
-				public void help() {
-				}
-
-				@Override
-				public void edit(boolean value) {
-				}
-			};
-			PanelVmsMessages panelMessages = new PanelVmsMessages(((VmsGeneral) device).getDeviceInformation(), 2);
-			panelMessages.setListener(this);
+			WindowVmsMessages window = new WindowVmsMessages(((VmsGeneral) device).getDeviceInformation(), PanelVmsMessages.NO_LIBRARY_MODE, this);
 			window.setTitle(device.toString());
-			window.setContent(panelMessages);
-			window.setSize(900, 700);
+			window.setSize(1000, 750);
 			window.setLocationRelativeTo(PanelVmsGeneralCommands.this);
 			window.setVisible(true);
 		}
@@ -60,15 +44,6 @@ public class PanelVmsGeneralCommands extends PanelDeviceCommands {
 		public void acceptVmsMessages(VmsGeneralCommandsMessage message) {
 			if (message != null && index >= 0 && index < panelCommands.lpanelMessage.size()) {
 				panelCommands.lpanelMessage.get(index).setVmsGeneralCommandsMessage(((VmsGeneral) device).getDeviceInformation(), message);
-			}
-			closeVmsMessages();
-		}
-
-		@Override
-		public void closeVmsMessages() {
-			if (window != null) {
-				window.dispose();
-				window = null;
 			}
 		}
 	}

@@ -109,7 +109,11 @@ public class Diagram_Coordination extends JPanel implements Scrollable {
 		int h = Math.max(1, getHeight() - TOP - BOTTOM);
 		g2.translate(LEFT, TOP);
 		paintAxes(g2, w, h);
-		bars.paint(g2, w, h);
+		// The bars start a cycle before time zero and end after the time span: only the span shows
+		Graphics2D g2Bars = (Graphics2D) g2.create();
+		g2Bars.clipRect(-LEFT, 0, w + LEFT + RIGHT, h + 1);
+		bars.paint(g2Bars, w, h);
+		g2Bars.dispose();
 		bars.paintInformation(g2, w, h);
 		g2.dispose();
 	}

@@ -2,10 +2,10 @@ package art.client.GUI.components.devices.window.colors.rtz.status.tabs;
 
 import art.client.GUI.components.ArticFlatPanel;
 import art.client.GUI.components.devices.window.colors.rtz.realtime.RTZ32_PanelRealtime;
-import art.client.utils.ArticSwingUtils;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 /**
  * Maps and plan of an RTZ32 controller together: the group lights above its realtime
@@ -20,7 +20,9 @@ public class RTZ32_PanelStatusSubcontrollers extends ArticFlatPanel {
 		panelMaps = new RTZ32_PanelMaps(controller);
 		panelRealtime = new RTZ32_PanelRealtime(controller);
 		setLayout(new BorderLayout());
-		add(ArticSwingUtils.getVerticalSplitPane(panelMaps, panelRealtime), BorderLayout.CENTER);
+		panelMaps.setPreferredSize(new Dimension(0, 180));
+		add(panelMaps, BorderLayout.NORTH);
+		add(panelRealtime, BorderLayout.CENTER);
 	}
 
 	@Override
