@@ -20,6 +20,11 @@ import art.client.GUI.components.window.cctv.WindowSequences;
 import art.client.GUI.components.window.configuration.WindowTranslations;
 import art.client.GUI.components.window.debugger.WindowDebugger;
 import art.client.GUI.components.window.gis.WindowGisManager;
+import art.client.GUI.components.window.etd.historical.WindowEtdsHistorical;
+import art.client.GUI.components.window.meteo.historical.WindowMeteosHistorical;
+import art.client.GUI.components.window.vms.messagelibrary.WindowVmsMessages;
+import art.client.GUI.components.window.vms.overview.WindowVmsOverview;
+import art.client.GUI.components.window.vms.pictogramlibrary.WindowVmsPictogramLibrary;
 import art.client.GUI.components.window.login.WindowLogin;
 import art.client.GUI.components.window.permissions.WindowPermissions;
 import art.client.GUI.components.window.sessions.WindowSessions;
@@ -32,6 +37,7 @@ import art.client.GUI.components.window.windowScenariosManager.QuickWorkspacePop
 import art.client.GUI.components.window.windowScenariosManager.WindowWorkSpace;
 import art.client.GUI.components.window.map.MapWindow;
 import art.client.GUI.components.window.map.WindowEditCoordinates;
+import art.client.GUI.components.window.map.WindowMacrosMap;
 import art.client.GUI.components.window.reports.WindowReports;
 import art.client.SPI.WindowSPI;
 import art.client.controllers.ControllerTransactions;
@@ -220,20 +226,17 @@ public class GuiManager {
 	// Historical data
 
 	public static void newEtdsHistoricalWindow() {
-		// TODO [M7] the traffic data (ETD) historical window
-		notAvailable();
+		open(WindowEtdsHistorical.class, WindowEtdsHistorical::new, 1280, 800);
 	}
 
 	public static void newMeteosHistoricalWindow() {
-		// TODO [M7] the meteo data historical window
-		notAvailable();
+		open(WindowMeteosHistorical.class, WindowMeteosHistorical::new, WIDTH, HEIGHT);
 	}
 
 	// Maps
 
 	public static void newMapEditWindow() {
-		// TODO [C11] the macros map window (it opens CommandWindow for each device)
-		notAvailable();
+		runOnEventThread(() -> show(new WindowMacrosMap(), WIDTH, HEIGHT));
 	}
 
 	public static void newMapSchemaWindow() {
@@ -268,23 +271,19 @@ public class GuiManager {
 	// Devices overview, VMS, CCTV
 
 	public static void newVmsOverviewWindow() {
-		// TODO [Z] the VMS overview window (PanelVmsOverviewCell)
-		notAvailable();
+		open(WindowVmsOverview.class, WindowVmsOverview::new, 1000, 750);
 	}
 
 	public static void newVmsMessageLibraryWindow() {
-		// TODO [J5] the VMS message library window (PanelVmsMessages in library mode)
-		notAvailable();
+		open(WindowVmsMessages.class, WindowVmsMessages::new, 1000, 750);
 	}
 
 	public static void newVmsPictogramLibraryWindow() {
-		// TODO [Z] the VMS pictogram library window (WindowVmsPictogramLibrary)
-		notAvailable();
+		newVmsPictogramLibraryWindow(null);
 	}
 
 	public static void newVmsPictogramLibraryWindow(VmsGeneralInformation information) {
-		// TODO [Z] the VMS pictogram library window (WindowVmsPictogramLibrary) for this sign
-		notAvailable();
+		open(WindowVmsPictogramLibrary.class, () -> new WindowVmsPictogramLibrary(information), 800, 600);
 	}
 
 	public static void newSequencesManagementWindow() {

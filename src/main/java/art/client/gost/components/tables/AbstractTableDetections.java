@@ -20,6 +20,7 @@ import art.library.model.devices.Device;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -289,7 +290,6 @@ public abstract class AbstractTableDetections<S, D> extends FlatTableVerticalFil
             setLayout(new BorderLayout());
             add(tableInput, BorderLayout.CENTER);
             add(panelButtons, BorderLayout.SOUTH);
-            tableInput.setPreferredSize(new java.awt.Dimension(0, 4 * 24 + 4));
         }
 
         void setController(AbstractPaginationController controller) {
@@ -315,6 +315,7 @@ public abstract class AbstractTableDetections<S, D> extends FlatTableVerticalFil
             calendarsVisible = visible;
             tableInput.getComponentName(Gost.getMessage("From")).getParent().setVisible(visible);
             tableInput.getComponentName(Gost.getMessage("To")).getParent().setVisible(visible);
+            tableInput.setPreferredSize(new Dimension(0, (visible ? 4 : 2) * 24 + 4));
             if (controller != null) {
                 controller.setFromCalendar(visible ? datePickerFrom : null);
                 controller.setToCalendar(visible ? datePickerTo : null);

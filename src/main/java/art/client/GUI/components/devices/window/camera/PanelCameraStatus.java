@@ -1,6 +1,7 @@
 package art.client.GUI.components.devices.window.camera;
 
 import art.client.GUI.components.ArticPanel;
+import art.client.GUI.components.devices.window.PanelDeviceStatusGeneral;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatTableInput;
 import art.library.model.devices.Device;
@@ -16,8 +17,6 @@ import java.util.List;
  * each transcoder. Redrawn when the device reports a newer status.
  */
 public class PanelCameraStatus extends ArticPanel {
-
-	static final String[] STATUS = {"Unknown", "Correct", "Warning", "Alarm", "Maintenance", "Disabled", "Simulation", "Offline", "Out of service"};
 
 	private Camera device = null;
 	private FlatTableInput table = null;
@@ -37,14 +36,10 @@ public class PanelCameraStatus extends ArticPanel {
 		reload();
 	}
 
-	static String getStatusText(int status) {
-		return Shared.getMessage(status >= 0 && status < STATUS.length ? STATUS[status] : STATUS[0]);
-	}
-
 	@Override
 	public void reload() {
 		lastTimestampStatusUpdate = device.getLastTimestampStatusUpdate();
-		table.setValue(Shared.getMessage("Status"), getStatusText(device.getStatus()));
+		table.setValue(Shared.getMessage("Status"), PanelDeviceStatusGeneral.getStatusText(device.getStatus()));
 		table.setValue(Shared.getMessage("Last update"), lastTimestampStatusUpdate > 0 ? Device.getDate(lastTimestampStatusUpdate) : "");
 		for (String row : transcoderRows) {
 			table.removeComponent(row);

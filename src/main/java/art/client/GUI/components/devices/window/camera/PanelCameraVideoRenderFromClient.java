@@ -81,7 +81,7 @@ public class PanelCameraVideoRenderFromClient extends FlatPanel {
 			}
 		} catch (Throwable ex) {
 			mediaPlayerComponent = null;
-			Logger.getLogger(PanelCameraVideoRenderFromClient.class.getName()).log(Level.WARNING, "libVLC not available", ex);
+			Logger.getLogger(PanelCameraVideoRenderFromClient.class.getName()).log(Level.WARNING, "libVLC not available: {0}", ex.toString());
 			labelMessage = new FlatLabel(Shared.getMessage("Video not available: libVLC cannot be loaded"));
 			labelMessage.setHorizontalAlignment(SwingConstants.CENTER);
 			add(labelMessage, BorderLayout.CENTER);

@@ -32,7 +32,7 @@ public class PanelRecordingsPlayer extends ArticFlatPanel {
             setCenterComponent(mediaPlayerComponent);
         } catch (Throwable ex) {
             mediaPlayerComponent = null;
-            Logger.getLogger(PanelRecordingsPlayer.class.getName()).log(Level.WARNING, "libVLC not available", ex);
+            Logger.getLogger(PanelRecordingsPlayer.class.getName()).log(Level.WARNING, "libVLC not available: {0}", ex.toString());
             labelMessage.setText(Shared.getMessage("Video not available: libVLC cannot be loaded"));
             setCenterComponent(labelMessage);
         }

@@ -37,7 +37,7 @@ public class DiagramALUVISAPhases extends FlatPanel {
 	private boolean colorEditable = false;
 	private int selectedColor = 0;
 
-	private static final int HEADER_WIDTH = 80;
+	private static final int HEADER_WIDTH = 110;
 	private static final int FIELD_HEIGHT = 20;
 
 	public DiagramALUVISAPhases(M_ControllerConfiguration m_controllerConfiguration, M_SubcontrollerConfiguration m_subcontrollerConfiguration, List<ALUVISA_Phase> lphase) {

@@ -96,6 +96,7 @@ public class RTZ32_PanelStatus extends PanelDeviceStatus implements IWorkspaceCo
 		}
 
 		FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this);
+		if (buttonRealtime != null) { window.removeComponentMenu(buttonRealtime); window.addButtonMenu(buttonRealtime); }
 		window.revalidate();
 	}
 
@@ -120,6 +121,7 @@ public class RTZ32_PanelStatus extends PanelDeviceStatus implements IWorkspaceCo
 		}
 
 		FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this);
+		if (buttonRealtime != null) window.removeComponentMenu(buttonRealtime);
 		window.revalidate();
 	}
 

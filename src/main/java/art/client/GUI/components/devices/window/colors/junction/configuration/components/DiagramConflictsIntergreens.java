@@ -79,15 +79,15 @@ public class DiagramConflictsIntergreens extends FlatPanel {
 		Graphics2D g2 = (Graphics2D) g;
 		int n = lgroup.size();
 		if (n == 0) return;
-		double size = Math.min(36, Math.min((getWidth() - 40) / (double) (n + 1), (getHeight() - 40) / (double) (n + 1)));
-		double x0 = 20 + size;
+		double size = Math.min(36, Math.min((getWidth() - 140) / (double) (n + 1), (getHeight() - 40) / (double) (n + 1)));
+		double x0 = 120;
 		double y0 = 20 + size;
 		g2.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
 		for (int i = 0; i < n; i++) {
 			String name = Shared.getMessage("mnemonic-Group") + lgroup.get(i);
 			g2.setColor(getForeground());
 			g2.drawString(name, (int) (20), (int) (y0 + size * i + size / 2 + 4));
-			g2.drawString(name, (int) (x0 + size * i + 2), (int) (20 + size / 2 + 4));
+			g2.drawString("" + lgroup.get(i), (int) (x0 + size * i + size / 2 - 4), (int) (20 + size / 2 + 4));
 			for (int j = 0; j < n; j++) {
 				Rectangle2D.Double cell = new Rectangle2D.Double(x0 + size * j, y0 + size * i, size, size);
 				g2.setColor(i == j ? Color.darkGray : (conflicts[i][j] ? new Color(200, 60, 60) : new Color(240, 240, 240)));
