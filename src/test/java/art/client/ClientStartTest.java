@@ -8,6 +8,12 @@ import art.client.controllers.ControllerServer;
 import art.client.models.ModelSession;
 import art.client.models.Shared;
 
+import art.library.model.devices.cctv.camera.Camera;
+import art.library.model.devices.colors.area.Area;
+import art.library.model.devices.colors.areartz.RTZ32_Area;
+import art.library.model.devices.colors.controller.M.M_Controller;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -28,8 +34,10 @@ class ClientStartTest {
         assertEquals("admin", Shared.model.currentSession.getUsernamePrincipal());
         assertTrue(ModelSession.getSessionUser().isPresent());
         assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof MapWindow && f.isVisible()), 10000));
-        assertFalse(Shared.model.modelDevices.getDevices("art.library.model.devices.cctv.camera.Camera").isEmpty());
-        assertFalse(Shared.model.modelDevices.getDevices("art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller").isEmpty());
+        for (Class<?> type : new Class<?>[]{Camera.class, RTZ32_Controller.class, M_Controller.class, Area.class, RTZ32_Area.class}) {
+            assertTrue(Shared.model.modelDevices.getDevices(type.getName()).stream().allMatch(type::isInstance));
+            assertFalse(Shared.model.modelDevices.getDevices(type.getName()).isEmpty(), type.getName());
+        }
     }
 
     @Test

@@ -64,6 +64,16 @@ public class FlatGUI {
         return new ImageIcon(image != null ? image : new BufferedImage(24, 24, BufferedImage.TYPE_INT_ARGB));
     }
 
+    /** A label's "&" before a letter or digit marks its mnemonic: that character becomes the mnemonic and the "&" is not shown (HTML left alone). */
+    public static String mnemonic(javax.swing.AbstractButton button, String text) {
+        int index = text == null || text.regionMatches(true, 0, "<html>", 0, 6) ? -1 : text.indexOf('&');
+        if (index < 0 || index == text.length() - 1 || !Character.isLetterOrDigit(text.charAt(index + 1))) {
+            return text;
+        }
+        button.setMnemonic(Character.toUpperCase(text.charAt(index + 1)));
+        return text.substring(0, index) + text.substring(index + 1);
+    }
+
     /** Reads a field (public or not, inherited too), else a getter. */
     public static Object getValue(Object object, String name) throws Exception {
         Field field = field(object.getClass(), name);

@@ -6,6 +6,7 @@ import art.library.interop.InteropResponse;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceCommands;
+import art.library.model.devices.cctv.camera.CameraCommands;
 import art.library.model.devices.DeviceInformation;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.application.Application;
@@ -63,6 +64,13 @@ public class DeviceService {
 			case "sendCommands":
 				return sendCommands(parameters, parameters.getBodyContentValue(DeviceCommands.class));
 			default:
+				InteropResponse answer = operation == null ? null : new Operations(this).handle(route, operation, parameters);
+				answer = answer != null || operation == null ? answer : new Gost(this).handle(operation, parameters);
+				answer = answer != null || operation == null ? answer : new Traffic(this).handle(operation, parameters);
+				answer = answer != null || operation == null ? answer : new Reports(this).handle(operation, parameters);
+				if (answer != null) {
+					return answer;
+				}
 				throw new StandInServer.Refused("The stand-in server does not answer operation '" + operation + "' (" + route + ") on service '" + service + "'");
 			}
 		}
@@ -190,6 +198,9 @@ public class DeviceService {
 		}
 		if (device == null) {
 			return values(new Object[] { 2, "Unknown device: " + commands.deviceIdentifier });
+		}
+		if (commands instanceof CameraCommands) {
+			new Operations(this).cameraCommands((CameraCommands) commands);
 		}
 		if (device.status != null) {
 			ObjectNode status = Serialization.mapper.valueToTree(device.status);

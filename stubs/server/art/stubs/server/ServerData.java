@@ -49,6 +49,20 @@ public class ServerData {
 	final List<Trace> traces = new ArrayList<>();
 	/** Saved objects by kind (a class name, or "messages", "pictograms", "macros", ...). */
 	final Map<String, List<Object>> objects = new HashMap<>();
+	/** Alarms that went off, and alarm actions: disabled until (ms) and validated, by "device:alarm". */
+	final List<art.library.model.devices.DeviceAlarmHistorical> alarmHistory = new ArrayList<>();
+	final Map<String, Long> alarmDisabledUntil = new HashMap<>();
+	final Map<String, Long> alarmValidated = new HashMap<>();
+	/** Plain storage of the device-side operations, by a key the operation builds ("kind:device:name"). */
+	final Map<String, Object> store = new LinkedHashMap<>();
+	/** Generated and recorded events (traces by type, trolley events). */
+	final Events events = new Events();
+	/** The road graph of the gis service and the tiles. */
+	final RoadGraph roads;
+	/** Files served over HTTP (recorder exports, reports) by path. */
+	final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The base URL of the HTTP server (http://127.0.0.1:port), set at start. */
+	String httpBase = "";
 	/** Documents by folder (device identifier) and name. */
 	final Map<String, Map<String, byte[]>> documents = new HashMap<>();
 
@@ -82,6 +96,8 @@ public class ServerData {
 		}, new ArrayList<>())) {
 			profiles.put(profile.name, profile);
 		}
+		roads = new RoadGraph(load("roads.json", new TypeReference<com.fasterxml.jackson.databind.JsonNode>() {
+		}, null));
 		language = load("messages.json", new TypeReference<ConfigurationLanguage>() {
 		}, new ConfigurationLanguage());
 	}
@@ -131,6 +147,7 @@ public class ServerData {
 			symbol.lastTimestampUpdate = now;
 		}
 		applications.keySet().retainAll(ports.keySet());
+		events.generate(Events.controllers(this), now);
 	}
 
 	/** A part the data leaves out (status, configuration, alarms, realtime) is the family's own empty one, from its (String) constructor. */
@@ -190,6 +207,11 @@ public class ServerData {
 		trace.username = username;
 		trace.sourceComputer = computer;
 		traces.add(trace);
+	}
+
+	synchronized boolean isAlarmDisabled(String alarm, long now) {
+		Long until = alarmDisabledUntil.get(alarm);
+		return until != null && until > now;
 	}
 
 	synchronized List<Object> objects(String kind) {

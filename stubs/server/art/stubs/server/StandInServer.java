@@ -45,6 +45,9 @@ public class StandInServer {
 	private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
 	private volatile boolean stopped = false;
 	private JsonNode configuration;
+	private ServerSocket tiles;
+	private HttpResources http;
+	private Activity activity;
 
 	private StandInServer(ServerData data) {
 		this.data = data;
@@ -85,12 +88,27 @@ public class StandInServer {
 				server.serverSockets.add(serverSocket);
 				server.ports.put(service, serverSocket.getLocalPort());
 				// the first server of the configuration is the transactions server
-				handlers.add(handlers.isEmpty() ? new TransactionsService(service, server.data) : new DeviceService(service, server.data));
+				handlers.add(handlers.isEmpty() ? new TransactionsService(service, server.data) : service.equals("gis") ? new GisService(service, server.data) : new DeviceService(service, server.data));
 			}
+			// services of the data that the configuration does not name: on free ports, found by the client through getApplicationsInformation
+			for (String service : new ArrayList<>(server.data.devices.keySet())) {
+				if (!server.ports.containsKey(service)) {
+					ServerSocket serverSocket = new ServerSocket();
+					serverSocket.bind(new InetSocketAddress(InetAddress.getByName(ADDRESS), 0));
+					server.serverSockets.add(serverSocket);
+					server.ports.put(service, serverSocket.getLocalPort());
+					servers.add(new String[] { "server-" + service, service, String.valueOf(serverSocket.getLocalPort()), service + " server" });
+					handlers.add(new DeviceService(service, server.data));
+				}
+			}
+			server.tiles = server.startTiles(root.path("Tile servers").path(0).path("Port"), portOffset);
+			JsonNode approach = root.path("GIS").path("Approach Map").path("Port");
+			server.http = new HttpResources(portOffset < 0 || !approach.canConvertToInt() ? 0 : approach.asInt() + portOffset, server.data);
 			server.data.initialise(servers, server.ports);
 			for (int i = 0; i < handlers.size(); i++) {
 				server.accept(server.serverSockets.get(i), handlers.get(i));
 			}
+			server.activity = new Activity(server.data);
 		} catch (IOException | RuntimeException e) {
 			server.stop();
 			throw e;
@@ -108,7 +126,32 @@ public class StandInServer {
 				((ObjectNode) entry).put("Port external", port);
 			}
 		}
+		for (JsonNode entry : copy.path("Tile servers")) {
+			((ObjectNode) entry).put("Port", tiles.getLocalPort());
+			((ObjectNode) entry).put("Port external", tiles.getLocalPort());
+		}
+		JsonNode approach = copy.path("GIS").path("Approach Map");
+		if (approach instanceof ObjectNode) {
+			((ObjectNode) approach).put("Port", http.server.getAddress().getPort());
+			((ObjectNode) approach).put("Port external", http.server.getAddress().getPort());
+		}
 		return copy.toPrettyString();
+	}
+
+	/** The map tile server on the port of the first "Tile servers" entry (plus the offset), or a free one. */
+	private ServerSocket startTiles(JsonNode port, int portOffset) throws IOException {
+		ServerSocket serverSocket = new ServerSocket();
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName(ADDRESS), portOffset < 0 || !port.canConvertToInt() ? 0 : port.asInt() + portOffset));
+		new TileServer(serverSocket, data);
+		return serverSocket;
+	}
+
+	public int getTilePort() {
+		return tiles.getLocalPort();
+	}
+
+	public int getHttpPort() {
+		return http.server.getAddress().getPort();
 	}
 
 	/** The bound port of a service (by its server service name), or -1. */
@@ -126,6 +169,15 @@ public class StandInServer {
 		stopped = true;
 		for (ServerSocket serverSocket : serverSockets) {
 			close(serverSocket);
+		}
+		if (tiles != null) {
+			close(tiles);
+		}
+		if (http != null) {
+			http.server.stop(0);
+		}
+		if (activity != null) {
+			activity.interrupt();
 		}
 		for (Socket socket : connections) {
 			close(socket);
@@ -173,6 +225,9 @@ public class StandInServer {
 				try {
 					response = handler.handle(request.route, parameters(request.parameters));
 				} catch (Refused e) {
+					if (e.getMessage().startsWith("The stand-in server does not answer")) {
+						System.err.println(e.getMessage());
+					}
 					Serialization.writeError(dos, e.getMessage());
 					continue;
 				} catch (Exception e) {
@@ -248,7 +303,7 @@ public class StandInServer {
 			}
 		}
 		StandInServer server = start(offset, dataFolder, configuration);
-		System.out.println("Stand-in server listening on " + ADDRESS + ": " + server.getPorts());
+		System.out.println("Stand-in server listening on " + ADDRESS + ": " + server.getPorts() + ", tiles " + server.getTilePort() + ", http " + server.getHttpPort());
 		Thread.currentThread().join();
 	}
 

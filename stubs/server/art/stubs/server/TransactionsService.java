@@ -5,6 +5,7 @@ import art.library.interop.InteropParameters;
 import art.library.interop.InteropResponse;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
+import art.library.model.devices.DeviceAlarmHistorical;
 import art.library.model.devices.DeviceAlarms;
 import art.library.model.devices.application.Application;
 import art.library.model.devices.user.User;
@@ -89,12 +90,15 @@ public class TransactionsService extends DeviceService {
 			case "getAlarmsInformation":
 				return values(getAlarmsInformation());
 			case "getAlarmsHistorical":
-				return values(data.objects("alarmsHistorical"));
+				return values(getAlarmsHistorical(number(parameters, "from", 0), number(parameters, "to", Long.MAX_VALUE)));
 			case "addAlarmAction":
 				return value(addAlarmAction(parameters, parameters.getBodyContentValue(DeviceAlarmCommands.class)));
 			case "getTraces":
+				return value(data.events.query(parameters, text(parameters, "type") == null ? data.traces : data.events.traces.getOrDefault((int) number(parameters, "type", 0), new ArrayList<>())));
 			case "getEventsController":
-				return value(getTraces(parameters, operation));
+				return value(data.events.query(parameters, data.events.traces.getOrDefault(6, new ArrayList<>())));
+			case "getEventsTrolley":
+				return value(data.events.trolleyEvents(parameters));
 			// VMS messages and pictograms, macros
 			case "getVmsGeneralCommandsMessages":
 				return values(find("messages", text(parameters, "folder"), false, text(parameters, "type"), text(parameters, "name")));
@@ -176,8 +180,6 @@ public class TransactionsService extends DeviceService {
 				return value(data.objects("environmentVariables").isEmpty() ? new EnvironmentVariables() : data.objects("environmentVariables").get(0));
 			case "listJavaLibraries":
 				return value(new JavaLibraries());
-			case "getScheduledTasks":
-			case "getScheduledProceduresManual":
 			case "listFiles":
 				return values(new Object[0]);
 			default:
@@ -448,38 +450,65 @@ public class TransactionsService extends DeviceService {
 		return result;
 	}
 
-	private boolean addAlarmAction(InteropParameters parameters, DeviceAlarmCommands commands) {
-		if (commands != null) {
-			data.trace("addAlarmAction " + commands.type, commands.alarm, service, text(parameters, "username"), text(parameters, "computer"));
+	/**
+	 * Applies the action to the alarm "device:alarm_field": 0 validates it, 2 disables it for
+	 * cancellationTime minutes (it goes off and stays off until then), 3 enables it again.
+	 */
+	private boolean addAlarmAction(InteropParameters parameters, DeviceAlarmCommands commands) throws StandInServer.Refused {
+		if (commands == null || commands.alarm == null || !commands.alarm.contains(":")) {
+			throw new StandInServer.Refused("An alarm action needs the alarm \"device:alarm\"");
 		}
+		String identifier = commands.alarm.substring(0, commands.alarm.lastIndexOf(':'));
+		String name = commands.alarm.substring(commands.alarm.lastIndexOf(':') + 1);
+		Device device = data.findDevice(identifier);
+		if (device == null) {
+			throw new StandInServer.Refused("Unknown device: " + identifier);
+		}
+		long now = data.now();
+		switch (commands.type) {
+		case 0:
+			data.alarmValidated.put(commands.alarm, now);
+			break;
+		case 2:
+			data.alarmDisabledUntil.put(commands.alarm, now + Math.max(1, commands.cancellationTime) * 60000L);
+			for (java.lang.reflect.Field field : Activity.alarmFields(device)) {
+				if (field.getName().equals(name)) {
+					Activity.setAlarm(data, device, field, false, now);
+				}
+			}
+			break;
+		case 3:
+			data.alarmDisabledUntil.remove(commands.alarm);
+			break;
+		default:
+			throw new StandInServer.Refused("Unknown alarm action type " + commands.type);
+		}
+		data.trace("addAlarmAction " + commands.type, commands.alarm, service, text(parameters, "username"), text(parameters, "computer"));
 		return true;
 	}
 
-	/**
-	 * The traces the server recorded (its own "set" operations) between from and to, newest first
-	 * with order=-1, one page of limit from offset. The typed queries (5 sync, 6 events, 7
-	 * contracts) and controller events have no source here and come back empty.
-	 */
-	private TraceResult getTraces(InteropParameters parameters, String operation) {
-		TraceResult result = new TraceResult();
-		if (operation.equals("getEventsController") || text(parameters, "type") != null) {
-			return result;
-		}
-		long from = number(parameters, "from", Long.MIN_VALUE);
-		long to = number(parameters, "to", Long.MAX_VALUE);
-		List<Trace> matching = new ArrayList<>();
-		for (Trace trace : data.traces) {
-			if (trace.timestamp >= from && trace.timestamp <= to) {
-				matching.add(trace);
+	/** The alarms that were on at some time between from and to: those that went off, and those still on. */
+	private List<DeviceAlarmHistorical> getAlarmsHistorical(long from, long to) {
+		List<DeviceAlarmHistorical> result = new ArrayList<>();
+		for (DeviceAlarmHistorical historical : data.alarmHistory) {
+			if (historical.timestampActivation <= to && historical.timestampDeactivation >= from) {
+				result.add(historical);
 			}
 		}
-		if (number(parameters, "order", 1) < 0) {
-			matching.sort(Comparator.comparingLong((Trace trace) -> trace.timestamp).reversed());
+		for (Map<String, Device> ldevice : data.devices.values()) {
+			for (Device device : ldevice.values()) {
+				for (java.lang.reflect.Field field : Activity.alarmFields(device)) {
+					long activation = Activity.alarmValue(device, field);
+					if (activation != 0 && activation <= to) {
+						DeviceAlarmHistorical historical = new DeviceAlarmHistorical();
+						historical.deviceIdentifier = device.getIdentifier();
+						historical.alarmName = field.getName();
+						historical.timestampActivation = activation;
+						result.add(historical);
+					}
+				}
+			}
 		}
-		int offset = (int) Math.min(matching.size(), Math.max(0, number(parameters, "offset", 0)));
-		int limit = (int) Math.min(matching.size() - offset, Math.max(0, number(parameters, "limit", matching.size())));
-		result.total = matching.size();
-		result.traces = new ArrayList<>(matching.subList(offset, offset + limit));
 		return result;
 	}
 

@@ -22,17 +22,20 @@ public class ModelCommands {
      */
     public void addDropdownCommands(FlatPopupMenu popup, List<Object> lobject, Window window) {
         List<Device> ldevice = new ArrayList<>();
+        // Every caller also hands the plain devices to DropDownManager itself: only the tree's wrappers need this
+        boolean wrapped = false;
         for (Object object : lobject) {
             if (object instanceof Device) {
                 Device device = (Device) object;
                 if (!device.getClass().getName().equals(device.getClassName())) {
-                    Object wrapped = ArticSwingUtils.Reflection.getValueOpt("d", device).orElse(device);
-                    device = wrapped instanceof Device ? (Device) wrapped : device;
+                    Object inner = ArticSwingUtils.Reflection.getValueOpt("d", device).orElse(device);
+                    wrapped |= inner instanceof Device && inner != device;
+                    device = inner instanceof Device ? (Device) inner : device;
                 }
                 ldevice.add(device);
             }
         }
-        if (!ldevice.isEmpty()) {
+        if (!ldevice.isEmpty() && wrapped) {
             DropDownManager.addDropDownCommands(ldevice, popup, window);
         }
     }

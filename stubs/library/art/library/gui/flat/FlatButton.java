@@ -20,6 +20,11 @@ import javax.swing.plaf.UIResource;
 
 public class FlatButton extends JButton {
 
+    @Override
+    public void setText(String text) {
+        super.setText(FlatGUI.mnemonic(this, text));
+    }
+
     /** The look of a flat button (also used by FlatToggleButton); read whenever the button paints. */
     public static class Look {
         public Color colorBackground = FlatGUI.lookDesign.getColor("button.color.background");

@@ -9,6 +9,11 @@ import javax.swing.JMenu;
 
 public class FlatMenu extends JMenu {
 
+    @Override
+    public void setText(String text) {
+        super.setText(FlatGUI.mnemonic(this, text));
+    }
+
     public FlatMenu() {
         this("");
     }

@@ -12,6 +12,11 @@ import javax.swing.JMenuItem;
 
 public class FlatMenuItem extends JMenuItem {
 
+    @Override
+    public void setText(String text) {
+        super.setText(FlatGUI.mnemonic(this, text));
+    }
+
     /** The item's look; read whenever the item paints. */
     public static class Look {
         public Color colorBackground = FlatGUI.lookDesign.getColor("menu.color.background");

@@ -6,6 +6,8 @@ import art.library.gui.FlatGUI;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.BorderFactory;
@@ -74,20 +76,33 @@ public class FlatPanel extends JPanel {
     public void deselection() {
     }
 
-    /** The content built by buildContentAsync; subclasses that build that way override it. */
-    public Component getPanelContent() {
-        return null;
+    /** The content of a panel that builds asynchronously: its public no-argument getPanelContent() returning a Component. */
+    private Component buildPanelContent() throws ReflectiveOperationException {
+        Method method = getClass().getMethod("getPanelContent");
+        if (!Component.class.isAssignableFrom(method.getReturnType())) {
+            return null;
+        }
+        method.setAccessible(true);
+        try {
+            return (Component) method.invoke(this);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw e;
+        }
     }
 
     /**
-     * Builds getPanelContent() on the event thread after the current constructor chain has ended and puts it in
-     * the centre of this panel; the future completes (on the event thread) once the content is in place.
+     * Builds getPanelContent() (the panel's asynchronous-build interface) on the event thread after the current
+     * constructor chain has ended and puts it in the centre of this panel; the future completes (on the event
+     * thread) once the content is in place.
      */
     public CompletableFuture<Void> buildContentAsync() {
         CompletableFuture<Void> future = new CompletableFuture<>();
         SwingUtilities.invokeLater(() -> {
             try {
-                Component content = getPanelContent();
+                Component content = buildPanelContent();
                 if (content != null) {
                     removeAll();
                     setLayout(new BorderLayout());

@@ -13,6 +13,11 @@ import javax.swing.plaf.UIResource;
 
 public class FlatToggleButton extends JToggleButton {
 
+    @Override
+    public void setText(String text) {
+        super.setText(FlatGUI.mnemonic(this, text));
+    }
+
     private FlatButton.Look look;
 
     public FlatToggleButton() {

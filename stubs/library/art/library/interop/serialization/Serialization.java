@@ -230,7 +230,7 @@ public class Serialization {
 	private static final AtomicLong CLONES = new AtomicLong();
 
 	/** Equal when both serialize to the same JSON tree (fields, order of maps ignored). */
-	public static boolean equals(Object a, Object b) {
+	public static boolean equals(Object a, Object b) throws SerializationException {
 		if (a == b) {
 			return true;
 		}
@@ -240,7 +240,7 @@ public class Serialization {
 		try {
 			return mapper.valueToTree(a).equals(mapper.valueToTree(b));
 		} catch (IllegalArgumentException e) {
-			return false;
+			throw new SerializationException("Equals error", e);
 		}
 	}
 

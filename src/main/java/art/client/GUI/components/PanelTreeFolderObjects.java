@@ -65,7 +65,11 @@ public class PanelTreeFolderObjects extends FlatPanel
 		/** True when the object no longer equals (as JSON) the copy taken at the last equalize. */
 		public boolean hasChanges()
 		{
-			return object != null && !Serialization.equals(original, object);
+			try {
+				return object != null && !Serialization.equals(original, object);
+			} catch (Exception e) {
+				return true;
+			}
 		}
 
 		/** Takes the current state of the object as the unchanged one. */

@@ -68,7 +68,11 @@ public class WindowAlarmsManagement extends ArticWindow {
 		FlatPanel panelAlarms = new FlatPanel();
 		panelAlarms.setLayout(new BorderLayout());
 		panelAlarms.add(panelFilter, BorderLayout.NORTH);
-		panelAlarms.add(alarmsTable, BorderLayout.CENTER);
+		// In a tabbed pane of its own, the table titles its tab "name (n)"
+		FlatTabbedPane tabbedAlarms = new FlatTabbedPane();
+		tabbedAlarms.allowTitleChange(false);
+		tabbedAlarms.addTab(filter.name, alarmsTable);
+		panelAlarms.add(tabbedAlarms, BorderLayout.CENTER);
 
 		tableHistory.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Device"), "deviceIdentifier", 0.3f, false, true, 2));
 		tableHistory.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Alarm"), "alarmName", 0.3f, false, true, 2));

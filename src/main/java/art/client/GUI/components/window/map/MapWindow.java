@@ -10,11 +10,13 @@ import art.client.GUI.components.window.GuiManager;
 import art.client.GUI.components.window.map.view.maps.Map;
 import art.client.GUI.components.window.map.view.maps.MapTileGeneral;
 import art.client.models.Shared;
+import art.client.utils.interfaces.workspaces.IWorkspaceComponent;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatLabel;
 import art.library.gui.flat.FlatSplitPane;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.model.devices.Device;
+import art.library.model.transactions.client.WorkspaceState;
 import art.library.osm.OSM;
 import art.library.utils.resources.Resources;
 
@@ -32,7 +34,7 @@ import javax.swing.WindowConstants;
  * The main window: the main menu behind the Menu button and a status line with the number of
  * devices the model holds. The map and the device trees go in its content.
  */
-public class MapWindow extends ArticWindow {
+public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 
 	private final MainMenu mainMenu;
 	private final FlatLabel labelStatus = new FlatLabel();
@@ -148,7 +150,7 @@ public class MapWindow extends ArticWindow {
 		setContent(split);
 	}
 
-	/** Keeps the map and the trees on the model's devices: rebuilt when devices or their states change. */
+	/** Keeps the map and the trees on the model's devices: rebuilt when devices come or go, else refreshed in place. */
 	private void timerContent() {
 		if (selectedMap == null) {
 			return;
@@ -157,7 +159,7 @@ public class MapWindow extends ArticWindow {
 		selectedMap.setDevicesAllowed(ldevice);
 		StringBuilder signature = new StringBuilder();
 		for (Device device : ldevice) {
-			signature.append(device.getIdentifier()).append(':').append(device.getStatus()).append(':').append(device.getServerityAlarm()).append(';');
+			signature.append(device.getIdentifier()).append(';');
 		}
 		if (!signature.toString().equals(devicesSignature)) {
 			devicesSignature = signature.toString();
@@ -176,9 +178,46 @@ public class MapWindow extends ArticWindow {
 			panelTreeRoutes.reload();
 			panelTreeZones.reload();
 			selectedMap.reload();
+		} else {
+			// The model replaces a device by its newer copy: the plain device nodes take it (the wrappers read the model)
+			java.util.Map<String, Device> mdevice = new java.util.HashMap<String, Device>();
+			ldevice.forEach(d -> mdevice.put(d.getIdentifier(), d));
+			java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) panelTreeDevices.treeFilter.tree.getModel().getRoot()).depthFirstEnumeration();
+			while (e.hasMoreElements()) {
+				javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+				if (node.getUserObject() instanceof Device) {
+					Device device = (Device) node.getUserObject();
+					Device current = mdevice.get(device.getIdentifier());
+					if (current != null && current != device && device.getClass() == current.getClass()) {
+						node.setUserObject(current);
+					}
+				}
+			}
 		}
 		panelTreeDevices.timer();
 		selectedMap.timer();
+	}
+
+	@Override
+	public String getWorkspaceComponentIdentifier() {
+		return MapWindow.class.getName() + ".map";
+	}
+
+	/** The map view saved with a workspace: its centre in microdegrees and its zoom in hundredths. */
+	@Override
+	public void fillWorkspaceCustomValues(WorkspaceState workspaceState) {
+		workspaceState.saveValue("latitude", (int) Math.round(selectedMap.data.latitude * 1e6));
+		workspaceState.saveValue("longitude", (int) Math.round(selectedMap.data.longitude * 1e6));
+		workspaceState.saveValue("zoom", Math.round(selectedMap.data.zoom * 100));
+	}
+
+	@Override
+	public void loadWorkspaceCustomState(WorkspaceState workspaceState) {
+		if (workspaceState.getIntegerValueOpt("latitude").isPresent() && workspaceState.getIntegerValueOpt("longitude").isPresent()) {
+			selectedMap.setLocationCenter(workspaceState.getIntegerValueOpt("latitude").get() / 1e6, workspaceState.getIntegerValueOpt("longitude").get() / 1e6,
+					workspaceState.getIntegerValueOpt("zoom").map(zoom -> zoom / 100f).orElse(selectedMap.data.zoom));
+			selectedMap.reloadCache();
+		}
 	}
 
 	@Override

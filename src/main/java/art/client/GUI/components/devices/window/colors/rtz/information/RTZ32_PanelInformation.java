@@ -443,7 +443,7 @@ public class RTZ32_PanelInformation extends AbstractGenericDevicePanel<RTZ32_Con
         public boolean isSameLine(RTZ32_AreaConfiguration_Trolley_Line_Direction lineD) {
             try {
                 return Serialization.equals(lineD, lineDirection);
-            } catch (Exception ex) {
+            } catch (SerializationException ex) {
                 return false;
             }
         }

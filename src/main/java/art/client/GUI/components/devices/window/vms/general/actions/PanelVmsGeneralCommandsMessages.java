@@ -882,7 +882,7 @@ public class PanelVmsGeneralCommandsMessages extends ArticPanel  {
 				return false;
 			}
 		}
-		catch (Exception ex) {
+		catch (SerializationException ex) {
 			ex.printStackTrace();
 		}
 		return true;

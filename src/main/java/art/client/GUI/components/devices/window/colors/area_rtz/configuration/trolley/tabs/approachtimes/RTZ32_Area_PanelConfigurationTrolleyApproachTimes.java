@@ -63,7 +63,7 @@ public class RTZ32_Area_PanelConfigurationTrolleyApproachTimes extends ArticFlat
 	{
 		super();
 		this.area = manager.getArea();
-		buildPanelContent();
+		getPanelContent();
 	}	
 
 	public String getTabName()
@@ -808,7 +808,7 @@ public class RTZ32_Area_PanelConfigurationTrolleyApproachTimes extends ArticFlat
 	 * Builds the whole tab. The constructor calls it after area is set. reload, prepareQuery and
 	 * the paging handlers rely on the callbacks and the label it installs.
 	 */
-	public void buildPanelContent()
+	public void getPanelContent()
 	{	
 		// buttonPrint has to exist before getPanelTop runs, because getPanelTop places it in the
 		// button row.

@@ -1,0 +1,109 @@
+package art.client.GUI.components.devices.window.colors.rtz_trolley;
+
+import art.client.GUI.components.devices.window.colors.area_rtz.configuration.common.AreaRTZConfigurationManager;
+import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.approachtimes.ControllerApproachTimes;
+import art.client.GUI.components.window.GuiManager;
+import art.client.TestEnvironment;
+import art.client.invokes.InvokesAreaRTZ;
+import art.client.models.Shared;
+import art.library.interop.InteropParameters;
+import art.library.interop.serialization.Serialization;
+import art.library.model.devices.colors.areartz.RTZ32_Area;
+import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Logical_Detector;
+import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller;
+import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsData;
+import art.library.model.devices.colors.controller.RTZ32.types.eventstrolley.EventTrolley;
+import art.stubs.server.StandInServer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Frame;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TrolleyTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestEnvironment.start();
+    }
+
+    private static RTZ32_Area area() {
+        return (RTZ32_Area) Shared.model.modelDevices.getDevices(RTZ32_Area.class.getName()).get(0);
+    }
+
+    private static boolean showing(Class<?> type) {
+        return Arrays.stream(Frame.getFrames()).anyMatch(f -> type.isInstance(f) && f.isShowing());
+    }
+
+    private static void dispose(Class<?> type) throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Frame.getFrames()).filter(type::isInstance).forEach(Frame::dispose));
+    }
+
+    @Test
+    void trolleyWindowOpensAndALinesDetectorsAreSaved() throws Exception {
+        GuiManager.newTrolleyWindow();
+        assertTrue(TestEnvironment.waitFor(() -> showing(WindowRTZTrolley.class), 10000));
+        AreaRTZConfigurationManager manager = AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area());
+        RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller controller = manager.getWorkingConfiguration().trolley.lines.get(0).direction1.controllers.get(0);
+        RTZ32_AreaConfiguration_Logical_Detector detector = new RTZ32_AreaConfiguration_Logical_Detector();
+        detector.detectorType = 1;
+        detector.physicalDetector = 77L;
+        detector.location = "Test stop";
+        controller.logicalDetectors.add(detector);
+        assertTrue(manager.saveChanges());
+
+        InteropParameters parameters = new InteropParameters();
+        parameters.addParameter("operation", "getDevices");
+        parameters.addParameter("timestamp", "0");
+        Object[] devices = Serialization.invoke("get", parameters, StandInServer.ADDRESS, TestEnvironment.server.getPort("area"), 5000).getValue();
+        RTZ32_Area saved = (RTZ32_Area) Stream.of(devices).filter(d -> d instanceof RTZ32_Area && ((RTZ32_Area) d).getIdentifier().equals(area().getIdentifier())).findAny().get();
+        assertTrue(saved.getDeviceConfiguration().trolley.lines.get(0).direction1.controllers.get(0).logicalDetectors.stream()
+                .anyMatch(d -> Long.valueOf(77).equals(d.physicalDetector) && d.detectorType == 1));
+        dispose(WindowRTZTrolley.class);
+    }
+
+    @Test
+    void speedsAndApproachTimesComeFromTheStandInsEvents() throws Exception {
+        List<String> controllers = List.of("rtz-001", "rtz-002", "rtz-003");
+        TrolleySpeedsData query = new TrolleySpeedsData();
+        query.timestamp1 = 0;
+        query.timestamp2 = System.currentTimeMillis();
+        query.itinerary = 1;
+        query.lcontrollers.addAll(controllers);
+        TrolleySpeedsData speeds = InvokesAreaRTZ.getTrolleySpeedsData(area(), query).get();
+        assertFalse(speeds.controllersData.isEmpty());
+
+        ControllerApproachTimes approachTimes = new ControllerApproachTimes(0, System.currentTimeMillis(), controllers, 0, 0, 0, area());
+        assertFalse(approachTimes.getTraces(0).isEmpty());
+        // Pages past the last one are not asked for
+        assertTrue(approachTimes.getTraces(approachTimes.getTotalPages() + 1).isEmpty());
+        assertTrue(approachTimes.getTraces(-1).isEmpty());
+    }
+
+    @Test
+    void trolleyEventsArePagedByThousand() throws Exception {
+        GuiManager.newTrolleyEventHistoricalWindow();
+        assertTrue(TestEnvironment.waitFor(() -> showing(WindowRTZTrolleyEvents.class), 10000));
+        ControllerTrolleyEvents events = new ControllerTrolleyEvents(0, System.currentTimeMillis());
+        List<EventTrolley> first = events.getTraces(0);
+        assertFalse(first.isEmpty());
+        assertTrue(first.size() <= 1000);
+        // Newest first
+        for (int i = 1; i < first.size(); i++) {
+            assertTrue(first.get(i - 1).activation >= first.get(i).activation);
+        }
+        assertTrue(events.getTraces(events.getTotalPages() + 1).isEmpty());
+        // A range without events gives one empty page
+        ControllerTrolleyEvents none = new ControllerTrolleyEvents(1, 2);
+        assertEquals(0, none.getTotalPages());
+        assertTrue(none.getTraces(0).isEmpty());
+        dispose(WindowRTZTrolleyEvents.class);
+    }
+}
