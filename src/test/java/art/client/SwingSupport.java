@@ -17,6 +17,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -96,7 +97,9 @@ public final class SwingSupport {
         assertTrue(TestEnvironment.waitFor(() -> dialogWith(JFileChooser.class).isPresent(), 10000), "no file chooser");
         JFileChooser chooser = findAll(dialogWith(JFileChooser.class).get(), JFileChooser.class).get(0);
         return onEdt(() -> {
-            String proposed = chooser.getSelectedFile() == null ? null : chooser.getSelectedFile().getName();
+            // the name shown in the dialog's name field (a file filter may have cleared the selected file)
+            String proposed = chooser.getUI() instanceof BasicFileChooserUI ? ((BasicFileChooserUI) chooser.getUI()).getFileName()
+                    : chooser.getSelectedFile() == null ? null : chooser.getSelectedFile().getName();
             chooser.setSelectedFile(file);
             chooser.approveSelection();
             return proposed;

@@ -15,8 +15,13 @@ import java.lang.reflect.Method;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
 
 public class FlatGUI {
 
@@ -74,13 +79,19 @@ public class FlatGUI {
         return text.substring(0, index) + text.substring(index + 1);
     }
 
-    /** Reads a field (public or not, inherited too), else a getter. */
+    /** Reads a field (public or not, inherited too), else a getter, else a public no-argument method of that name (e.g. "getTabName"). */
     public static Object getValue(Object object, String name) throws Exception {
         Field field = field(object.getClass(), name);
         if (field != null) {
             return field.get(object);
         }
-        Method method = object.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1));
+        Method method;
+        try {
+            method = object.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1));
+        } catch (NoSuchMethodException e) {
+            method = object.getClass().getMethod(name);
+        }
+        method.setAccessible(true);
         return method.invoke(object);
     }
 
@@ -187,5 +198,35 @@ public class FlatGUI {
             }
         }
         return image;
+    }
+
+    /** Runs the action on every change of the document's text. */
+    public static void onChange(Document document, Runnable action) {
+        document.addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                action.run();
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                action.run();
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                action.run();
+            }
+        });
+    }
+
+    /** The toolkit's filter field above a list: its look, and the action run as its text changes. */
+    public static void filterField(JTextField field, Runnable action) {
+        field.setToolTipText("Filter");
+        field.setFont(lookDesign.getFont("textfield.font"));
+        field.setBorder(BorderFactory.createCompoundBorder(
+                BorderFactory.createMatteBorder(0, 0, 1, 0, lookDesign.getColor("panel.color.border")),
+                BorderFactory.createEmptyBorder(3, 5, 3, 5)));
+        onChange(field.getDocument(), action);
     }
 }

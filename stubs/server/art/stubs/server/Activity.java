@@ -12,6 +12,9 @@ import art.library.model.devices.colors.controller.RTZ32.configuration.RTZ32_Con
 import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime;
 import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime_Cycle_Distribution;
 import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime_Impulse_Groups;
+import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime_Reading;
+import art.library.model.devices.colors.controller.RTZ32.types.RTZ32_Persistent_Configuration;
+import art.library.interop.serialization.Serialization;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ class Activity extends Thread {
 
 	static final long TICK = 1000;
 	private long ticks;
+	private final Map<String, Long> hours = new java.util.HashMap<>();
 	private final ServerData data;
 	private final Random random = new Random(11);
 
@@ -63,30 +67,27 @@ class Activity extends Thread {
 			if (device instanceof RTZ32_Controller) {
 				realtime((RTZ32_Controller) device, now);
 			}
+			Junctions.tick(device, now, ticks + 1);
 		}
 		if (++ticks % 5 != 0) {
 			return;
 		}
-		// half of the ticks one alarm that is on goes off, the other half one goes on (communications alarms left alone, so the map keeps its devices)
+		// with more than five on, half of the ticks one alarm that is on goes off; otherwise one goes on (communications alarms left alone, so the map keeps its devices)
 		List<Object[]> active = new ArrayList<>();
+		List<Object[]> off = new ArrayList<>();
 		for (Device device : ldevice) {
 			for (Field field : alarmFields(device)) {
 				if (alarmValue(device, field) != 0) {
 					active.add(new Object[] { device, field });
+				} else if (!field.getName().equals("alarm_offline") && !data.isAlarmDisabled(device.getIdentifier() + ":" + field.getName(), now)) {
+					off.add(new Object[] { device, field });
 				}
 			}
 		}
-		if (!active.isEmpty() && random.nextBoolean()) {
-			Object[] alarm = active.get(random.nextInt(active.size()));
-			setAlarm(data, (Device) alarm[0], (Field) alarm[1], false, now);
-		} else if (!ldevice.isEmpty()) {
-			Device device = ldevice.get(random.nextInt(ldevice.size()));
-			List<Field> fields = alarmFields(device);
-			fields.removeIf(field -> field.getName().equals("alarm_offline"));
-			if (!fields.isEmpty()) {
-				Field field = fields.get(random.nextInt(fields.size()));
-				setAlarm(data, device, field, !data.isAlarmDisabled(device.getIdentifier() + ":" + field.getName(), now), now);
-			}
+		List<Object[]> pick = active.size() > 5 && random.nextBoolean() || off.isEmpty() ? active : off;
+		if (!pick.isEmpty()) {
+			Object[] alarm = pick.get(random.nextInt(pick.size()));
+			setAlarm(data, (Device) alarm[0], (Field) alarm[1], pick == off, now);
 		}
 		data.events.generate(Events.controllers(data), now);
 		for (Device device : ldevice) {
@@ -96,8 +97,17 @@ class Activity extends Thread {
 				}
 			}
 			if (device instanceof RTZ32_Controller && device.status instanceof RTZ32_ControllerStatus) {
-				// the plan in force follows the hour of the day (1-17)
-				((RTZ32_ControllerStatus) device.status).rtz32.plan.number = 1 + (int) ((now / 3600000L) % 17);
+				// a forced plan stays; otherwise each new hour brings the hour's plan (1-17)
+				RTZ32_ControllerStatus status = (RTZ32_ControllerStatus) device.status;
+				long hour = now / 3600000L;
+				if (status.rtz32.forcings.plan.number > 0) {
+					status.rtz32.plan.number = status.rtz32.forcings.plan.number;
+				} else {
+					Long previous = hours.put(device.getIdentifier(), hour);
+					if (previous == null || previous.longValue() != hour) {
+						status.rtz32.plan.number = 1 + (int) (hour % 17);
+					}
+				}
 				device.lastTimestampStatusUpdate = now;
 				device.lastTimestampUpdate = now;
 			}
@@ -112,6 +122,23 @@ class Activity extends Thread {
 	static void realtime(RTZ32_Controller controller, long now) {
 		if (!(controller.realtime instanceof RTZ32_ControllerRealtime) || !(controller.configuration instanceof RTZ32_ControllerConfiguration) || !(controller.status instanceof RTZ32_ControllerStatus)) {
 			return;
+		}
+		// a table read (online.configurationRead) stays in status 1 for a tick, then ends (status 2) with the controller's tables
+		RTZ32_Realtime_Reading reading = ((RTZ32_ControllerRealtime) controller.realtime).rtz32.reading;
+		if (reading.status == 1) {
+			if (reading.progress < 50) {
+				reading.progress = 50;
+			} else {
+				RTZ32_Persistent_Configuration read = new RTZ32_Persistent_Configuration();
+				read.device = controller.getIdentifier();
+				read.datetime = new java.util.Date(now);
+				read.operation = "configurationRead";
+				read.configuration = Serialization.clone(((RTZ32_ControllerConfiguration) controller.configuration).rtz32);
+				reading.configuration = read;
+				reading.progress = 100;
+				reading.status = 2;
+			}
+			controller.realtime.lastTimestampUpdate = now;
 		}
 		RTZ32_Configuration_Program program = ((RTZ32_ControllerConfiguration) controller.configuration).rtz32.getProgram(((RTZ32_ControllerStatus) controller.status).rtz32.plan.number);
 		if (program == null || program.isEmpty()) {
@@ -151,7 +178,6 @@ class Activity extends Thread {
 			}
 			distribution.impulsesGroups.add(impulse);
 		}
-		realtime.junctionRealtime = true;
 		controller.realtime.lastTimestampUpdate = now;
 	}
 

@@ -7,6 +7,8 @@ import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceCommands;
 import art.library.model.devices.cctv.camera.CameraCommands;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerCommands;
 import art.library.model.devices.DeviceInformation;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.application.Application;
@@ -202,6 +204,10 @@ public class DeviceService {
 		if (commands instanceof CameraCommands) {
 			new Operations(this).cameraCommands((CameraCommands) commands);
 		}
+		if (commands instanceof RTZ32_ControllerCommands && device instanceof RTZ32_Controller) {
+			Operations.rtz32Commands((RTZ32_Controller) device, (RTZ32_ControllerCommands) commands);
+		}
+		Junctions.commands(device, commands, data.now());
 		if (device.status != null) {
 			ObjectNode status = Serialization.mapper.valueToTree(device.status);
 			merge(status, Serialization.mapper.valueToTree(commands));
@@ -223,7 +229,7 @@ public class DeviceService {
 	private static final Map<String, String> ALIASES = Map.of("sequence", "lmessage", "brightness", "brightnessLevel");
 
 	/**
-	 * Copies each command that is set (the DeviceCommands rule: a number other than -1, true, a
+	 * Copies each command that is set (the DeviceCommands rule: a number of 0 or more, true, a
 	 * non-empty text, list or object) onto the status field of the same name (or alias) when that
 	 * holds a value of the same kind; a list replaces the status list, its elements read as the
 	 * status's own element type; a command object the status has no field for gives its own
@@ -268,7 +274,7 @@ public class DeviceService {
 			return false;
 		}
 		if (command.isNumber()) {
-			return command.asDouble() != -1;
+			return command.asDouble() >= 0; // -1 (and -2, a VMS brightness not chosen) is no command
 		}
 		if (command.isBoolean()) {
 			return command.asBoolean();

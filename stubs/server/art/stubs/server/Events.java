@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.ToLongFunction;
 import java.util.Random;
 
 /**
@@ -114,18 +115,13 @@ class Events {
 			}
 		}
 		if (orderBy != null && !orderBy.isEmpty()) {
-			String[] words = orderBy.split("\\s+");
-			Comparator<Object> comparator = comparator(words[0]);
-			matching.sort(words.length > 1 && words[1].equalsIgnoreCase("DESC") ? comparator.reversed() : comparator);
+			Gost.sort(matching, orderBy, ServerData::field);
 		} else {
-			matching.sort(Comparator.comparingLong((Trace trace) -> trace.timestamp));
-			if (DeviceService.number(parameters, "order", -1) < 0) {
-				java.util.Collections.reverse(matching);
-			}
+			sortByTime(matching, trace -> trace.timestamp, parameters);
 		}
 		TraceResult result = new TraceResult();
 		result.total = matching.size();
-		result.traces = page(matching, DeviceService.number(parameters, "offset", 0), DeviceService.number(parameters, "limit", matching.size()));
+		result.traces = page(matching, parameters);
 		return result;
 	}
 
@@ -138,14 +134,19 @@ class Events {
 				matching.add(event);
 			}
 		}
-		matching.sort(Comparator.comparingLong((EventTrolley event) -> event.activation));
-		if (DeviceService.number(parameters, "order", -1) < 0) {
-			java.util.Collections.reverse(matching);
-		}
+		sortByTime(matching, event -> event.activation, parameters);
 		EventTrolleyResult result = new EventTrolleyResult();
 		result.total = matching.size();
-		result.events = page(matching, DeviceService.number(parameters, "offset", 0), DeviceService.number(parameters, "limit", matching.size()));
+		result.events = page(matching, parameters);
 		return result;
+	}
+
+	/** Oldest first, newest first unless the parameter "order" is 0 or more. */
+	private static <T> void sortByTime(List<T> list, ToLongFunction<T> time, InteropParameters parameters) {
+		list.sort(Comparator.comparingLong(time));
+		if (DeviceService.number(parameters, "order", -1) < 0) {
+			java.util.Collections.reverse(list);
+		}
 	}
 
 	/**
@@ -242,6 +243,11 @@ class Events {
 		return day == Calendar.SUNDAY ? 3 : day == Calendar.SATURDAY ? 2 : 1;
 	}
 
+	/** The page the parameters "offset" (0) and "limit" (all) ask for. */
+	static <T> List<T> page(List<T> list, InteropParameters parameters) {
+		return page(list, DeviceService.number(parameters, "offset", 0), DeviceService.number(parameters, "limit", list.size()));
+	}
+
 	static <T> List<T> page(List<T> list, long offset, long limit) {
 		int start = (int) Math.min(list.size(), Math.max(0, offset));
 		int end = (int) Math.min(list.size(), start + Math.max(0, limit));
@@ -274,11 +280,6 @@ class Events {
 			}
 		}
 		return true;
-	}
-
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static Comparator<Object> comparator(String field) {
-		return Comparator.nullsFirst(Comparator.comparing(object -> (Comparable) ServerData.field(object, field), Comparator.nullsFirst(Comparator.naturalOrder())));
 	}
 
 	/** The RTZ32 controllers of the data. */

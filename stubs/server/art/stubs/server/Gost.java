@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 /**
  * The state lives in one State object of ServerData.store, seeded on first use: 30 detections per
  * enforcement device over the last two days in every state, two timetables, a calendar, and six
- * contracts expiring before, within and after the next 30 days.
+ * contracts expiring before, within and after the next 30 days, with a day of contract traces.
  */
 class Gost {
 
@@ -67,7 +67,8 @@ class Gost {
 
 	InteropResponse handle(String operation, InteropParameters parameters) throws Exception {
 		String identifier = DeviceService.text(parameters, "identifier");
-		Long id = identifier == null || identifier.equals("null") ? null : Long.valueOf(identifier);
+		// (other services' identifiers, e.g. SPI report UUIDs, pass through to them)
+		Long id = identifier == null || !identifier.matches("-?\\d+") ? null : Long.valueOf(identifier);
 		switch (operation) {
 		case "listDetections":
 			return listDetections(parameters);
@@ -80,7 +81,8 @@ class Gost {
 		case "hasPermission":
 			return DeviceService.value(hasPermission(date(DeviceService.text(parameters, "datetime")), DeviceService.text(parameters, "plate")));
 		case "listTimetables":
-			return DeviceService.values(new ArrayList<>(state.timetables.values()));
+			// one typed array as the single result: the client reads getResponse() (InvokeUtils.getValue)
+			return DeviceService.value(state.timetables.values().toArray(new Access_Calendar_Timetable[0]));
 		case "getTimetable":
 			return DeviceService.value(state.timetables.get(id));
 		case "setTimetable": {
@@ -92,7 +94,7 @@ class Gost {
 		case "deleteTimetable":
 			return DeviceService.value(state.timetables.remove(id) == null ? "Unknown timetable" : "OK");
 		case "listCalendars":
-			return DeviceService.values(new ArrayList<>(state.calendars.values()));
+			return DeviceService.value(state.calendars.values().toArray(new Access_Calendar[0]));
 		case "setCalendar": {
 			Access_Calendar calendar = parameters.getBodyContentValue(Access_Calendar.class);
 			calendar.identifier = calendar.identifier == null ? state.next++ : calendar.identifier;
@@ -203,6 +205,11 @@ class Gost {
 			state.contracts.put(contract.identifier, contract);
 			data.events.add(7, trace("setContract", contract, "stand-in", Math.min(now, contract.commencement)));
 		}
+		// a day of access checks: more than one page (1000) of contract traces
+		Access_Contract[] lcontract = state.contracts.values().toArray(new Access_Contract[0]);
+		for (int i = 0; i < 1500; i++) {
+			data.events.add(7, trace(i % 10 == 0 ? "Access denied" : "Access granted", lcontract[i % lcontract.length], "stand-in", now - 1000L - i * 57000L));
+		}
 		return state;
 	}
 
@@ -303,7 +310,7 @@ class Gost {
 		}
 		sort(matching, DeviceService.text(parameters, "order"), Gost::contractField);
 		List_Contracts result = new List_Contracts();
-		for (Access_Contract contract : Events.page(matching, DeviceService.number(parameters, "offset", 0), DeviceService.number(parameters, "limit", matching.size()))) {
+		for (Access_Contract contract : Events.page(matching, parameters)) {
 			result.contracts.add(summary(contract));
 		}
 		return result;

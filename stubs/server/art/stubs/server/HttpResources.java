@@ -41,6 +41,12 @@ class HttpResources {
 					return;
 				}
 				e.getResponseHeaders().set("Content-Type", type);
+				if ("HEAD".equals(e.getRequestMethod())) {
+					// the JDK server drops the length of a HEAD answer; the recorder import reads it
+					e.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+					e.sendResponseHeaders(200, -1);
+					return;
+				}
 				e.sendResponseHeaders(200, body.length);
 				try (OutputStream out = e.getResponseBody()) {
 					out.write(body);

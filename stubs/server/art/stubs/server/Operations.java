@@ -7,9 +7,13 @@ import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.cctv.camera.CameraCommands;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsData;
-import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand_Result;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerCommands;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerConfiguration;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerRealtime;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerStatus;
+import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Forcings;
+import art.library.model.devices.colors.controller.RTZ32.status.RTZ32_Status;
 import art.library.model.devices.colors.controller.RTZ32.configuration.RTZ32_Configuration;
 import art.library.model.devices.colors.controller.RTZ32.configuration.RTZ32_Configuration_Program;
 import art.library.model.devices.colors.controller.RTZ32.information.RTZ32_Information_Program;
@@ -89,16 +93,17 @@ class Operations {
 			return value(deleteExport(text(parameters, "uuid")));
 		// junction and area map images
 		case "listMaps":
-			return value(names("map:" + device(parameters) + ":" + text(parameters, "subcontroller") + ":").toArray(new String[0]));
+			List<String> lmap = names("map:" + service.service + ":");
+			return value((lmap.isEmpty() ? List.of("plan") : lmap).toArray(new String[0]));
 		case "getMap":
-			return value(data.store.getOrDefault(mapKey(parameters), TileServer.png(TileServer.label(400, 300, String.valueOf(text(parameters, "name")), false))));
+			return value(data.store.getOrDefault(mapKey(parameters), Junctions.svg(String.valueOf(text(parameters, "name")))));
 		case "addMap":
 			data.store.put(mapKey(parameters), parameters.getBodyContentValue(byte[].class));
 			return value(true);
 		case "deleteMap":
 			return value(data.store.remove(mapKey(parameters)) != null);
 		case "getBusDemands":
-			return value(new M_SPTP_Demand_Result());
+			return value(Junctions.busDemands(text(parameters, "controller"), number(parameters, "from", 0), number(parameters, "to", 0), (int) number(parameters, "offset", 0), (int) number(parameters, "limit", 100)));
 		// holidays of the transactions server
 		case "createHoliday":
 			return value(createHoliday(parameters.getBodyContentValue(Holiday[].class)));
@@ -123,8 +128,10 @@ class Operations {
 		case "deleteUser":
 			data.trace(operation, text(parameters, "name"), service.service, text(parameters, "username"), text(parameters, "computer"));
 			return value(true);
+		case "getFile":
+			return value(data.files.get(text(parameters, "folder") + "/" + text(parameters, "name") + "." + text(parameters, "extension")));
 		case "getJavaLibrary":
-			return value(data.store.get("library:" + text(parameters, "name")));
+			return value(SampleLibrary.NAME.equals(text(parameters, "name")) ? SampleLibrary.jar() : data.store.get("library:" + text(parameters, "name")));
 		// scheduled procedures
 		case "getScheduledTasks":
 			return DeviceService.values(data.objects(ScheduledTask.class.getName()));
@@ -280,10 +287,74 @@ class Operations {
 		return image;
 	}
 
+	/**
+	 * RTZ32 commands on the controller's status: an online plan runs at once, forcings (plan,
+	 * control, colours mode) stay until liberated, realtime on/off and a configuration read show in
+	 * the realtime (the reading finishes at once).
+	 */
+	static void rtz32Commands(RTZ32_Controller controller, RTZ32_ControllerCommands commands) {
+		if (!(controller.status instanceof RTZ32_ControllerStatus)) {
+			return;
+		}
+		RTZ32_Status status = ((RTZ32_ControllerStatus) controller.status).rtz32;
+		if (commands.online != null) {
+			if (commands.online.plan != null && commands.online.plan.number > 0) {
+				status.plan.number = commands.online.plan.number;
+				status.plan.offset = commands.online.plan.offset;
+			}
+			if (controller.realtime instanceof RTZ32_ControllerRealtime) {
+				RTZ32_ControllerRealtime realtime = (RTZ32_ControllerRealtime) controller.realtime;
+				if (commands.online.realtime != null) {
+					realtime.rtz32.junctionRealtime = commands.online.realtime;
+				}
+				if (commands.online.configurationRead != null) {
+					realtime.rtz32.reading.status = 1;
+					realtime.rtz32.reading.progress = 0;
+					realtime.rtz32.reading.configuration = null;
+				}
+			}
+		}
+		if (commands.forcings != null) {
+			RTZ32_Commands_Forcings forcings = commands.forcings;
+			if (forcings.plan != null && forcings.plan.number > 0) {
+				status.forcings.plan.number = forcings.plan.number;
+				status.forcings.plan.offset = forcings.plan.offset;
+				status.plan.number = forcings.plan.number;
+				status.plan.offset = forcings.plan.offset;
+			}
+			if (forcings.control != null) {
+				status.forcings.control = forcings.control;
+			}
+			if (forcings.colorsMode != null) {
+				status.forcings.colorsMode = forcings.colorsMode;
+			}
+			if (Boolean.TRUE.equals(forcings.liberate_plan)) {
+				status.forcings.plan = new art.library.model.devices.colors.controller.RTZ32.status.RTZ32_Status_Plan();
+			}
+			if (Boolean.TRUE.equals(forcings.liberate_control)) {
+				status.forcings.control = 0;
+			}
+			if (Boolean.TRUE.equals(forcings.liberate_colors)) {
+				status.forcings.colorsMode = 0;
+			}
+		}
+	}
+
 	/** Remembers a camera's PTZ command (the status has no field for it) so the next snapshot shows it. */
 	void cameraCommands(CameraCommands commands) {
 		if (commands != null && commands.ptz != null) {
 			data.store.put("ptz:" + commands.deviceIdentifier, commands.ptz);
+		}
+		// Sharing with a transcoder (map popup Share / Unshare): the camera's status shows it
+		Device device = commands == null ? null : data.findDevice(commands.deviceIdentifier);
+		if (device instanceof art.library.model.devices.cctv.camera.Camera && commands.ltranscoders != null) {
+			for (art.library.model.devices.cctv.camera.commands.CameraCommandsTranscoder command : commands.ltranscoders) {
+				for (art.library.model.devices.cctv.camera.status.CameraStatusTranscoder status : ((art.library.model.devices.cctv.camera.Camera) device).getDeviceStatus().ltranscoder) {
+					if (Objects.equals(status.transcoder, command.transcoder)) {
+						status.shared = command.shared == 1;
+					}
+				}
+			}
 		}
 	}
 
@@ -321,9 +392,10 @@ class Operations {
 		return export;
 	}
 
+	/** An area's junction maps by area and junction; a controller's by service and name (its list, get and delete calls name no controller). */
 	private String mapKey(InteropParameters parameters) {
-		String part = text(parameters, "junction") != null ? text(parameters, "junction") : text(parameters, "subcontroller");
-		return "map:" + device(parameters) + ":" + part + ":" + text(parameters, "name");
+		String owner = text(parameters, "area") != null ? text(parameters, "area") + "/" + text(parameters, "junction") : service.service;
+		return "map:" + owner + ":" + text(parameters, "name");
 	}
 
 	private List<String> names(String prefix) {

@@ -55,7 +55,8 @@ class Reports {
 				copy.data = null;
 				list.add(copy);
 			}
-			return DeviceService.values(list);
+			// one typed array as the single result: the client reads getResponse() (InvokeUtils.getValue)
+			return DeviceService.value(list.toArray(new ReportStatus[0]));
 		case "downloadReport": {
 			ReportStatus status = reports().get(DeviceService.text(parameters, "identifier"));
 			if (status == null) {
@@ -121,7 +122,8 @@ class Reports {
 		long to = parse(DeviceService.text(parameters, "to"));
 		to = String.valueOf(DeviceService.text(parameters, "to")).length() == 8 ? to + 86400000L : to;
 		String period = String.valueOf(DeviceService.text(parameters, "period"));
-		long seconds = period.contains("minute") ? (period.startsWith("15") ? 900 : 60) : period.contains("12") ? 43200 : period.contains("day") ? 86400 : 3600;
+		// the client sends the seconds of a period, or (level of service) minute, hour, day, month
+		long seconds = period.matches("\\d+") ? Math.max(60, Long.parseLong(period)) : period.contains("minute") ? 60 : period.contains("day") ? 86400 : period.contains("month") ? 30 * 86400 : 3600;
 		String segments = DeviceService.text(parameters, "segments") != null ? DeviceService.text(parameters, "segments") : DeviceService.text(parameters, "segment");
 		String[] lsegment = segments == null ? new String[] { "1" } : segments.split(",");
 		List<String[]> rows = new ArrayList<>();

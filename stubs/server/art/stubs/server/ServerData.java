@@ -28,7 +28,7 @@ import java.util.Map;
  * Data files (JSON in the wire format of Serialization, "@class" on every device): applications.json
  * (Application[]), devices.json ({service: Device[]}), users.json (User[], plain passwords),
  * profiles.json (UserProfile[], one per user group), messages.json (ConfigurationLanguage),
- * symbols.json (DeviceSymbol[]). Read from the given folder, else the classpath resources
+ * symbols.json (DeviceSymbol[]), roads.json (the road graph of gis and the tiles). Read from the given folder, else the classpath resources
  * "server/<file>", else ./stubs/server/data. Every access goes through the object's lock.
  */
 public class ServerData {

@@ -31,6 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * and listens on 127.0.0.1 at each server's port (plus an offset, or on free ports for tests). The
  * first server is the transactions service. Each connection gets a thread that reads request frames
  * (Serialization.readRequest) until the client closes it, and answers each with one response frame.
+ * Services of the data that the configuration does not name get free ports (the client finds them
+ * through getApplicationsInformation). It also serves the map tiles on the "Tile servers" port and
+ * HTTP (WMS images, exported files) on the approach map's port, and runs the Activity.
  *
  * Usage: StandInServer [data folder] [--offset N] [--config art.client.json]
  */

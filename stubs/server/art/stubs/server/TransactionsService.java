@@ -14,7 +14,6 @@ import art.library.model.devices.user.UserPermission;
 import art.library.model.transactions.alarms.AlarmInformation;
 import art.library.model.transactions.alarms.DeviceAlarmCommands;
 import art.library.model.transactions.environmentVariables.EnvironmentVariables;
-import art.library.model.transactions.javalib.JavaLibraries;
 import art.library.model.transactions.messages.ConfigurationLanguage;
 import art.library.model.transactions.permissions.ListPermission;
 import art.library.model.transactions.sessions.Session;
@@ -52,9 +51,7 @@ public class TransactionsService extends DeviceService {
 		String operation = text(parameters, "operation");
 		synchronized (data) {
 			switch (operation == null ? "" : operation) {
-			// applications and languages
-			case "getApplication":
-				return values(getApplications(number(parameters, "timestamp", 0)));
+			// applications (getApplication as every service answers it) and languages
 			case "getApplicationsInformation":
 				return values(data.applications.values().stream().map(application -> application.information).toArray());
 			case "getConfigurationLanguage":
@@ -100,30 +97,25 @@ public class TransactionsService extends DeviceService {
 			case "getEventsTrolley":
 				return value(data.events.trolleyEvents(parameters));
 			// VMS messages and pictograms, macros
+			// the same operations on the messages and on the pictograms
 			case "getVmsGeneralCommandsMessages":
-				return values(find("messages", text(parameters, "folder"), false, text(parameters, "type"), text(parameters, "name")));
-			case "addVmsGeneralCommandsMessages":
-				return value(put("messages", body(parameters)));
-			case "removeVmsGeneralCommandsMessages":
-				return value(remove("messages", body(parameters)));
-			case "getVmsGeneralCommandsMessagesFolders":
-				return values(folders("messages", text(parameters, "type")).toArray());
-			case "renameVmsGeneralCommandsMessagesFolder":
-				return value(renameFolder("messages", text(parameters, "type"), text(parameters, "selectedPath"), text(parameters, "newPath")));
-			case "getVmsGeneralCommandsMessageTypes":
-				return values(types("messages").toArray());
 			case "getVmsGeneralCommandsPictogram":
-				return values(find("pictograms", text(parameters, "folder"), false, text(parameters, "type"), text(parameters, "name")));
+				return values(find(vmsStore(operation), text(parameters, "folder"), false, text(parameters, "type"), text(parameters, "name")));
+			case "addVmsGeneralCommandsMessages":
 			case "addVmsGeneralCommandsPictogram":
-				return value(put("pictograms", body(parameters)));
+				return value(put(vmsStore(operation), body(parameters)));
+			case "removeVmsGeneralCommandsMessages":
 			case "removeVmsGeneralCommandsPictogram":
-				return value(remove("pictograms", body(parameters)));
+				return value(remove(vmsStore(operation), body(parameters)));
+			case "getVmsGeneralCommandsMessagesFolders":
 			case "getVmsGeneralCommandsPictogramFolders":
-				return values(folders("pictograms", text(parameters, "type")).toArray());
+				return values(folders(vmsStore(operation), text(parameters, "type")).toArray());
+			case "renameVmsGeneralCommandsMessagesFolder":
 			case "renameVmsGeneralCommandsPictogramFolder":
-				return value(renameFolder("pictograms", text(parameters, "type"), text(parameters, "selectedPath"), text(parameters, "newPath")));
+				return value(renameFolder(vmsStore(operation), text(parameters, "type"), text(parameters, "selectedPath"), text(parameters, "newPath")));
+			case "getVmsGeneralCommandsMessageTypes":
 			case "getVmsGeneralCommandsPictogramTypes":
-				return values(types("pictograms").toArray());
+				return values(types(vmsStore(operation)).toArray());
 			case "saveMacroCommands":
 				return value(put("macros", body(parameters)));
 			case "removeMacroCommands":
@@ -179,7 +171,7 @@ public class TransactionsService extends DeviceService {
 			case "getEnvironmentVariables":
 				return value(data.objects("environmentVariables").isEmpty() ? new EnvironmentVariables() : data.objects("environmentVariables").get(0));
 			case "listJavaLibraries":
-				return value(new JavaLibraries());
+				return value(SampleLibrary.libraries());
 			case "listFiles":
 				return values(new Object[0]);
 			default:
@@ -353,9 +345,11 @@ public class TransactionsService extends DeviceService {
 		if (identification == null || identification.luser == null || identification.luser.isEmpty()) {
 			return null;
 		}
-		String principal = decrypt(identification.luser.get(0).username);
+		// The client sends the identification as it holds it, decrypted (ControllerTransactions.sessionDecrypt)
+		String given = identification.luser.get(0).username;
 		for (Session session : data.sessions) {
-			if (Objects.equals(session.identification.console, identification.console) && Objects.equals(decrypt(session.getUsernamePrincipal()), principal)) {
+			String principal = decrypt(session.getUsernamePrincipal());
+			if (Objects.equals(session.identification.console, identification.console) && (Objects.equals(principal, given) || Objects.equals(principal, decrypt(given)))) {
 				return session;
 			}
 		}
@@ -513,6 +507,11 @@ public class TransactionsService extends DeviceService {
 	}
 
 	// Saved things, kept by their public fields name, folder and type
+
+	/** Where a VMS operation's things are kept: the pictograms, else the messages. */
+	private static String vmsStore(String operation) {
+		return operation.contains("Pictogram") ? "pictograms" : "messages";
+	}
 
 	private static String classname(InteropParameters parameters) {
 		String classname = text(parameters, "classname");

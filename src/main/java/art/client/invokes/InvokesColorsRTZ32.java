@@ -22,7 +22,11 @@ import java.util.concurrent.CompletableFuture;
  */
 public class InvokesColorsRTZ32 extends Invokes {
 
+	/** The commands go to this device: the window's commands (realtime, reads, forcings) name no device themselves. */
 	public static InteropResponse sendCommands(Device device, RTZ32_ControllerCommands commands) throws Exception {
+		if (commands.deviceIdentifier == null) {
+			commands.deviceIdentifier = device.getIdentifier();
+		}
 		return Invokes.sendCommands(ServerServiceName.RTZ, device, commands);
 	}
 
@@ -44,8 +48,7 @@ public class InvokesColorsRTZ32 extends Invokes {
 		InteropParameters parameters = getParameters(ServerServiceName.RTZ, "getProgram",
 				new InteropParameter("controller", controller.getIdentifier()),
 				new InteropParameter("program", String.valueOf(program)));
-		InteropResponse response = controller.invoke("get", parameters, 15000, Shared.isConnectionExternal);
-		return Optional.ofNullable((RTZ32_Information_Program) response.getResponse());
+		return response(RTZ32_Information_Program.class, controller, "get", parameters, 15000);
 	}
 
 	public static Optional<RTZ32_Information_Program> getProgramIgnoreException(RTZ32_Controller controller, int program) {
@@ -61,8 +64,7 @@ public class InvokesColorsRTZ32 extends Invokes {
 		InteropParameters parameters = getParametersWithBodyContent(ServerServiceName.RTZ, "saveProgram", program,
 				new InteropParameter("controller", device.getIdentifier()),
 				new InteropParameter("validation", "false"));
-		InteropResponse response = device.invoke("set", parameters, 15000, Shared.isConnectionExternal);
-		return Optional.ofNullable((RTZ32_Validation_Result) response.getResponse());
+		return response(RTZ32_Validation_Result.class, device, "set", parameters, 15000);
 	}
 
 	/**
@@ -98,7 +100,7 @@ public class InvokesColorsRTZ32 extends Invokes {
 					new InteropParameter("controller", controller.getIdentifier()),
 					new InteropParameter("from", String.valueOf(from)),
 					new InteropParameter("to", String.valueOf(to)));
-			return Optional.ofNullable((RTZ32_Persistent_Configurations) controller.invoke("get", parameters, 30000, Shared.isConnectionExternal).getResponse());
+			return response(RTZ32_Persistent_Configurations.class, controller, "get", parameters, 30000);
 		} catch (Exception e) {
 			return Optional.empty();
 		}
@@ -110,9 +112,14 @@ public class InvokesColorsRTZ32 extends Invokes {
 			InteropParameters parameters = getParameters(ServerServiceName.RTZ, "getConfiguration",
 					new InteropParameter("controller", controller.getIdentifier()),
 					new InteropParameter("datetime", String.valueOf(datetime)));
-			return Optional.ofNullable((RTZ32_Persistent_Configuration) controller.invoke("get", parameters, 30000, Shared.isConnectionExternal).getResponse());
+			return response(RTZ32_Persistent_Configuration.class, controller, "get", parameters, 30000);
 		} catch (Exception e) {
 			return Optional.empty();
 		}
+	}
+
+	/** The response, of this type, of the server that holds the device. */
+	private static <T> Optional<T> response(Class<T> type, Device device, String route, InteropParameters parameters, int timeout) throws Exception {
+		return Optional.ofNullable(type.cast(device.invoke(route, parameters, timeout, Shared.isConnectionExternal).getResponse()));
 	}
 }

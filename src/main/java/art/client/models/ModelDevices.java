@@ -10,9 +10,11 @@ import art.library.model.devices.application.Application;
 import art.library.model.devices.cctv.camera.Camera;
 import art.library.model.devices.cctv.transcoding.VideoTranscoder;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,11 +29,22 @@ public class ModelDevices {
 
     private final Map<String, Device> hdevice = new LinkedHashMap<>();
     private final List<DeviceSymbol> lsymbol = new ArrayList<>();
+    /**
+     * Copies a newer copy replaced, while something still holds them: they keep receiving the
+     * realtime (RTZ32_PanelSend waits on its controller's reading status while it holds the event
+     * thread, so its window cannot take the newer copy in meanwhile).
+     */
+    private final Map<String, List<WeakReference<Device>>> hreplaced = new HashMap<>();
 
     public synchronized void setDevices(Device[] ldevice) {
         for (Device device : ldevice) {
             if (device != null && device.getIdentifier() != null) {
-                hdevice.put(device.getIdentifier(), device);
+                Device previous = hdevice.put(device.getIdentifier(), device);
+                if (previous != null && previous != device) {
+                    List<WeakReference<Device>> lreplaced = hreplaced.computeIfAbsent(device.getIdentifier(), key -> new ArrayList<>());
+                    lreplaced.removeIf(reference -> reference.get() == null);
+                    lreplaced.add(new WeakReference<>(previous));
+                }
             }
         }
     }
@@ -60,6 +73,12 @@ public class ModelDevices {
             Device device = hdevice.get(realtime.identifier);
             if (device != null) {
                 device.realtime = realtime;
+            }
+            for (WeakReference<Device> reference : hreplaced.getOrDefault(realtime.identifier, Collections.emptyList())) {
+                Device replaced = reference.get();
+                if (replaced != null) {
+                    replaced.realtime = realtime;
+                }
             }
         }
     }

@@ -92,10 +92,17 @@ public class FlatMenuItem extends JMenuItem {
 
     @Override
     protected void processMouseEvent(MouseEvent e) {
-        if (stayOpen && e.getID() == MouseEvent.MOUSE_RELEASED && contains(e.getPoint())) {
-            doClick(0);
-            return;
+        if (!(stayOpen && clickStayingOpen(this, e))) {
+            super.processMouseEvent(e);
         }
-        super.processMouseEvent(e);
+    }
+
+    /** A release inside the item clicks it without closing its menu; true when it did. */
+    static boolean clickStayingOpen(JMenuItem item, MouseEvent e) {
+        if (e.getID() == MouseEvent.MOUSE_RELEASED && item.contains(e.getPoint())) {
+            item.doClick(0);
+            return true;
+        }
+        return false;
     }
 }

@@ -41,10 +41,8 @@ public class FlatMenuItemCheck extends JCheckBoxMenuItem {
 
     @Override
     protected void processMouseEvent(MouseEvent e) {
-        if (stayOpen && e.getID() == MouseEvent.MOUSE_RELEASED && contains(e.getPoint())) {
-            doClick(0);
-            return;
+        if (!(stayOpen && FlatMenuItem.clickStayingOpen(this, e))) {
+            super.processMouseEvent(e);
         }
-        super.processMouseEvent(e);
     }
 }

@@ -25,8 +25,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JToggleButton;
 import javax.swing.Scrollable;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.MaskFormatter;
 
@@ -474,39 +472,9 @@ public class FlatTableInput extends FlatPanel {
     private void listen(Row row) {
         Component c = row.value;
         if (c instanceof JTextComponent) {
-            ((JTextComponent) c).getDocument().addDocumentListener(new DocumentListener() {
-                @Override
-                public void insertUpdate(DocumentEvent e) {
-                    row.write();
-                }
-
-                @Override
-                public void removeUpdate(DocumentEvent e) {
-                    row.write();
-                }
-
-                @Override
-                public void changedUpdate(DocumentEvent e) {
-                    row.write();
-                }
-            });
+            FlatGUI.onChange(((JTextComponent) c).getDocument(), row::write);
         } else if (c instanceof FlatTextAreaScrollable) {
-            ((FlatTextAreaScrollable) c).getTextArea().getDocument().addDocumentListener(new DocumentListener() {
-                @Override
-                public void insertUpdate(DocumentEvent e) {
-                    row.write();
-                }
-
-                @Override
-                public void removeUpdate(DocumentEvent e) {
-                    row.write();
-                }
-
-                @Override
-                public void changedUpdate(DocumentEvent e) {
-                    row.write();
-                }
-            });
+            FlatGUI.onChange(((FlatTextAreaScrollable) c).getTextArea().getDocument(), row::write);
         } else if (c instanceof JComboBox) {
             ((JComboBox<?>) c).addActionListener(e -> row.write());
         } else if (c instanceof JToggleButton) {

@@ -7,8 +7,6 @@ import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.plaf.UIResource;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -98,31 +96,14 @@ public class FlatTextField extends JTextField {
 
     /** While the user types, writes the text into the field (or calls the method) 'name' of target. */
     public void setField(Object target, String name) {
-        getDocument().addDocumentListener(new DocumentListener() {
-            private void changed() {
-                if (!isFocusOwner()) {
-                    return; // only the user's typing, not text set by the program
-                }
-                try {
-                    FlatGUI.setValue(name, getText(), target);
-                } catch (Exception ex) {
-                    // text that does not convert (e.g. an empty number) leaves the value as it was
-                }
+        FlatGUI.onChange(getDocument(), () -> {
+            if (!isFocusOwner()) {
+                return; // only the user's typing, not text set by the program
             }
-
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                changed();
+            try {
+                FlatGUI.setValue(name, getText(), target);
+            } catch (Exception ex) {
+                // text that does not convert (e.g. an empty number) leaves the value as it was
             }
         });
     }

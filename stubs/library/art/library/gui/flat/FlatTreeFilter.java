@@ -18,8 +18,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -48,27 +46,7 @@ public class FlatTreeFilter extends JPanel {
         if (headerName != null && !headerName.isEmpty()) {
             north.add(new FlatTitle(headerName, 24), BorderLayout.NORTH);
         }
-        filter.setToolTipText("Filter");
-        filter.setFont(FlatGUI.lookDesign.getFont("textfield.font"));
-        filter.setBorder(BorderFactory.createCompoundBorder(
-                BorderFactory.createMatteBorder(0, 0, 1, 0, FlatGUI.lookDesign.getColor("panel.color.border")),
-                BorderFactory.createEmptyBorder(3, 5, 3, 5)));
-        filter.getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                filterChanged();
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                filterChanged();
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                filterChanged();
-            }
-        });
+        FlatGUI.filterField(filter, this::filterChanged);
         north.add(filter, BorderLayout.CENTER);
         criteria.setFont(FlatGUI.lookDesign.getFont("label.font"));
         criteria.setVisible(false);

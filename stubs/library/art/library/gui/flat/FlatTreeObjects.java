@@ -1,6 +1,7 @@
 // Stand-in for the maker's GUI toolkit (art.library.gui): a tree of objects placed at "folder/subfolder" paths, with a filter row above it.
 package art.library.gui.flat;
 
+import art.library.gui.FlatGUI;
 import art.library.gui.flat.listeners.FlatTreeListener;
 
 import java.awt.BorderLayout;
@@ -15,8 +16,6 @@ import java.util.function.Function;
 
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -81,22 +80,7 @@ public class FlatTreeObjects extends FlatPanel {
         table1.addTextField(title, 24);
         table1.setEditable(true);
         JTextComponent filter = table1.getComponentValue(title);
-        filter.getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                setFilter(filter.getText());
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                setFilter(filter.getText());
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                setFilter(filter.getText());
-            }
-        });
+        FlatGUI.onChange(filter.getDocument(), () -> setFilter(filter.getText()));
         panel1.setLayout(new BorderLayout());
         panel1.add(table1.getScrollPane(), BorderLayout.CENTER);
         panel1.setPreferredSize(new Dimension(0, table1.getDimensionHeight() + 1));

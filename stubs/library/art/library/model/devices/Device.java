@@ -36,6 +36,11 @@ public abstract class Device implements Serializable {
     public Device() {
     }
 
+    /** A new device with the given identifier and plain empty parts. */
+    protected Device(String identifier) {
+        this(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+    }
+
     /** A new device with the given identifier and the given (empty) parts. */
     protected Device(String identifier, DeviceInformation information, DeviceStatus status,
             DeviceConfiguration configuration, DeviceAlarms alarms) {
@@ -102,7 +107,11 @@ public abstract class Device implements Serializable {
 
     /** Commands that change nothing, addressed to this device. */
     public DeviceCommands getDeviceCommandsEmpty() {
-        DeviceCommands commands = new DeviceCommands();
+        return addressed(new DeviceCommands());
+    }
+
+    /** The commands, addressed to this device. */
+    protected <T extends DeviceCommands> T addressed(T commands) {
         commands.deviceIdentifier = getIdentifier();
         return commands;
     }
@@ -131,7 +140,8 @@ public abstract class Device implements Serializable {
 
     /**
      * Where the device is drawn at this zoom: its position, and the offset position it is drawn
-     * at instead when its information sets one (0 otherwise).
+     * at instead when its information sets one, else the position itself (the map's
+     * setLocation/focusSelectedDevices read "offset == position" as "no offset").
      */
     public DeviceInformationCoordinates getLocationCoordinates(float zoom) {
         DeviceInformationCoordinates coordinates = new DeviceInformationCoordinates();
@@ -139,8 +149,9 @@ public abstract class Device implements Serializable {
         if (information != null) {
             coordinates.latitude = information.latitude;
             coordinates.longitude = information.longitude;
-            coordinates.latitudeOffset = information.latitudeOffset;
-            coordinates.longitudeOffset = information.longitudeOffset;
+            boolean offset = information.latitudeOffset != 0 && information.longitudeOffset != 0;
+            coordinates.latitudeOffset = offset ? information.latitudeOffset : information.latitude;
+            coordinates.longitudeOffset = offset ? information.longitudeOffset : information.longitude;
         }
         return coordinates;
     }

@@ -4,9 +4,13 @@ import art.library.gui.flat.FlatButton;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.SwingUtilities;
+
 /**
  * A flat button whose action cannot run twice at once: a click that arrives while the previous
- * action is still running is ignored (inferred from its use on buttons that query the server).
+ * action is still waiting or running is ignored (inferred from its use on buttons that query the
+ * server). A click made on a button not yet on screen (by the panel that is still building it, as
+ * RTZ32_PanelSend_Historical does before its table exists) runs once the current event has ended.
  */
 public class FlatSyncButton extends FlatButton {
 
@@ -28,6 +32,14 @@ public class FlatSyncButton extends FlatButton {
 			}
 			running = true;
 		}
+		if (isShowing()) {
+			fire(event);
+		} else {
+			SwingUtilities.invokeLater(() -> fire(event));
+		}
+	}
+
+	private void fire(ActionEvent event) {
 		try {
 			super.fireActionPerformed(event);
 		} finally {

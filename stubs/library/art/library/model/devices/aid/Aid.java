@@ -2,11 +2,7 @@
 package art.library.model.devices.aid;
 
 import art.library.model.devices.Device;
-import art.library.model.devices.DeviceAlarms;
 import art.library.model.devices.DeviceCommands;
-import art.library.model.devices.DeviceConfiguration;
-import art.library.model.devices.DeviceInformation;
-import art.library.model.devices.DeviceStatus;
 import art.library.model.devices.Visitor;
 
 public class Aid extends Device {
@@ -15,14 +11,12 @@ public class Aid extends Device {
     }
 
     public Aid(String identifier) {
-        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+        super(identifier);
     }
 
     @Override
     public AidCommands getDeviceCommandsEmpty() {
-        AidCommands commands = new AidCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new AidCommands());
     }
 
     @Override

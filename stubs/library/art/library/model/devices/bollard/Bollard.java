@@ -2,11 +2,7 @@
 package art.library.model.devices.bollard;
 
 import art.library.model.devices.Device;
-import art.library.model.devices.DeviceAlarms;
 import art.library.model.devices.DeviceCommands;
-import art.library.model.devices.DeviceConfiguration;
-import art.library.model.devices.DeviceInformation;
-import art.library.model.devices.DeviceStatus;
 import art.library.model.devices.Visitor;
 
 public class Bollard extends Device {
@@ -15,14 +11,12 @@ public class Bollard extends Device {
     }
 
     public Bollard(String identifier) {
-        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+        super(identifier);
     }
 
     @Override
     public BollardCommands getDeviceCommandsEmpty() {
-        BollardCommands commands = new BollardCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new BollardCommands());
     }
 
     @Override

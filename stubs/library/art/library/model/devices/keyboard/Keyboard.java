@@ -2,11 +2,7 @@
 package art.library.model.devices.keyboard;
 
 import art.library.model.devices.Device;
-import art.library.model.devices.DeviceAlarms;
 import art.library.model.devices.DeviceCommands;
-import art.library.model.devices.DeviceConfiguration;
-import art.library.model.devices.DeviceInformation;
-import art.library.model.devices.DeviceStatus;
 import art.library.model.devices.Visitor;
 
 public class Keyboard extends Device {
@@ -15,7 +11,7 @@ public class Keyboard extends Device {
     }
 
     public Keyboard(String identifier) {
-        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+        super(identifier);
     }
 
     @Override

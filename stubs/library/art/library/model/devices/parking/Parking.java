@@ -28,9 +28,7 @@ public class Parking extends Device {
 
     @Override
     public ParkingCommands getDeviceCommandsEmpty() {
-        ParkingCommands commands = new ParkingCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new ParkingCommands());
     }
 
     @Override

@@ -2,11 +2,7 @@
 package art.library.model.devices.audio.PA;
 
 import art.library.model.devices.Device;
-import art.library.model.devices.DeviceAlarms;
 import art.library.model.devices.DeviceCommands;
-import art.library.model.devices.DeviceConfiguration;
-import art.library.model.devices.DeviceInformation;
-import art.library.model.devices.DeviceStatus;
 import art.library.model.devices.Visitor;
 
 public class Pa extends Device {
@@ -15,14 +11,12 @@ public class Pa extends Device {
     }
 
     public Pa(String identifier) {
-        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+        super(identifier);
     }
 
     @Override
     public PaCommands getDeviceCommandsEmpty() {
-        PaCommands commands = new PaCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new PaCommands());
     }
 
     @Override

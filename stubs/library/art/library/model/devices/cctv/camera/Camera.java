@@ -34,9 +34,7 @@ public class Camera extends Device {
 
     @Override
     public CameraCommands getDeviceCommandsEmpty() {
-        CameraCommands commands = new CameraCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new CameraCommands());
     }
 
     /**

@@ -29,9 +29,7 @@ public class Area extends Device {
 
 	@Override
 	public DeviceCommands getDeviceCommandsEmpty() {
-		AreaCommands commands = new AreaCommands();
-		commands.deviceIdentifier = getIdentifier();
-		return commands;
+		return addressed(new AreaCommands());
 	}
 
 	@Override

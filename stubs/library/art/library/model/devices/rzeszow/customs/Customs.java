@@ -2,11 +2,7 @@
 package art.library.model.devices.rzeszow.customs;
 
 import art.library.model.devices.Device;
-import art.library.model.devices.DeviceAlarms;
 import art.library.model.devices.DeviceCommands;
-import art.library.model.devices.DeviceConfiguration;
-import art.library.model.devices.DeviceInformation;
-import art.library.model.devices.DeviceStatus;
 import art.library.model.devices.Visitor;
 
 public class Customs extends Device {
@@ -15,14 +11,12 @@ public class Customs extends Device {
     }
 
     public Customs(String identifier) {
-        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+        super(identifier);
     }
 
     @Override
     public CustomsCommands getDeviceCommandsEmpty() {
-        CustomsCommands commands = new CustomsCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new CustomsCommands());
     }
 
     @Override

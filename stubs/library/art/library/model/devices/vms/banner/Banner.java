@@ -2,11 +2,7 @@
 package art.library.model.devices.vms.banner;
 
 import art.library.model.devices.Device;
-import art.library.model.devices.DeviceAlarms;
 import art.library.model.devices.DeviceCommands;
-import art.library.model.devices.DeviceConfiguration;
-import art.library.model.devices.DeviceInformation;
-import art.library.model.devices.DeviceStatus;
 import art.library.model.devices.Visitor;
 
 public class Banner extends Device {
@@ -15,14 +11,12 @@ public class Banner extends Device {
     }
 
     public Banner(String identifier) {
-        super(identifier, new DeviceInformation(), new DeviceStatus(), new DeviceConfiguration(), new DeviceAlarms());
+        super(identifier);
     }
 
     @Override
     public BannerCommands getDeviceCommandsEmpty() {
-        BannerCommands commands = new BannerCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new BannerCommands());
     }
 
     @Override

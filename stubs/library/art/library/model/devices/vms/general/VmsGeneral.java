@@ -29,9 +29,7 @@ public class VmsGeneral extends Device {
     /** A VmsGeneralCommands (declared as the base type: the client's tree nodes override it so). */
     @Override
     public DeviceCommands getDeviceCommandsEmpty() {
-        VmsGeneralCommands commands = new VmsGeneralCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new VmsGeneralCommands());
     }
 
     @Override

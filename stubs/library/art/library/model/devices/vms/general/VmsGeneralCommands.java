@@ -12,8 +12,8 @@ public class VmsGeneralCommands extends DeviceCommands {
     public int timeout = -1;
     public int blinkOn = -1;
     public int blinkOff = -1;
-    /** -2 automatic. */
-    public int brightness = -1;
+    /** -2 = not chosen (the client writes -2 for a hidden brightness and compares with the defaults), -1 automatic. */
+    public int brightness = -2;
     public int priority = -1;
     public int reset = -1;
     public int liberate = -1;
@@ -29,7 +29,7 @@ public class VmsGeneralCommands extends DeviceCommands {
         timeout = -1;
         blinkOn = -1;
         blinkOff = -1;
-        brightness = -1;
+        brightness = -2;
         priority = -1;
         reset = -1;
         liberate = -1;

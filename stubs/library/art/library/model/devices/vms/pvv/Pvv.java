@@ -32,9 +32,7 @@ public class Pvv extends Device {
 
     @Override
     public PvvCommands getDeviceCommandsEmpty() {
-        PvvCommands commands = new PvvCommands();
-        commands.deviceIdentifier = getIdentifier();
-        return commands;
+        return addressed(new PvvCommands());
     }
 
     @Override

@@ -91,7 +91,7 @@ public abstract class DeviceWindow extends ArticWindow {
 
 	/**
 	 * Takes the model's newer copy of the device into this window's device (the panels hold this
-	 * object) and reloads when the device changed; the information is kept while editing.
+	 * object) and reloads when the device changed; the information and configuration are kept while editing.
 	 */
 	@Override
 	public void timer() {
@@ -101,10 +101,10 @@ public abstract class DeviceWindow extends ArticWindow {
 					&& current.getLastTimestampUpdate() > device.getLastTimestampUpdate()) {
 				if (!editing) {
 					device.information = current.information;
+					device.configuration = current.configuration;
 					device.lastTimestampInformationUpdate = current.lastTimestampInformationUpdate;
 				}
 				device.status = current.status;
-				device.configuration = current.configuration;
 				device.alarms = current.alarms;
 				device.realtime = current.realtime;
 				device.lastTimestampStatusUpdate = current.lastTimestampStatusUpdate;
@@ -154,9 +154,14 @@ public abstract class DeviceWindow extends ArticWindow {
 	protected void saveChanges() {
 	}
 
-	/** Sends the edited device to its server; the result is shown to the user. */
+	/** Sends the edited device to its server; the result is shown to the user. A device without a name is refused. */
 	protected void save() {
 		saveChanges();
+		DeviceInformation information = device.getDeviceInformation();
+		if (information.name == null || information.name.trim().isEmpty()) {
+			FlatToast.showToast(this, Shared.getMessage("The name cannot be empty"), (byte) 2);
+			return;
+		}
 		buttonSave.setEnabled(false);
 		CompletableFuture.supplyAsync(() -> Invokes.saveDevice(device)).thenAccept(saved -> SwingUtilities.invokeLater(() -> {
 			if (saved) {

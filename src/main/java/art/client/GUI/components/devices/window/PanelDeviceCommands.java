@@ -1,7 +1,6 @@
 package art.client.GUI.components.devices.window;
 
 import art.client.GUI.components.ArticFlatPanel;
-import art.client.GUI.components.ArticPanel;
 import art.client.invokes.Invokes;
 import art.client.models.Shared;
 import art.library.gui.FlatGUI;
@@ -37,7 +36,7 @@ import javax.swing.SwingUtilities;
  * input per plain command field of the commands (a number left empty or -1 is no command).
  * Subclass constructors call initialise() once their own parts exist.
  */
-public abstract class PanelDeviceCommands extends ArticPanel {
+public abstract class PanelDeviceCommands extends ArticFlatPanel {
 
 	protected Device device;
 	protected DeviceCommands commands;
@@ -202,29 +201,5 @@ public abstract class PanelDeviceCommands extends ArticPanel {
 			((FlatWindow) window).removeComponentMenu(buttonSend);
 			window.revalidate();
 		}
-	}
-
-	@Override
-	public void reload() {
-	}
-
-	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void timer() {
-	}
-
-	@Override
-	public void print() {
-	}
-
-	@Override
-	public void edit(boolean value) {
 	}
 }

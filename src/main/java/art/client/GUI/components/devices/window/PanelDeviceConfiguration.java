@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window;
 
-import art.client.GUI.components.ArticPanel;
+import art.client.GUI.components.ArticFlatPanel;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceConfiguration;
@@ -9,7 +9,7 @@ import art.library.model.devices.DeviceConfiguration;
  * The configuration tab of a device: a subclass shows getDeviceConfiguration() in flatTabbedPane
  * (built by its initialise()) and follows the edit mode.
  */
-public abstract class PanelDeviceConfiguration extends ArticPanel {
+public abstract class PanelDeviceConfiguration extends ArticFlatPanel {
 
 	protected Device device;
 	protected FlatTabbedPane flatTabbedPane = null;
@@ -34,33 +34,5 @@ public abstract class PanelDeviceConfiguration extends ArticPanel {
 	@Override
 	public void edit(boolean value) {
 		editing = value;
-	}
-
-	@Override
-	public void reload() {
-	}
-
-	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void timer() {
-	}
-
-	@Override
-	public void print() {
-	}
-
-	@Override
-	public void selection() {
-	}
-
-	@Override
-	public void deselection() {
 	}
 }

@@ -1,7 +1,6 @@
 package art.client.GUI.components.devices.window;
 
 import art.client.GUI.components.ArticFlatPanel;
-import art.client.GUI.components.ArticPanel;
 import art.client.invokes.InvokesTransactions;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
@@ -28,7 +27,7 @@ import javax.swing.SwingUtilities;
  * The alarm history of the device between two dates (the last day at first), read from the
  * transactions server (InvokesTransactions.getAlarmsHistorical).
  */
-public class PanelDeviceHistory extends ArticPanel {
+public class PanelDeviceHistory extends ArticFlatPanel {
 
 	private final Device device;
 	private final FlatDatePicker datePickerFrom = new FlatDatePicker((byte) 0, 2, true, false);
@@ -108,37 +107,5 @@ public class PanelDeviceHistory extends ArticPanel {
 				table.repaint();
 			}
 		}));
-	}
-
-	@Override
-	public void reload() {
-	}
-
-	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void timer() {
-	}
-
-	@Override
-	public void print() {
-	}
-
-	@Override
-	public void edit(boolean value) {
-	}
-
-	@Override
-	public void selection() {
-	}
-
-	@Override
-	public void deselection() {
 	}
 }

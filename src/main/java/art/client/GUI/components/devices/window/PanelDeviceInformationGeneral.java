@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window;
 
-import art.client.GUI.components.ArticPanel;
+import art.client.GUI.components.ArticFlatPanel;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatTableInput;
 import art.library.model.devices.Device;
@@ -20,7 +20,7 @@ import java.util.Map;
  * device). Built for a device (its information tab), it also lists the values the device's type
  * adds to the information and follows the device's current information on reload().
  */
-public class PanelDeviceInformationGeneral extends ArticPanel {
+public class PanelDeviceInformationGeneral extends ArticFlatPanel {
 
 	/** Label -> field of DeviceInformation. */
 	private static final String[][] FIELDS = { { "Number", "number" }, { "Name", "name" }, { "Group", "group" }, { "Location", "location" },
@@ -131,29 +131,5 @@ public class PanelDeviceInformationGeneral extends ArticPanel {
 	@Override
 	public void edit(boolean value) {
 		table.setEditable(value);
-	}
-
-	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void timer() {
-	}
-
-	@Override
-	public void print() {
-	}
-
-	@Override
-	public void selection() {
-	}
-
-	@Override
-	public void deselection() {
 	}
 }

@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window;
 
-import art.client.GUI.components.ArticPanel;
+import art.client.GUI.components.ArticFlatPanel;
 import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.model.devices.Device;
@@ -9,7 +9,7 @@ import art.library.model.devices.Device;
  * The status tab of a device. A subclass builds its tabs into flatTabbedPane (in its initialise(),
  * which its constructor calls) and keeps the shown one in panelSelected.
  */
-public abstract class PanelDeviceStatus extends ArticPanel {
+public abstract class PanelDeviceStatus extends ArticFlatPanel {
 
 	protected Device device = null;
 	protected FlatTabbedPane flatTabbedPane = null;
@@ -29,37 +29,5 @@ public abstract class PanelDeviceStatus extends ArticPanel {
 
 	public Device getDevice() {
 		return device;
-	}
-
-	@Override
-	public void reload() {
-	}
-
-	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void timer() {
-	}
-
-	@Override
-	public void print() {
-	}
-
-	@Override
-	public void edit(boolean value) {
-	}
-
-	@Override
-	public void selection() {
-	}
-
-	@Override
-	public void deselection() {
 	}
 }

@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window;
 
-import art.client.GUI.components.ArticPanel;
+import art.client.GUI.components.ArticFlatPanel;
 import art.client.models.Shared;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceSymbol;
@@ -15,7 +15,7 @@ import java.awt.geom.Rectangle2D;
  * The device as the map shows it now: its symbol with the status mark (blinking while in alarm),
  * drawn by the device's own graphics and enlarged to the panel.
  */
-public class PanelEffectiveView extends ArticPanel {
+public class PanelEffectiveView extends ArticFlatPanel {
 
 	private static final float ZOOM = 18;
 
@@ -68,29 +68,5 @@ public class PanelEffectiveView extends ArticPanel {
 		} catch (Exception e) {
 		}
 		repaint();
-	}
-
-	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void print() {
-	}
-
-	@Override
-	public void edit(boolean value) {
-	}
-
-	@Override
-	public void selection() {
-	}
-
-	@Override
-	public void deselection() {
 	}
 }

@@ -55,7 +55,11 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 		mainMenu = new MainMenu(this);
 		FlatButton buttonMenu = new FlatButton(Shared.getMessage("Menu"));
 		buttonMenu.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/menu.png"));
-		buttonMenu.addActionListener(evt -> mainMenu.show(buttonMenu, 0, buttonMenu.getHeight()));
+		// The recent workspaces are read again each time the menu opens (a workspace saved meanwhile shows)
+		buttonMenu.addActionListener(evt -> {
+			mainMenu.reload();
+			mainMenu.show(buttonMenu, 0, buttonMenu.getHeight());
+		});
 		addButtonMenu(buttonMenu);
 
 		getContentPane().add(labelStatus, BorderLayout.SOUTH);

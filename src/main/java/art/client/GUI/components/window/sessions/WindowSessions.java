@@ -10,6 +10,8 @@ import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.gui.flat.table.Model.TableDataColumn;
+import art.library.interop.InteropParameters;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.user.UserIdentification;
 import art.library.model.transactions.sessions.Session;
 import art.library.utils.resources.Resources;
@@ -101,7 +103,15 @@ public class WindowSessions extends ArticWindow {
 			return;
 		}
 		try {
-			Session updated = getController().removeUsersSession(session, Stream.of(lselected).map(object -> ((UserIdentification) object).username).toArray(String[]::new));
+			// Through the parameters form: the String[] form serializes names that the controller reads back as
+			// UserIdentification[], and the controller encrypts the session it is given (so a copy goes)
+			InteropParameters parameters = new InteropParameters();
+			parameters.addParameter("service", "transactionsserver");
+			parameters.addParameter("operation", "removeUsersSession");
+			parameters.addParameter("language", Shared.configuration.general.language);
+			parameters.addParameter("session", Serialization.clone(session));
+			parameters.addParameter("body-content", Serialization.toString(Stream.of(lselected).map(object -> (UserIdentification) object).toArray(UserIdentification[]::new)));
+			Session updated = getController().removeUsersSession(parameters);
 			if (updated != null) {
 				Shared.model.currentSession = updated;
 			}

@@ -40,9 +40,7 @@ public class M_Controller extends Device {
 
 	@Override
 	public DeviceCommands getDeviceCommandsEmpty() {
-		M_ControllerCommands commands = new M_ControllerCommands();
-		commands.deviceIdentifier = getIdentifier();
-		return commands;
+		return addressed(new M_ControllerCommands());
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package art.library.model.devices.colors.controller.M;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 import art.library.model.devices.DeviceConfiguration;
 import art.library.model.devices.colors.controller.M.configuration.M_Demand;
@@ -100,9 +101,7 @@ public class M_ControllerConfiguration extends DeviceConfiguration {
 
 	public void addDemand() {
 		M_Demand demand = new M_Demand();
-		int number = 0;
-		for (M_Demand d : ldemand) number = Math.max(number, d.number);
-		demand.number = number + 1;
+		demand.number = nextNumber(ldemand, d -> d.number);
 		ldemand.add(demand);
 	}
 
@@ -112,9 +111,7 @@ public class M_ControllerConfiguration extends DeviceConfiguration {
 
 	public void addIoCard() {
 		M_IoCard card = new M_IoCard();
-		int number = 0;
-		for (M_IoCard c : lioCards) number = Math.max(number, c.number);
-		card.number = number + 1;
+		card.number = nextNumber(lioCards, c -> c.number);
 		lioCards.add(card);
 	}
 
@@ -124,9 +121,7 @@ public class M_ControllerConfiguration extends DeviceConfiguration {
 
 	public void addLampProfile() {
 		M_LampProfile profile = new M_LampProfile();
-		int number = 0;
-		for (M_LampProfile p : llampProfiles) number = Math.max(number, p.number);
-		profile.number = number + 1;
+		profile.number = nextNumber(llampProfiles, p -> p.number);
 		llampProfiles.add(profile);
 	}
 
@@ -141,9 +136,7 @@ public class M_ControllerConfiguration extends DeviceConfiguration {
 
 	/** Appends the detector, renumbered with the next free number. */
 	public void addLogicalDetector(M_LogicalDetector detector) {
-		int number = 0;
-		for (M_LogicalDetector d : llogicalDetector) number = Math.max(number, d.number);
-		detector.number = number + 1;
+		detector.number = nextNumber(llogicalDetector, d -> d.number);
 		llogicalDetector.add(detector);
 	}
 
@@ -158,14 +151,18 @@ public class M_ControllerConfiguration extends DeviceConfiguration {
 
 	/** Appends the detector, renumbered with the next number free among strategic and tactical detectors. */
 	public void addStrategicalDetector(M_PhysicalDetectorStrategical detector, int version) {
-		int number = 0;
-		for (M_PhysicalDetectorStrategical d : lstrategicalDetector) number = Math.max(number, d.number);
-		for (M_PhysicalDetectorTactical d : ltacticalDetector) number = Math.max(number, d.number);
-		detector.number = number + 1;
+		detector.number = Math.max(nextNumber(lstrategicalDetector, d -> d.number), nextNumber(ltacticalDetector, d -> d.number));
 		lstrategicalDetector.add(detector);
 	}
 
 	public void removePhysicalDetector(M_PhysicalDetectorStrategical detector) {
 		lstrategicalDetector.remove(detector);
+	}
+
+	/** One more than the highest number in the list (1 for an empty list). */
+	static <T> int nextNumber(List<T> list, ToIntFunction<T> number) {
+		int highest = 0;
+		for (T item : list) highest = Math.max(highest, number.applyAsInt(item));
+		return highest + 1;
 	}
 }

@@ -248,9 +248,7 @@ public class M_SubcontrollerConfiguration implements Serializable {
 	public void updatePhases(int count) {
 		while (lphaseStable.size() < count) {
 			M_Phase phase = new M_Phase();
-			int number = 0;
-			for (M_Phase p : lphaseStable) number = Math.max(number, p.number);
-			phase.number = number + 1;
+			phase.number = M_ControllerConfiguration.nextNumber(lphaseStable, p -> p.number);
 			for (int i = 0; i < ltrafficGroup.size(); i++) phase.lcolor.add(0);
 			lphaseStable.add(phase);
 		}

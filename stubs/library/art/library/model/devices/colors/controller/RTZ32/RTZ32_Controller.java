@@ -49,9 +49,7 @@ public class RTZ32_Controller extends Device {
 
 	@Override
 	public DeviceCommands getDeviceCommandsEmpty() {
-		RTZ32_ControllerCommands commands = new RTZ32_ControllerCommands();
-		commands.deviceIdentifier = getIdentifier();
-		return commands;
+		return addressed(new RTZ32_ControllerCommands());
 	}
 
 	@Override

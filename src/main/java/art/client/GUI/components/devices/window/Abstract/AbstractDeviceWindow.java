@@ -23,6 +23,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -164,39 +165,32 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 
 	@Override
 	public void reload() {
-		for (Component panel : lpanel) {
-			if (panel instanceof ArticPanel) {
-				((ArticPanel) panel).reload();
-			}
-		}
+		eachArticPanel(ArticPanel::reload);
 	}
 
 	@Override
 	public void timer() {
 		super.timer();
-		for (Component panel : lpanel) {
-			if (panel instanceof ArticPanel) {
-				((ArticPanel) panel).timer();
-			}
-		}
+		eachArticPanel(ArticPanel::timer);
 	}
 
 	@Override
 	public void edit(boolean value) {
 		super.edit(value);
-		for (Component panel : lpanel) {
-			if (panel instanceof ArticPanel) {
-				((ArticPanel) panel).edit(value);
-			}
-		}
+		eachArticPanel(panel -> panel.edit(value));
 	}
 
 	@Override
 	public void grants() {
 		super.grants();
+		eachArticPanel(ArticPanel::grants);
+	}
+
+	/** Runs the action on every tab that is an ArticPanel. */
+	private void eachArticPanel(Consumer<ArticPanel> action) {
 		for (Component panel : lpanel) {
 			if (panel instanceof ArticPanel) {
-				((ArticPanel) panel).grants();
+				action.accept((ArticPanel) panel);
 			}
 		}
 	}

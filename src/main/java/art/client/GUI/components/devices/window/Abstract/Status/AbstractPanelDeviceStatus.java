@@ -1,5 +1,6 @@
 package art.client.GUI.components.devices.window.Abstract.Status;
 
+import art.client.GUI.components.ArticFlatPanel;
 import art.client.GUI.components.ArticPanel;
 import art.client.GUI.components.devices.window.PanelDeviceStatusGeneral;
 import art.client.GUI.components.devices.window.PanelDeviceStatusGeneralAlarms;
@@ -28,7 +29,7 @@ import javax.swing.JSplitPane;
  * setLeftStatus() moves the state to the left column, disableTabbedPane() shows the detail without
  * tabs (the alarms go to the left column).
  */
-public class AbstractPanelDeviceStatus extends ArticPanel {
+public class AbstractPanelDeviceStatus extends ArticFlatPanel {
 
 	private final Device device;
 	private final PanelDeviceStatusGeneral panelGeneral;
@@ -188,13 +189,5 @@ public class AbstractPanelDeviceStatus extends ArticPanel {
 		if (panelDetail instanceof FlatPanel) {
 			((FlatPanel) panelDetail).deselection();
 		}
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void print() {
 	}
 }

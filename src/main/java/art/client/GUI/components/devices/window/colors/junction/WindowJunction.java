@@ -146,7 +146,7 @@ public class WindowJunction extends DeviceWindow {
 			panelConfigurationHolder = new FlatPanel();
 			panelConfigurationHolder.setLayout(new BorderLayout());
 			panelConfiguration = new PanelConfiguration(controller);
-			panelConfiguration.editable(false);
+			panelConfiguration.editable(isEditing());
 			panelConfigurationHolder.add(panelConfiguration, BorderLayout.CENTER);
 
 			tabbedPaneStatus = new FlatTabbedPane();

@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window.etdrtz.information;
 
-import art.client.GUI.components.ArticPanel;
+import art.client.GUI.components.ArticFlatPanel;
 import art.library.model.devices.etd.Etd;
 
 import java.awt.BorderLayout;
@@ -8,7 +8,7 @@ import java.awt.BorderLayout;
 /**
  * Information tab of an RTZ detector: its general data and detail, lanes and measurement points.
  */
-public class PanelEtdRTZInformation extends ArticPanel {
+public class PanelEtdRTZInformation extends ArticFlatPanel {
 
 	private final Etd device;
 	private final PanelEtdZaragozaInformationGeneral panelGeneral;
@@ -30,20 +30,8 @@ public class PanelEtdRTZInformation extends ArticPanel {
 	}
 
 	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
 	public void timer() {
 		panelGeneral.timer();
-	}
-
-	@Override
-	public void print() {
 	}
 
 	@Override
@@ -52,13 +40,5 @@ public class PanelEtdRTZInformation extends ArticPanel {
 		panelGeneral.reload(device.getDeviceInformation());
 		editing = value;
 		panelGeneral.edit(value);
-	}
-
-	@Override
-	public void selection() {
-	}
-
-	@Override
-	public void deselection() {
 	}
 }

@@ -57,7 +57,7 @@ public class PanelRecorderStatus extends ArticFlatPanel {
     });
     // Layout
     this.setLayout(new BorderLayout());
-    this.add(panelDatosRecorder, BorderLayout.CENTER);
+    this.add(flatSplitPane, BorderLayout.CENTER);
     // Actualizar Informacion
     update();
   }

@@ -1,6 +1,7 @@
 package art.client.GUI.components.devices.window.colors.rtz_trolley;
 
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.common.AreaRTZConfigurationManager;
+import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.RTZ32_Area_PanelConfigurationTrolley;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.approachtimes.ControllerApproachTimes;
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
@@ -18,6 +19,8 @@ import art.stubs.server.StandInServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +45,12 @@ class TrolleyTest {
         return Arrays.stream(Frame.getFrames()).anyMatch(f -> type.isInstance(f) && f.isShowing());
     }
 
+    private static Stream<Component> components(Component component) {
+        return component instanceof Container
+                ? Stream.concat(Stream.of(component), Arrays.stream(((Container) component).getComponents()).flatMap(TrolleyTest::components))
+                : Stream.of(component);
+    }
+
     private static void dispose(Class<?> type) throws Exception {
         SwingUtilities.invokeAndWait(() -> Arrays.stream(Frame.getFrames()).filter(type::isInstance).forEach(Frame::dispose));
     }
@@ -49,7 +58,9 @@ class TrolleyTest {
     @Test
     void trolleyWindowOpensAndALinesDetectorsAreSaved() throws Exception {
         GuiManager.newTrolleyWindow();
-        assertTrue(TestEnvironment.waitFor(() -> showing(WindowRTZTrolley.class), 10000));
+        // The window builds its tabs (lines, detectors, stops, itineraries, speeds, approach times, ...)
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).filter(f -> f instanceof WindowRTZTrolley && f.isShowing())
+                .flatMap(TrolleyTest::components).anyMatch(RTZ32_Area_PanelConfigurationTrolley.class::isInstance), 10000));
         AreaRTZConfigurationManager manager = AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area());
         RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller controller = manager.getWorkingConfiguration().trolley.lines.get(0).direction1.controllers.get(0);
         RTZ32_AreaConfiguration_Logical_Detector detector = new RTZ32_AreaConfiguration_Logical_Detector();
@@ -57,7 +68,9 @@ class TrolleyTest {
         detector.physicalDetector = 77L;
         detector.location = "Test stop";
         controller.logicalDetectors.add(detector);
-        assertTrue(manager.saveChanges());
+        boolean[] done = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> done[0] = manager.saveChanges());
+        assertTrue(done[0]);
 
         InteropParameters parameters = new InteropParameters();
         parameters.addParameter("operation", "getDevices");

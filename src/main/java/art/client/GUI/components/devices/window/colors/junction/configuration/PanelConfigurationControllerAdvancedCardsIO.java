@@ -3,10 +3,12 @@ package art.client.GUI.components.devices.window.colors.junction.configuration;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatWindow;
 import art.library.model.devices.colors.controller.M.M_ControllerConfiguration;
 import art.library.model.devices.colors.controller.M.configuration.M_IoCard;
 import art.library.utils.resources.Resources;
 
+import javax.swing.SwingUtilities;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -52,6 +54,7 @@ public class PanelConfigurationControllerAdvancedCardsIO extends PanelConfigurat
 	
 	@Override
 	public void selection() {
+		try { FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this); window.addButtonSeparator(); window.addButtonMenu(buttonAdd); window.addButtonMenu(buttonRemove); } catch (Exception exception) { }
 		if (this.panelSelected != null) {
 			this.panelSelected.selection();
 		}
@@ -59,6 +62,7 @@ public class PanelConfigurationControllerAdvancedCardsIO extends PanelConfigurat
 
 	@Override
 	public void deselection() {
+		try { FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this); window.removeComponentMenu(buttonAdd); window.removeComponentMenu(buttonRemove); } catch (Exception exception) { }
 		if (this.panelSelected != null) {
 			this.panelSelected.deselection();
 		}

@@ -3,10 +3,12 @@ package art.client.GUI.components.devices.window.colors.junction.configuration;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatWindow;
 import art.library.model.devices.colors.controller.M.M_ControllerConfiguration;
 import art.library.model.devices.colors.controller.M.configuration.M_OutputExtended;
 import art.library.utils.resources.Resources;
 
+import javax.swing.SwingUtilities;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -43,12 +45,14 @@ public class PanelConfigurationControllerOutputsExtended extends PanelConfigurat
 
 	public void selection()
 	{
+		try { FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this); window.addButtonSeparator(); window.addButtonMenu(buttonAdd); window.addButtonMenu(buttonRemove); } catch (Exception exception) { }
 		reload();
 		if (panelSelected!=null) panelSelected.selection();
 	}
 
 	public void deselection()
 	{
+		try { FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this); window.removeComponentMenu(buttonAdd); window.removeComponentMenu(buttonRemove); } catch (Exception exception) { }
 		if (panelSelected!=null) panelSelected.deselection();
 	}
 

@@ -8,6 +8,7 @@ import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatScrollPane;
 import art.library.gui.flat.FlatTextField;
 import art.library.gui.flat.combobox.FlatComboBox;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Junction;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Route;
@@ -183,6 +184,11 @@ public class RTZ32_Panel_Coordination_Footer extends FlatPanel {
 				int offset = Integer.parseInt(textField.getText().trim());
 				if (program != null && program.offset != offset) {
 					program.offset = program.getCycleNoRetractables() > 0 ? Math.floorMod(offset, program.getCycleNoRetractables()) : offset;
+					// The bars rebuild the working offsets from their base copies on reload: the typed
+					// offset becomes the base, as a drag of the bar does
+					if (junction.workingProgram != null && panelCoordination.content != null && panelCoordination.content.diagram_Coordination != null) {
+						panelCoordination.content.diagram_Coordination.getBars().mapJunctionPrograms.put(junction, Serialization.clone(program));
+					}
 					panelCoordination.reload();
 				}
 			} catch (NumberFormatException e) {

@@ -93,6 +93,11 @@ public class Diagram_Coordination extends JPanel implements Scrollable {
 		addMouseMotionListener(mouse);
 	}
 
+	/** The bars drawn: their base programs are what each reload starts the junction offsets from. */
+	public Diagram_Coordination_Bars getBars() {
+		return bars;
+	}
+
 	public void reload(RTZ32_AreaInformation_Route route) {
 		this.route = route;
 		bars.reload(route);

@@ -1,0 +1,81 @@
+package art.client.GUI.components.window.gis;
+
+import art.client.DialogSupport;
+import art.client.GUI.components.window.GuiManager;
+import art.client.SwingSupport;
+import art.client.TestEnvironment;
+import art.client.models.Shared;
+import art.library.gui.flat.table.FlatTableVerticalFilter;
+import art.library.model.transactions.gis.ExternalLayer;
+import art.library.model.transactions.gis.GeoLine;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class WindowGisManagerTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestEnvironment.start();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SwingSupport.dispose(WindowGisManager.class);
+    }
+
+    private static boolean waitRows(FlatTableVerticalFilter table, Predicate<Object> row, boolean present) throws Exception {
+        return TestEnvironment.waitFor(() -> {
+            try {
+                return DialogSupport.contains(table, row) == present;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+    }
+
+    /** The layers table and the geolines table of a newly opened window. */
+    private static List<FlatTableVerticalFilter> open() throws Exception {
+        GuiManager.newGisManagerWindow();
+        WindowGisManager window = SwingSupport.frame(WindowGisManager.class);
+        SwingSupport.find(window, FlatTableVerticalFilter.class);
+        return SwingSupport.findAll(window, FlatTableVerticalFilter.class);
+    }
+
+    @Test
+    void aLayerWithAGeolineIsAddedKeptAndDeleted() throws Exception {
+        String name = "Layer " + System.nanoTime();
+        Predicate<Object> layer = o -> name.equals(((ExternalLayer) o).name);
+        Predicate<Object> geoline = o -> name.equals(((GeoLine) o).layerName);
+        List<FlatTableVerticalFilter> tables = open();
+        WindowGisManager window = SwingSupport.frame(WindowGisManager.class);
+
+        SwingSupport.clickLater(SwingSupport.button(window, "Add layer"));
+        DialogSupport.input(" ");
+        assertEquals(Shared.getMessage("Wrong name"), DialogSupport.answer());
+
+        SwingSupport.clickLater(SwingSupport.button(window, "Add layer"));
+        DialogSupport.input(name);
+        assertTrue(waitRows(tables.get(0), layer, true), "layer not listed");
+        assertTrue(DialogSupport.select(tables.get(0), layer));
+        SwingSupport.clickLater(SwingSupport.button(window, "Add geoline"));
+        assertTrue(waitRows(tables.get(1), geoline, true), "geoline not listed");
+
+        SwingSupport.dispose(WindowGisManager.class);
+        tables = open();
+        window = SwingSupport.frame(WindowGisManager.class);
+        assertTrue(waitRows(tables.get(0), layer, true), "layer not kept");
+        assertTrue(DialogSupport.select(tables.get(0), layer));
+        assertTrue(waitRows(tables.get(1), geoline, true), "geoline not kept");
+
+        SwingSupport.clickLater(SwingSupport.button(window, "Delete layer"));
+        DialogSupport.answer();
+        assertTrue(waitRows(tables.get(0), layer, false), "layer not deleted");
+    }
+}

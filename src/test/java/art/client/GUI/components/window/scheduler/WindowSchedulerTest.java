@@ -1,0 +1,78 @@
+package art.client.GUI.components.window.scheduler;
+
+import art.client.DialogSupport;
+import art.client.GUI.components.window.GuiManager;
+import art.client.GUI.components.window.scheduleprocedure.WindowScheduleProcedureView;
+import art.client.SwingSupport;
+import art.client.TestEnvironment;
+import art.client.invokes.InvokesTransactions;
+import art.client.models.Shared;
+import art.library.gui.flat.table.FlatTableVerticalFilter;
+import art.library.model.transactions.scheduler.ScheduledTask;
+import art.library.model.transactions.tutor.Procedure;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.function.Predicate;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class WindowSchedulerTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestEnvironment.start();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SwingSupport.dispose(WindowScheduler.class);
+        SwingSupport.dispose(WindowScheduleProcedureView.class);
+    }
+
+    private static boolean rows(FlatTableVerticalFilter table, Predicate<Object> row, boolean present) throws Exception {
+        return TestEnvironment.waitFor(() -> {
+            try {
+                return DialogSupport.contains(table, row) == present;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+    }
+
+    @Test
+    void aTaskAddedForAProcedureWaitsInTheViewerUntilAccepted() throws Exception {
+        Procedure procedure = new Procedure();
+        procedure.name = "Scheduled procedure " + System.nanoTime();
+        procedure.folder = "";
+        assertTrue(InvokesTransactions.addProcedure(procedure));
+        String name = "Task " + System.nanoTime();
+        Predicate<Object> task = o -> name.equals(((ScheduledTask) o).name);
+
+        GuiManager.newScheduleEditorWindow();
+        WindowScheduler editor = SwingSupport.frame(WindowScheduler.class);
+        SwingSupport.clickLater(SwingSupport.button(editor, "Add"));
+        DialogSupport.input(procedure.name);
+        DialogSupport.input(" ");
+        assertEquals(Shared.getMessage("The name cannot be empty"), DialogSupport.answer());
+
+        SwingSupport.clickLater(SwingSupport.button(editor, "Add"));
+        DialogSupport.input(procedure.name);
+        DialogSupport.input(name);
+        FlatTableVerticalFilter tasks = SwingSupport.find(editor, FlatTableVerticalFilter.class);
+        assertTrue(rows(tasks, task, true), "task not listed");
+        assertTrue(DialogSupport.select(tasks, task));
+        SwingSupport.clickLater(SwingSupport.button(editor, "Validate"));
+        assertEquals(Shared.getMessage("Valid"), DialogSupport.answer());
+
+        GuiManager.newProceduresScheduleWindow();
+        WindowScheduleProcedureView viewer = SwingSupport.frame(WindowScheduleProcedureView.class);
+        FlatTableVerticalFilter pending = SwingSupport.find(viewer, FlatTableVerticalFilter.class);
+        assertTrue(rows(pending, task, true), "task not waiting in the viewer");
+        assertTrue(DialogSupport.select(pending, task));
+        SwingSupport.clickLater(SwingSupport.button(viewer, "Accept"));
+        assertTrue(rows(pending, task, false), "accepted task still waiting");
+    }
+}

@@ -1,0 +1,136 @@
+package art.client.gost.components.windows;
+
+import art.client.GUI.components.window.GuiManager;
+import art.client.TestEnvironment;
+import art.client.gost.components.redprofiles.calendars.daily.RedCalendarYear;
+import art.client.gost.invokes.InvokesManagementProfiles;
+import art.library.model.devices.gost.types.permissions.Access_Calendar;
+import art.library.model.devices.gost.types.permissions.Access_Calendar_Timetable;
+import art.library.model.devices.gost.types.permissions.Access_Calendar_Year;
+import art.library.model.devices.gost.types.permissions.Access_Contract;
+import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class GostManagementTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestEnvironment.start();
+    }
+
+    private static Stream<Component> components(Component component) {
+        return component instanceof Container
+                ? Stream.concat(Stream.of(component), Arrays.stream(((Container) component).getComponents()).flatMap(GostManagementTest::components))
+                : Stream.of(component);
+    }
+
+    private static boolean showing(Class<?> type) {
+        return Arrays.stream(Frame.getFrames()).anyMatch(f -> type.isInstance(f) && f.isShowing());
+    }
+
+    private static void dispose(Class<?> type) throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Frame.getFrames()).filter(type::isInstance).forEach(Frame::dispose));
+    }
+
+    @Test
+    void contractsManagementEditsTimetablesCalendarYearsAndContracts() throws Exception {
+        GuiManager.newWindowAccessManagement();
+        assertTrue(TestEnvironment.waitFor(() -> showing(WindowAccessProfiles.class) && WindowAccessProfiles.serverManagement != null, 10000));
+        var server = WindowAccessProfiles.serverManagement;
+        // The red profiles tab shows the year calendar
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).filter(f -> f instanceof WindowAccessProfiles)
+                .flatMap(GostManagementTest::components).anyMatch(RedCalendarYear.class::isInstance), 10000));
+
+        Access_Calendar_Timetable timetable = new Access_Calendar_Timetable();
+        timetable.name = "Test timetable";
+        timetable.background = 0x00FF00;
+        long timetableId = Long.parseLong(InvokesManagementProfiles.addTimetable(server, timetable).orElseThrow());
+        timetable.identifier = timetableId;
+        timetable.name = "Test timetable 2";
+        InvokesManagementProfiles.addTimetable(server, timetable);
+        assertEquals("Test timetable 2", InvokesManagementProfiles.getTimetable(server, timetableId).orElseThrow().name);
+
+        Access_Calendar calendar = new Access_Calendar();
+        calendar.name = "Test calendar";
+        calendar.identifier = Long.parseLong(InvokesManagementProfiles.addCalendar(server, calendar).orElseThrow());
+        assertTrue(Arrays.stream(InvokesManagementProfiles.listCalendars(server).orElseThrow()).anyMatch(c -> calendar.identifier.equals(c.identifier)));
+
+        Access_Contract contract = new Access_Contract();
+        contract.type = "access";
+        contract.plate = "4321TST";
+        contract.person.nifcif = "99999999T";
+        contract.person.name = "Test holder";
+        contract.commencement = System.currentTimeMillis();
+        contract.expiration = System.currentTimeMillis() + 86400000L;
+        contract.profile.calendar = calendar.identifier;
+        InvokesManagementProfiles.addContract(server, contract).orElseThrow();
+        List<Access_Contract_Summary> contracts = InvokesManagementProfiles.listContracts(server, InvokesManagementProfiles.TYPE.ACCESS, 0, 100, "plate = '4321TST'", null).orElseThrow();
+        assertEquals(1, contracts.size());
+        Access_Contract saved = InvokesManagementProfiles.getContract(server, contracts.get(0)).orElseThrow();
+        saved.person.name = "Changed holder";
+        InvokesManagementProfiles.updateContract(server, saved).orElseThrow();
+        assertEquals("Changed holder", InvokesManagementProfiles.getContract(server, contracts.get(0)).orElseThrow().person.name);
+        InvokesManagementProfiles.deleteContract(server, saved).orElseThrow();
+        assertTrue(InvokesManagementProfiles.listContracts(server, InvokesManagementProfiles.TYPE.ACCESS, 0, 100, "plate = '4321TST'", null).orElseThrow().isEmpty());
+
+        InvokesManagementProfiles.deleteCalendar(server, calendar);
+        InvokesManagementProfiles.deleteTimeTable(server, timetable);
+        assertFalse(Arrays.stream(InvokesManagementProfiles.listTimetables(server).orElseThrow()).anyMatch(t -> t.identifier == timetableId));
+        dispose(WindowAccessProfiles.class);
+    }
+
+    @Test
+    void aCalendarYearIsSetChangedAndDeleted() throws Exception {
+        GuiManager.newWindowAccessManagement();
+        assertTrue(TestEnvironment.waitFor(() -> WindowAccessProfiles.serverManagement != null, 10000));
+        var server = WindowAccessProfiles.serverManagement;
+        Access_Calendar calendar = new Access_Calendar();
+        calendar.name = "Year calendar";
+        calendar.identifier = Long.parseLong(InvokesManagementProfiles.addCalendar(server, calendar).orElseThrow());
+        Access_Calendar_Timetable timetable = InvokesManagementProfiles.listTimetables(server).orElseThrow()[0];
+
+        Access_Calendar_Year year = new Access_Calendar_Year();
+        year.year = 2030;
+        year.timetables = new Access_Calendar_Timetable[365];
+        year.timetables[0] = timetable;
+        InvokesManagementProfiles.setCalendarYear(server, calendar, year).orElseThrow();
+        Access_Calendar_Year read = InvokesManagementProfiles.getCalendarYear(server, calendar, 2030).orElseThrow();
+        assertEquals(timetable.identifier, read.timetables[0].identifier);
+        assertNull(read.timetables[1]);
+
+        // Setting the year again replaces its days
+        year.timetables[0] = null;
+        year.timetables[40] = timetable;
+        InvokesManagementProfiles.setCalendarYear(server, calendar, year).orElseThrow();
+        read = InvokesManagementProfiles.getCalendarYear(server, calendar, 2030).orElseThrow();
+        assertNull(read.timetables[0]);
+        assertEquals(timetable.identifier, read.timetables[40].identifier);
+
+        InvokesManagementProfiles.deleteCalendarYear(server, calendar, 2030);
+        // A year the calendar does not hold reads back with no timetable on any day
+        Access_Calendar_Year deleted = InvokesManagementProfiles.getCalendarYear(server, calendar, 2030).orElseThrow();
+        assertTrue(deleted.timetables == null || Arrays.stream(deleted.timetables).allMatch(t -> t == null));
+        InvokesManagementProfiles.deleteCalendar(server, calendar);
+        dispose(WindowAccessProfiles.class);
+    }
+
+    @Test
+    void blackListWindowOpens() throws Exception {
+        GuiManager.newWindowBlackList();
+        assertTrue(TestEnvironment.waitFor(() -> showing(WindowBlackList.class), 10000));
+        dispose(WindowBlackList.class);
+    }
+}
