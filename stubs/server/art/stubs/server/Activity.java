@@ -77,9 +77,12 @@ class Activity extends Thread {
 		List<Object[]> off = new ArrayList<>();
 		for (Device device : ldevice) {
 			for (Field field : alarmFields(device)) {
+				if (field.getName().equals("alarm_offline")) {
+					continue;
+				}
 				if (alarmValue(device, field) != 0) {
 					active.add(new Object[] { device, field });
-				} else if (!field.getName().equals("alarm_offline") && !data.isAlarmDisabled(device.getIdentifier() + ":" + field.getName(), now)) {
+				} else if (!data.isAlarmDisabled(device.getIdentifier() + ":" + field.getName(), now)) {
 					off.add(new Object[] { device, field });
 				}
 			}

@@ -30,11 +30,11 @@ import java.nio.charset.StandardCharsets;
 
 class Junctions {
 
-	/** Every second: each M controller's subcontrollers run their plan; every fifth second an area's loads and cycles move. */
+	/** Every second each M controller's subcontrollers run their plan; every half minute an area's loads and cycles move. */
 	static void tick(Device device, long now, long ticks) {
 		if (device instanceof M_Controller && device.configuration instanceof M_ControllerConfiguration && device.realtime instanceof M_ControllerRealtime) {
 			run((M_Controller) device, now);
-		} else if (device instanceof Area && device.status instanceof AreaStatus && ticks % 5 == 0) {
+		} else if (device instanceof Area && device.status instanceof AreaStatus && ticks % 30 == 0) {
 			AreaStatus status = (AreaStatus) device.status;
 			double wave = Math.sin(now / 60000.0);
 			for (AreaStatusJunction junction : status.ljunction) {

@@ -7,6 +7,8 @@ import art.library.model.devices.DeviceInformation;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.application.Application;
 import art.library.model.devices.application.ApplicationInformation;
+import art.library.model.devices.cctv.camera.Camera;
+import art.library.model.devices.cctv.camera.configuration.CameraConfigurationProfile;
 import art.library.model.devices.user.User;
 import art.library.model.transactions.messages.ConfigurationLanguage;
 import art.library.model.transactions.sessions.Session;
@@ -130,6 +132,16 @@ public class ServerData {
 				if (port != null && device.information != null) {
 					setServer(device.information, port);
 				}
+			}
+		}
+		// a camera without profiles gets one whose media is a picture the stand-in serves over HTTP
+		for (Device device : devices.getOrDefault("camera", new LinkedHashMap<>()).values()) {
+			if (device instanceof Camera && ((Camera) device).getDeviceConfiguration() != null && ((Camera) device).getDeviceConfiguration().lprofile.isEmpty() && !httpBase.isEmpty()) {
+				CameraConfigurationProfile profile = new CameraConfigurationProfile();
+				profile.name = "Stand-in";
+				profile.rtspUnicastURL = httpBase + "/camera/" + device.getIdentifier() + ".png";
+				profile.rtspMulticastURL = profile.rtspUnicastURL;
+				((Camera) device).getDeviceConfiguration().lprofile.add(profile);
 			}
 		}
 		for (Application application : applications.values()) {

@@ -78,7 +78,12 @@ public class FlatPanel extends JPanel {
 
     /** The content of a panel that builds asynchronously: its public no-argument getPanelContent() returning a Component. */
     private Component buildPanelContent() throws ReflectiveOperationException {
-        Method method = getClass().getMethod("getPanelContent");
+        Method method;
+        try {
+            method = getClass().getMethod("getPanelContent");
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
         if (!Component.class.isAssignableFrom(method.getReturnType())) {
             return null;
         }

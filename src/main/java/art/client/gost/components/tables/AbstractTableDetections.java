@@ -6,6 +6,7 @@ import art.client.gost.controllers.AbstractPaginationController;
 import art.client.gost.interfaces.IDetectionState;
 import art.client.gost.listeners.DetectionListener;
 import art.client.models.Shared;
+import art.client.utils.ArticSwingUtils;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatDatePicker;
 import art.library.gui.flat.FlatLabel;
@@ -13,7 +14,6 @@ import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.combobox.FlatComboBox;
-import art.library.gui.flat.table.FlatTableListener;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.model.devices.Device;
@@ -23,7 +23,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -64,34 +63,11 @@ public abstract class AbstractTableDetections<S, D> extends FlatTableVerticalFil
             }
         });
 
-        addFlatTableListener(new FlatTableListener() {
-            @Override
-            public void selection(Object[] objects) {
-                if (objects != null && objects.length == 1) {
-                    openDetection(objects[0]);
-                }
+        addFlatTableListener(ArticSwingUtils.getFlatTableListenerSelection(objects -> {
+            if (objects != null && objects.length == 1) {
+                openDetection(objects[0]);
             }
-
-            @Override
-            public void modified(Object object) {
-            }
-
-            @Override
-            public void add(int index) {
-            }
-
-            @Override
-            public void doubleClick(Object[] objects) {
-            }
-
-            @Override
-            public void delete(Object[] objects, KeyEvent event) {
-            }
-
-            @Override
-            public void button(Object source, Object[] objects) {
-            }
-        });
+        }));
 
         FlatPanel panelSouth = new FlatPanel();
         panelSouth.setLayout(new BorderLayout());

@@ -6,13 +6,13 @@ import art.client.gost.components.windows.WindowAccessProfiles;
 import art.client.gost.interfaces.IGostPanel;
 import art.client.gost.invokes.InvokesManagementProfiles;
 import art.client.models.Shared;
+import art.client.utils.ArticSwingUtils;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatDatePicker;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatToast;
-import art.library.gui.flat.table.FlatTableListener;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.model.devices.Device;
@@ -25,7 +25,6 @@ import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -67,34 +66,11 @@ public class AccesProfilesContracts extends FlatPanel implements IGostPanel, ICo
         tableContracts.tableData.addTableColumn(TableDataColumn.newTableDataColumnDateTime(Gost.getMessage("Commencement"), "commencement", 0.2f, false, true, 2));
         tableContracts.tableData.addTableColumn(TableDataColumn.newTableDataColumnDateTime(Gost.getMessage("Expiration"), "expiration", 0.2f, false, true, 2));
         tableContracts.initialise();
-        tableContracts.addFlatTableListener(new FlatTableListener() {
-            @Override
-            public void selection(Object[] objects) {
-                if (objects != null && objects.length == 1) {
-                    InvokesManagementProfiles.getContractNoException(WindowAccessProfiles.serverManagement, (Access_Contract_Summary) objects[0]).ifPresent((c) -> show(c));
-                }
+        tableContracts.addFlatTableListener(ArticSwingUtils.getFlatTableListenerSelection(objects -> {
+            if (objects != null && objects.length == 1) {
+                InvokesManagementProfiles.getContractNoException(WindowAccessProfiles.serverManagement, (Access_Contract_Summary) objects[0]).ifPresent((c) -> show(c));
             }
-
-            @Override
-            public void modified(Object object) {
-            }
-
-            @Override
-            public void add(int index) {
-            }
-
-            @Override
-            public void doubleClick(Object[] objects) {
-            }
-
-            @Override
-            public void delete(Object[] objects, KeyEvent event) {
-            }
-
-            @Override
-            public void button(Object source, Object[] objects) {
-            }
-        });
+        }));
 
         tableInput.addComboBox(Gost.getMessage("Type"), new Object[0], 24);
         tableInput.addTextField(Gost.getMessage("NIF/CIF"), 24);

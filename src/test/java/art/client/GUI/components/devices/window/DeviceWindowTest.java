@@ -132,7 +132,12 @@ class DeviceWindowTest {
         assertEquals(0, commands.tableResults.tableData.getData().length);
 
         onEdt(() -> {
-            ((JTextComponent) find(commands, FlatTableInput.class).getComponentValue(Shared.getMessage("Reset"))).setText("1");
+            Object reset = find(commands, FlatTableInput.class).getComponentValue(Shared.getMessage("Reset"));
+            if (reset instanceof JTextComponent) {
+                ((JTextComponent) reset).setText("1");
+            } else {
+                ((javax.swing.AbstractButton) reset).setSelected(true);
+            }
             button(window, "Send").doClick();
             return null;
         });

@@ -5,6 +5,7 @@ import art.client.GUI.components.ArticPanel;
 import art.client.GUI.components.devices.window.Abstract.Actions.AbstractGenericDevicePanel;
 import art.client.GUI.components.devices.window.Abstract.Status.AbstractPanelDeviceStatus;
 import art.client.GUI.components.devices.window.DeviceWindow;
+import art.client.GUI.components.devices.window.PanelDeviceConfiguration;
 import art.client.GUI.components.devices.window.PanelDeviceHistory;
 import art.client.GUI.components.devices.window.PanelDeviceInformationGeneral;
 import art.client.GUI.components.devices.window.PanelDeviceStatus;
@@ -165,7 +166,10 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 
 	@Override
 	public void reload() {
-		eachArticPanel(ArticPanel::reload);
+		// while editing the configuration is kept (DeviceWindow.timer), so its tab is not reset under the user's edits
+		eachArticPanel(panel -> {
+			if (!(isEditing() && panel instanceof PanelDeviceConfiguration)) panel.reload();
+		});
 	}
 
 	@Override

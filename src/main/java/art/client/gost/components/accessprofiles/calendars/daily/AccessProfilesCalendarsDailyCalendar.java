@@ -6,6 +6,7 @@ import art.client.gost.components.redprofiles.calendars.daily.RedPanelYear;
 import art.client.gost.components.windows.WindowAccessProfiles;
 import art.client.gost.interfaces.IGostPanel;
 import art.client.gost.invokes.InvokesManagementProfiles;
+import art.client.utils.ArticSwingUtils;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatLabel;
@@ -13,7 +14,6 @@ import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.listeners.FlatCalendarListener;
 import art.library.gui.flat.table.FlatTable;
-import art.library.gui.flat.table.FlatTableListener;
 import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.model.devices.gost.types.permissions.Access_Calendar;
 import art.library.model.devices.gost.types.permissions.Access_Calendar_Timetable;
@@ -22,7 +22,6 @@ import art.library.model.devices.gost.types.permissions.Access_Calendar_Year;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.event.KeyEvent;
 import java.util.Calendar;
 import java.util.Optional;
 
@@ -48,33 +47,10 @@ public class AccessProfilesCalendarsDailyCalendar extends FlatPanel implements I
     public AccessProfilesCalendarsDailyCalendar() {
         tableCalendars.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Gost.getMessage("Name"), "name", 1f, false, true, 2));
         tableCalendars.initialise();
-        tableCalendars.addFlatTableListener(new FlatTableListener() {
-            @Override
-            public void selection(Object[] objects) {
-                calendar = objects != null && objects.length == 1 ? (Access_Calendar) objects[0] : null;
-                loadYear();
-            }
-
-            @Override
-            public void modified(Object object) {
-            }
-
-            @Override
-            public void add(int index) {
-            }
-
-            @Override
-            public void doubleClick(Object[] objects) {
-            }
-
-            @Override
-            public void delete(Object[] objects, KeyEvent event) {
-            }
-
-            @Override
-            public void button(Object source, Object[] objects) {
-            }
-        });
+        tableCalendars.addFlatTableListener(ArticSwingUtils.getFlatTableListenerSelection(objects -> {
+            calendar = objects != null && objects.length == 1 ? (Access_Calendar) objects[0] : null;
+            loadYear();
+        }));
 
         // A click gives the day the chosen timetable; the "no timetable" entry clears it.
         panelYear.setFlatCalendarListener(new FlatCalendarListener() {

@@ -4,12 +4,12 @@ import art.client.gost.Gost;
 import art.client.gost.components.windows.WindowAccessProfiles;
 import art.client.gost.interfaces.IGostPanel;
 import art.client.gost.invokes.InvokesManagementProfiles;
+import art.client.utils.ArticSwingUtils;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.table.FlatTable;
-import art.library.gui.flat.table.FlatTableListener;
 import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.model.devices.gost.types.permissions.Access_Calendar_Timetable;
 
@@ -17,7 +17,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.event.KeyEvent;
 import java.util.Optional;
 
 import javax.swing.JColorChooser;
@@ -38,34 +37,11 @@ public class AccessProfilesCalendarsHourlyCalendar extends FlatPanel implements 
     public AccessProfilesCalendarsHourlyCalendar() {
         tableTimetables.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Gost.getMessage("Name"), "name", 1f, false, true, 2));
         tableTimetables.initialise();
-        tableTimetables.addFlatTableListener(new FlatTableListener() {
-            @Override
-            public void selection(Object[] objects) {
-                if (objects != null && objects.length == 1) {
-                    show((Access_Calendar_Timetable) objects[0]);
-                }
+        tableTimetables.addFlatTableListener(ArticSwingUtils.getFlatTableListenerSelection(objects -> {
+            if (objects != null && objects.length == 1) {
+                show((Access_Calendar_Timetable) objects[0]);
             }
-
-            @Override
-            public void modified(Object object) {
-            }
-
-            @Override
-            public void add(int index) {
-            }
-
-            @Override
-            public void doubleClick(Object[] objects) {
-            }
-
-            @Override
-            public void delete(Object[] objects, KeyEvent event) {
-            }
-
-            @Override
-            public void button(Object source, Object[] objects) {
-            }
-        });
+        }));
 
         tableInput.addTextField(Gost.getMessage("Name"), 24);
         tableInput.addComponent(Gost.getMessage("Colour"), buttonColor, 24);

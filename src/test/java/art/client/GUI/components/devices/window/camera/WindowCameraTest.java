@@ -19,6 +19,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import uk.co.caprica.vlcj.player.component.EmbeddedMediaPlayerComponent;
+
 import static art.client.SwingSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -71,6 +73,11 @@ class WindowCameraTest {
             return null;
         });
         assertTrue(video.panelCameraVideoRender.isPlaying());
+        // the stand-in's media: its camera profile's address, played by libVLC
+        EmbeddedMediaPlayerComponent player = find(video, EmbeddedMediaPlayerComponent.class);
+        Camera camera = (Camera) Shared.model.modelDevices.getDevice("cam-001");
+        assertEquals(camera.getDeviceConfiguration().lprofile.get(0).rtspUnicastURL, player.mediaPlayer().media().info().mrl());
+        assertTrue(TestEnvironment.waitFor(() -> player.mediaPlayer().status().isPlaying(), 10000));
         onEdt(() -> {
             video.stop();
             return null;

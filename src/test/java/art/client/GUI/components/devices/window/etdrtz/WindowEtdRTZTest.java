@@ -1,0 +1,257 @@
+package art.client.GUI.components.devices.window.etdrtz;
+
+import art.client.GUI.components.devices.window.etd.WindowEtd;
+import art.client.GUI.components.devices.window.PanelDeviceHistory;
+import art.client.GUI.components.devices.window.etdrtz.baseyear.InvokesBaseYear;
+import art.client.GUI.components.devices.window.etdrtz.baseyear.WindowEtdRTZBaseYear;
+import art.client.GUI.components.devices.window.etdrtz.information.PanelEtdRTZInformationLane;
+import art.client.GUI.components.window.GuiManager;
+import art.client.GUI.components.window.etd.historical.PanelEtdHistoricalRTZ;
+import art.client.GUI.components.window.etd.historical.WindowEtdsHistorical;
+import art.client.GUI.components.window.meteo.historical.WindowMeteosHistorical;
+import art.client.TestEnvironment;
+import art.client.models.Shared;
+import art.library.gui.flat.FlatDatePicker;
+import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTree;
+import art.library.gui.flat.table.FlatTable;
+import art.library.interop.InteropParameters;
+import art.library.interop.serialization.Serialization;
+import art.library.model.devices.etd.Etd;
+import art.library.model.devices.etd.information.EtdInformationLane;
+import art.library.model.devices.etd.information.EtdInformationSection;
+import art.library.model.devices.etd.rtz.baseYear.DetectorBaseYearData;
+import art.stubs.server.StandInServer;
+
+import org.jfree.chart.ChartPanel;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Component;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import static art.client.SwingSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+class WindowEtdRTZTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestEnvironment.start();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        for (Class<?> type : new Class<?>[]{WindowEtdRTZ.class, WindowEtd.class, WindowEtdRTZBaseYear.class, WindowEtdsHistorical.class, WindowMeteosHistorical.class}) {
+            dispose(type);
+        }
+    }
+
+    private static Etd etd(String identifier) {
+        return (Etd) Shared.model.modelDevices.getDevice(identifier);
+    }
+
+    private static WindowEtdRTZ open(String identifier) throws Exception {
+        GuiManager.openDeviceWindowProperties(etd(identifier));
+        return frame(WindowEtdRTZ.class);
+    }
+
+    private static long midnight(int daysAgo) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        return calendar.getTimeInMillis();
+    }
+
+    /** The stand-in's stored count of a lane over [t, t + seconds). */
+    private static int stored(String device, int lane, long t, long seconds) throws Exception {
+        Method count = Class.forName("art.stubs.server.Traffic").getDeclaredMethod("count", String.class, int.class, long.class, long.class);
+        count.setAccessible(true);
+        return (int) count.invoke(null, device, lane, t, seconds);
+    }
+
+    /** Ticks the tree items that match. */
+    private static void check(PanelEtdHistoricalRTZ history, Predicate<Object> which) {
+        walk((TreeNode) history.panelTreeEtds.treeFilter.tree.getModel().getRoot(), which);
+    }
+
+    private static void walk(TreeNode node, Predicate<Object> which) {
+        if (node instanceof FlatTree.DefaultMutableTreeCheckNode && which.test(((FlatTree.DefaultMutableTreeCheckNode) node).getUserObject())) {
+            ((FlatTree.DefaultMutableTreeCheckNode) node).checked = true;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            walk(node.getChildAt(i), which);
+        }
+    }
+
+    /** Runs the query of the history panel from yesterday 00:00 to today 00:00 and sums the Intensity column of its result. */
+    private static int queryYesterday(PanelEtdHistoricalRTZ history, String interval, int rows) throws Exception {
+        onEdt(() -> {
+            java.util.List<FlatDatePicker> pickers = findAll(history, FlatDatePicker.class);
+            pickers.get(0).setTimestamp(midnight(1));
+            pickers.get(1).setTimestamp(midnight(0));
+            button(history, interval).doClick();
+            return null;
+        });
+        // later: a refused query shows a modal dialog
+        SwingUtilities.invokeLater(history::getData);
+        Predicate<FlatTabbedPane> queries = t -> t.getTabCount() > 0 && t.getTitleAt(t.getTabCount() - 1).startsWith("Query");
+        assertTrue(TestEnvironment.waitFor(() -> findAll(history, FlatTabbedPane.class).stream().anyMatch(queries), 10000));
+        FlatTabbedPane results = findAll(history, FlatTabbedPane.class).stream().filter(queries).findFirst().get();
+        Component query = results.getComponentAt(results.getTabCount() - 1);
+        assertTrue(TestEnvironment.waitFor(() -> findAll((java.awt.Container) query, FlatTable.class).stream().anyMatch(t -> t.table.getRowCount() == rows), 20000));
+        FlatTable table = findAll((java.awt.Container) query, FlatTable.class).stream().filter(t -> t.table.getRowCount() == rows).findFirst().get();
+        int column = table.table.getColumnModel().getColumnIndex("Intensity");
+        int total = 0;
+        for (int row = 0; row < rows; row++) {
+            total += Integer.parseInt(String.valueOf(table.table.getValueAt(row, column)).trim());
+        }
+        assertFalse(findAll((java.awt.Container) query, ChartPanel.class).isEmpty());
+        return total;
+    }
+
+    @Test
+    void historyQueryOverTwoLanesForADayAtOneHourMatchesTheStoredCounts() throws Exception {
+        WindowEtdRTZ window = open("etd-001");
+        PanelEtdHistoricalRTZ history = find(window, PanelEtdHistoricalRTZ.class);
+        check(history, o -> o instanceof EtdInformationLane && ((EtdInformationLane) o).number <= 2);
+        int total = queryYesterday(history, "1 h", 48);
+        int expected = 0;
+        for (int lane = 1; lane <= 2; lane++) {
+            for (int hour = 0; hour < 24; hour++) {
+                expected += stored("etd-001", lane, midnight(1) + hour * 3600000L, 3600);
+            }
+        }
+        assertEquals(expected, total);
+    }
+
+    @Test
+    void aCheckedSectionIsQueriedAsTheSumOfItsLanes() throws Exception {
+        GuiManager.newEtdsHistoricalWindow();
+        FlatTabbedPane tabs = find(frame(WindowEtdsHistorical.class), FlatTabbedPane.class);
+        PanelEtdHistoricalRTZ history = onEdt(() -> {
+            tabs.setSelectedIndex(tabs.indexOfTab(etd("etd-003").toString()));
+            return (PanelEtdHistoricalRTZ) tabs.getSelectedComponent();
+        });
+        EtdInformationSection section = etd("etd-003").getDeviceInformation().lSection.get(0);
+        check(history, o -> o instanceof EtdInformationSection && history.panelTreeEtds.mSectionEtd.get(o) != null
+                && history.panelTreeEtds.mSectionEtd.get(o).getIdentifier().equals("etd-003") && ((EtdInformationSection) o).number == section.number);
+        int total = queryYesterday(history, "1 day", 1);
+        int expected = 0;
+        for (int lane : section.llane) {
+            // the stand-in's periods start at multiples of the period since the epoch
+            expected += stored("etd-003", lane, midnight(1) - Math.floorMod(midnight(1), 86400000L), 86400);
+        }
+        assertEquals(expected, total);
+    }
+
+    @Test
+    void aQueryOfTooManyRowsIsRefusedAndLastHourFollowsTheDevicePeriod() throws Exception {
+        WindowEtdRTZ window = open("etd-001");
+        PanelEtdHistoricalRTZ history = find(window, PanelEtdHistoricalRTZ.class);
+        check(history, o -> o instanceof EtdInformationLane);
+        // 4 lanes, 1' over 60 days: 4 * 86400 = 345600 rows, over the 16384 limit
+        SwingUtilities.invokeLater(() -> {
+            java.util.List<FlatDatePicker> pickers = findAll(history, FlatDatePicker.class);
+            pickers.get(0).setTimestamp(midnight(60));
+            pickers.get(1).setTimestamp(midnight(0));
+            history.getData();
+        });
+        assertTrue(answerDialog().startsWith("The query is going to generate more results than possible."));
+        assertTrue(findAll(history, FlatTabbedPane.class).stream().noneMatch(t -> t.getTabCount() > 0 && t.getTitleAt(0).startsWith("Query")));
+
+        // "Last hour" with no interval chosen by hand: etd-001's period of 300 s selects 5'
+        WindowEtdRTZ second = onEdt(() -> new WindowEtdRTZ(etd("etd-001")));
+        PanelEtdHistoricalRTZ fresh = find(second, PanelEtdHistoricalRTZ.class);
+        check(fresh, o -> o instanceof EtdInformationLane && ((EtdInformationLane) o).number == 1);
+        onEdt(() -> {
+            fresh.getData();
+            return null;
+        });
+        assertTrue(((AbstractButton) button(fresh, "5'")).isSelected());
+        onEdt(() -> {
+            second.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    void aLaneIsAddedAndSaved() throws Exception {
+        WindowEtdRTZ window = open("etd-003");
+        int lanes = etd("etd-003").getDeviceInformation().lLane.size();
+        onEdt(() -> {
+            window.edit(true);
+            button(window, "Add lane").doClick();
+            button(window, "Save").doClick();
+            return null;
+        });
+        InteropParameters parameters = new InteropParameters();
+        parameters.addParameter("operation", "getDevices");
+        parameters.addParameter("timestamp", "0");
+        assertTrue(TestEnvironment.waitFor(() -> {
+            try {
+                Object[] devices = Serialization.invoke("get", parameters, StandInServer.ADDRESS, TestEnvironment.server.getPort("etd"), 5000).getValue();
+                return Stream.of(devices).anyMatch(d -> d instanceof Etd && ((Etd) d).getIdentifier().equals("etd-003")
+                        && ((Etd) d).getDeviceInformation().lLane.size() == lanes + 1);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    void baseYearOpensFromALaneAndAnEditIsSavedAndReadBack() throws Exception {
+        WindowEtdRTZ window = open("etd-001");
+        PanelEtdRTZInformationLane panelLane = find(window, PanelEtdRTZInformationLane.class);
+        // "Open year" is offered while editing a lane
+        EtdInformationLane lane = onEdt(() -> {
+            window.edit(true);
+            return ((Etd) window.getDevice()).getDeviceInformation().lLane.get(0);
+        });
+        onEdt(() -> {
+            panelLane.reload(lane);
+            button(panelLane, "Open year").doClick();
+            return null;
+        });
+        WindowEtdRTZBaseYear baseYear = frame(WindowEtdRTZBaseYear.class);
+        FlatTable counting = find(baseYear, FlatTable.class);
+        assertTrue(TestEnvironment.waitFor(() -> counting.table.getRowCount() == 7, 10000));
+        // the base year is open, so it can be edited
+        AbstractButton edit = button(baseYear, "Edit");
+        assertTrue(edit.isEnabled());
+        onEdt(() -> {
+            edit.doClick();
+            counting.table.setValueAt(1234, 0, 1 + 5);
+            return null;
+        });
+        clickLater(button(baseYear, "Save"));
+        assertEquals("Changes succesfully saved", answerDialog());
+        DetectorBaseYearData saved = InvokesBaseYear.getBaseYearData(etd("etd-001"), lane.number).get();
+        assertEquals(1234, saved.ldays.get(0).lhours.get(5).counting);
+    }
+
+    @Test
+    void historicalMenuWindowsOpenOnEveryStation() throws Exception {
+        GuiManager.newEtdsHistoricalWindow();
+        assertEquals(Shared.model.modelDevices.getDevices(Etd.class.getName()).size(), findAll(frame(WindowEtdsHistorical.class), PanelEtdHistoricalRTZ.class).size());
+        GuiManager.newMeteosHistoricalWindow();
+        WindowMeteosHistorical meteo = frame(WindowMeteosHistorical.class);
+        onEdt(() -> {
+            find(meteo, JList.class).setSelectedIndex(0);
+            return null;
+        });
+        find(meteo, PanelDeviceHistory.class);
+    }
+}
