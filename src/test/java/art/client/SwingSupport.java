@@ -87,9 +87,10 @@ public final class SwingSupport {
         SwingUtilities.invokeLater(button::doClick);
     }
 
+    /** The newest showing dialog holding that content (an older one may be left over from another test). */
     private static Optional<JDialog> dialogWith(Class<?> content) {
         return Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing() && !findAll((JDialog) w, content).isEmpty())
-                .map(w -> (JDialog) w).findFirst();
+                .map(w -> (JDialog) w).reduce((a, b) -> b);
     }
 
     /** Answers the file chooser that is (or is about to be) shown with the file, and returns the name it proposed. */

@@ -229,7 +229,7 @@ public class DeviceService {
 	private static final Map<String, String> ALIASES = Map.of("sequence", "lmessage", "brightness", "brightnessLevel");
 
 	/**
-	 * Copies each command that is set (the DeviceCommands rule: a number of 0 or more, true, a
+	 * Copies each command that is set (the DeviceCommands rule: a number other than -1, true, a
 	 * non-empty text, list or object) onto the status field of the same name (or alias) when that
 	 * holds a value of the same kind; a list replaces the status list, its elements read as the
 	 * status's own element type; a command object the status has no field for gives its own
@@ -274,7 +274,7 @@ public class DeviceService {
 			return false;
 		}
 		if (command.isNumber()) {
-			return command.asDouble() >= 0; // -1 (and -2, a VMS brightness not chosen) is no command
+			return command.asDouble() != -1;
 		}
 		if (command.isBoolean()) {
 			return command.asBoolean();

@@ -3,8 +3,6 @@ package art.stubs.viewer;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
@@ -61,24 +59,22 @@ public class VideoViewer {
             System.exit(0);
         }
         Files.deleteIfExists(cameraFile);
+        // Ends with the program that started it: no viewer outlives a client (or a test run)
+        ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                Files.deleteIfExists(cameraFile);
+                Files.deleteIfExists(lockFile);
+            } catch (Exception e) {
+            }
+        }));
         String identifierShown = identifier, modeShown = mode, cameraShown = camera;
-        SwingUtilities.invokeLater(() -> new VideoViewer().show(identifierShown, modeShown, cameraShown, lockFile, cameraFile));
+        SwingUtilities.invokeLater(() -> new VideoViewer().show(identifierShown, modeShown, cameraShown, cameraFile));
     }
 
-    private void show(String identifier, String mode, String camera, Path lockFile, Path cameraFile) {
+    private void show(String identifier, String mode, String camera, Path cameraFile) {
         JFrame frame = new JFrame("Video viewer (stand-in) - " + mode);
-        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        frame.addWindowListener(new WindowAdapter() {
-            @Override
-            public void windowClosed(WindowEvent e) {
-                try {
-                    Files.deleteIfExists(cameraFile);
-                    Files.deleteIfExists(lockFile);
-                } catch (Exception ex) {
-                }
-                System.exit(0);
-            }
-        });
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         labelCamera.setFont(labelCamera.getFont().deriveFont(Font.BOLD, 28f));
         frame.add(new JLabel("Mode: " + mode + "    Identifier: " + identifier + "    (no video)"), BorderLayout.NORTH);
         frame.add(labelCamera, BorderLayout.CENTER);

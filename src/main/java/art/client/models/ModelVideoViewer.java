@@ -33,10 +33,15 @@ public class ModelVideoViewer {
 
     /** Shows one camera in a new monitor viewer. */
     public void playCamera(Camera camera) {
-        start(String.valueOf(System.currentTimeMillis()), String.format("%1$04d", camera.getDeviceInformation().number), MONITOR);
+        try {
+            start(String.valueOf(System.currentTimeMillis()), String.format("%1$04d", camera.getDeviceInformation().number), MONITOR);
+        } catch (IOException e) {
+            System.out.println("Video viewer not started: " + e.getMessage());
+        }
     }
 
-    private void start(String identifier, String cameraNumber, String mode) {
+    /** A viewer that cannot be started throws the IOException the callers turn into an error dialog. */
+    private void start(String identifier, String cameraNumber, String mode) throws IOException {
         ConfigurationVideoViewer configuration = Shared.configuration != null ? Shared.configuration.videoViewer : null;
         if (configuration == null || configuration.executable == null || configuration.executable.isEmpty()) {
             return;
@@ -54,10 +59,6 @@ public class ModelVideoViewer {
             command.add("--camera");
             command.add(cameraNumber);
         }
-        try {
-            new ProcessBuilder(command).inheritIO().start();
-        } catch (Exception e) {
-            System.out.println("Video viewer not started: " + e.getMessage());
-        }
+        new ProcessBuilder(command).inheritIO().start();
     }
 }

@@ -560,7 +560,8 @@ public class FlatTableInput extends FlatPanel {
                     found = i;
                 }
             }
-            if (found >= 0 || value == null || "".equals(value)) {
+            // as JComboBox.setSelectedItem: a value it does not hold (e.g. "" when a form is blanked) keeps the choice
+            if (found >= 0 || value == null) {
                 comboBox.setSelectedIndex(found);
             }
         } else if (c instanceof JToggleButton) {

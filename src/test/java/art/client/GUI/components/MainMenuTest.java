@@ -2,11 +2,14 @@ package art.client.GUI.components;
 
 import art.client.GUI.components.window.map.MapWindow;
 import art.client.GUI.components.window.windowScenariosManager.QuickWorkspacePopup;
+import art.client.DialogSupport;
 import art.client.SwingSupport;
 import art.client.TestEnvironment;
+import art.client.configuration.ConfigurationVideoViewer;
 import art.client.invokes.InvokesProfiles;
 import art.client.invokes.InvokesTransactions;
 import art.client.models.Shared;
+import art.library.gui.flat.FlatTextAreaScrollable;
 import art.library.model.devices.user.UserPermission;
 import art.library.model.transactions.sessions.Session;
 import art.library.model.transactions.workspace.Workspace;
@@ -15,18 +18,23 @@ import art.stubs.server.SampleLibrary;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Desktop;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 class MainMenuTest {
 
@@ -171,5 +179,74 @@ class MainMenuTest {
             return null;
         });
         assertTrue(TestEnvironment.waitFor(() -> System.getProperty(SampleLibrary.PROPERTY) != null, 10000), "library not run");
+    }
+
+    /** The entry of the menu built for the session's own permissions: a top-level item, or one inside a top-level menu. */
+    private static JMenuItem item(String menu, String entry) throws Exception {
+        return SwingSupport.onEdt(() -> {
+            MainMenu main = new MainMenu(null);
+            main.grants();
+            MenuElement parent = menu == null ? main : ((JMenu) Arrays.stream(main.getSubElements()).filter(e -> e instanceof JMenu && ((JMenu) e).getText().equals(text(menu))).findFirst().orElseThrow()).getPopupMenu();
+            return (JMenuItem) Arrays.stream(parent.getSubElements()).filter(e -> e instanceof JMenuItem && ((JMenuItem) e).getText().equals(text(entry))).findFirst().orElseThrow();
+        });
+    }
+
+    @Test
+    void monitorAndMultiMonitorStartTheConfiguredVideoViewer() throws Exception {
+        // the viewer stands in as a shell line that writes down its arguments
+        Path out = Files.createTempFile("viewer", ".txt");
+        ConfigurationVideoViewer viewer = Shared.configuration.videoViewer;
+        String executable = viewer.executable;
+        String[] arguments = viewer.arguments;
+        viewer.executable = "/bin/sh";
+        viewer.arguments = new String[]{"-c", "echo \"$@\" >> '" + out + "'", "viewer"};
+        try {
+            JMenuItem monitor = item("&CCTV", "&Monitor");
+            JMenuItem multimonitor = item("&CCTV", "M&ulti monitor");
+            SwingSupport.onEdt(() -> {
+                monitor.doClick(0);
+                multimonitor.doClick(0);
+                return null;
+            });
+            assertTrue(TestEnvironment.waitFor(() -> {
+                try {
+                    List<String> lines = Files.readAllLines(out);
+                    return lines.size() == 2 && lines.stream().allMatch(l -> l.matches("--identifier \\d+ --mode (monitor|multiwindow)"))
+                            && lines.stream().anyMatch(l -> l.endsWith("monitor")) && lines.stream().anyMatch(l -> l.endsWith("multiwindow"));
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 5000), "viewer not started as asked");
+            // a viewer that cannot be started is an error, not silence
+            viewer.executable = out.resolveSibling("no-such-viewer-" + System.nanoTime()).toString();
+            SwingSupport.clickLater(monitor);
+            assertEquals(Shared.getMessage("Error opening videoviewer monitor"), SwingSupport.answerDialog());
+        } finally {
+            viewer.executable = executable;
+            viewer.arguments = arguments;
+            Files.deleteIfExists(out);
+        }
+    }
+
+    @Test
+    void helpShowsTheHelpSourceWhenNoBrowserOpensIt() throws Exception {
+        assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE), "a browser would open it");
+        Path help = Files.createTempFile("help", ".md");
+        Files.writeString(help, "# Help\nThe menu button opens the menu.\n");
+        String source = Shared.configuration.general.helpSource;
+        Shared.configuration.general.helpSource = help.toString();
+        try {
+            SwingSupport.clickLater(item(null, "&Help"));
+            JOptionPane pane = DialogSupport.pane();
+            String shown = SwingSupport.onEdt(() -> {
+                Object message = pane.getMessage();
+                pane.setValue(JOptionPane.OK_OPTION);
+                return message instanceof FlatTextAreaScrollable ? ((FlatTextAreaScrollable) message).getText() : String.valueOf(message);
+            });
+            assertEquals(Files.readString(help), shown);
+        } finally {
+            Shared.configuration.general.helpSource = source;
+            Files.deleteIfExists(help);
+        }
     }
 }

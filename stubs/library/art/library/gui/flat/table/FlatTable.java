@@ -40,6 +40,15 @@ import javax.swing.table.TableColumnModel;
  */
 public class FlatTable extends JPanel {
 
+    /**
+     * The table's own leading columns, before the declared ones, in tableData.columns and in the JTable view alike
+     * (so the first declared column is index 3). The count is inferred from the callers' indices: the default report
+     * skips three columns, and the report-column enums and renderers number the first declared column 3. They hold
+     * plain values (row number, row object, selected), take no part in sorting, filtering or editing, and are never
+     * shown (zero width, not resizable).
+     */
+    public static final int INTERNAL_COLUMNS = 3;
+
     /** Cell colours and fonts, read by FlatCellRender. */
     public static class Look {
         public Font cellFont = FlatGUI.lookDesign.getFont("label.font");
@@ -65,6 +74,15 @@ public class FlatTable extends JPanel {
         private final List<Object> data = new ArrayList<>();
         private List<Object> rows = new ArrayList<>();
         private String filter = "";
+
+        {
+            for (String name : new String[] {"#row", "#object", "#selected"}) {
+                TableDataColumn column = new TableDataColumn();
+                column.name = name;
+                column.visibility = false;
+                columns.add(column);
+            }
+        }
 
         public void addTableColumn(TableDataColumn column) {
             columns.add(column);
@@ -134,7 +152,7 @@ public class FlatTable extends JPanel {
         }
 
         private void changed() {
-            if (!initialised && !columns.isEmpty()) {
+            if (!initialised && columns.size() > INTERNAL_COLUMNS) {
                 initialise();
             }
             sortData();
@@ -214,18 +232,21 @@ public class FlatTable extends JPanel {
 
         @Override
         public Object getValueAt(int row, int column) {
+            if (column < INTERNAL_COLUMNS) {
+                return column == 0 ? (Object) (row + 1) : column == 1 ? tableData.getData(row) : (Object) table.isRowSelected(row);
+            }
             return tableData.columns.get(column).getValue(tableData.getData(row));
         }
 
         @Override
         public boolean isCellEditable(int row, int column) {
-            return editable && tableData.columns.get(column).editable;
+            return editable && column >= INTERNAL_COLUMNS && tableData.columns.get(column).editable;
         }
 
         @Override
         public void setValueAt(Object value, int row, int column) {
             Object object = tableData.getData(row);
-            if (object != null && tableData.columns.get(column).setValue(object, value)) {
+            if (object != null && column >= INTERNAL_COLUMNS && tableData.columns.get(column).setValue(object, value)) {
                 fireTableRowsUpdated(row, row);
                 for (FlatTableListener listener : new ArrayList<>(listFlatTableListener)) {
                     try {
@@ -246,6 +267,7 @@ public class FlatTable extends JPanel {
     private final Look look = new Look();
     private final Map<String, FlatCellRender> renders = new HashMap<>();
     private FlatCellRender defaultRender;
+    private FlatCellRender internalRender;
     private FlatCellEditor flatCellEditor;
     private boolean initialised;
     private boolean editable;
@@ -259,6 +281,7 @@ public class FlatTable extends JPanel {
     public FlatTable() {
         super(new BorderLayout());
         defaultRender = new FlatCellRender(this);
+        internalRender = new FlatCellRender(this);
         table.setRowHeight(24);
         table.setFillsViewportHeight(true);
         table.setShowVerticalLines(false);
@@ -267,6 +290,7 @@ public class FlatTable extends JPanel {
         table.setBackground(look.cellColorBackground);
         scrollPane.getViewport().setBackground(look.cellColorBackground);
         add(scrollPane, BorderLayout.CENTER);
+        applyColumns();
 
         table.getSelectionModel().addListSelectionListener(e -> {
             if (!e.getValueIsAdjusting() && !internal) {
@@ -320,7 +344,7 @@ public class FlatTable extends JPanel {
             @Override
             public void mouseClicked(MouseEvent e) {
                 int column = table.getTableHeader().columnAtPoint(e.getPoint());
-                if (column < 0 || column >= tableData.columns.size()) {
+                if (column < INTERNAL_COLUMNS || column >= tableData.columns.size()) {
                     return;
                 }
                 String name = tableData.columns.get(column).name;
@@ -347,6 +371,15 @@ public class FlatTable extends JPanel {
         for (int i = 0; i < columnModel.getColumnCount() && i < tableData.columns.size(); i++) {
             TableDataColumn column = tableData.columns.get(i);
             TableColumn tableColumn = columnModel.getColumn(i);
+            if (i < INTERNAL_COLUMNS) {
+                tableColumn.setCellRenderer(internalRender);
+                tableColumn.setResizable(false);
+                tableColumn.setMinWidth(0);
+                tableColumn.setMaxWidth(0);
+                tableColumn.setPreferredWidth(0);
+                tableColumn.setWidth(0);
+                continue;
+            }
             tableColumn.setCellRenderer(renders.getOrDefault(column.name, defaultRender));
             tableColumn.setCellEditor(editorFor(column));
             if (!column.visibility) {

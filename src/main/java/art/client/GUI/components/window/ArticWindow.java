@@ -1,6 +1,10 @@
 package art.client.GUI.components.window;
 
+import art.client.models.Shared;
+import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatWindow;
+
+import java.awt.Component;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -47,5 +51,21 @@ public abstract class ArticWindow extends FlatWindow {
 	}
 
 	public void timer() {
+	}
+
+	/**
+	 * Asks for a name under this title; null when cancelled, or when it is empty (the user is told
+	 * so); otherwise the name trimmed.
+	 */
+	public static String askName(Component parent, String title, String label) {
+		String name = FlatDialog.showDialogInput(parent, title, label, true, (byte) 4);
+		if (name == null) {
+			return null;
+		}
+		if (name.trim().isEmpty()) {
+			FlatDialog.showDialog(parent, title, Shared.getMessage("The name cannot be empty"), true, (byte) 2);
+			return null;
+		}
+		return name.trim();
 	}
 }

@@ -38,6 +38,7 @@ import art.client.GUI.components.window.windowScenariosManager.WindowWorkSpace;
 import art.client.GUI.components.window.map.MapWindow;
 import art.client.GUI.components.window.map.WindowEditCoordinates;
 import art.client.GUI.components.window.map.WindowMacrosMap;
+import art.client.GUI.components.window.map.WindowMapHistorical;
 import art.client.GUI.components.window.reports.WindowReports;
 import art.client.SPI.WindowSPI;
 import art.client.controllers.ControllerTransactions;
@@ -46,6 +47,7 @@ import art.client.gost.components.windows.WindowBlackList;
 import art.client.gost.components.windows.WindowGost;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatDialog;
+import art.library.gui.flat.FlatTextAreaScrollable;
 import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.FlatWindow;
 import art.library.model.devices.Device;
@@ -65,12 +67,16 @@ import art.library.model.transactions.sessions.Session;
 import art.library.tutor.gui.WindowProcedureEditor;
 import art.library.tutor.gui.executor.WindowProcedureExecutor;
 
+import java.awt.Dimension;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
 import javax.swing.FocusManager;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -245,8 +251,7 @@ public class GuiManager {
 	}
 
 	public static void newMapHistoricalWindow() {
-		// TODO [C13] the historical map window
-		notAvailable();
+		runOnEventThread(() -> show(new WindowMapHistorical(), WIDTH, HEIGHT));
 	}
 
 	public static void newEtdsLanesMapWindow() {
@@ -381,6 +386,19 @@ public class GuiManager {
 		try {
 			java.awt.Desktop.getDesktop().browse(source.contains("://") ? new java.net.URI(source.trim()) : new java.io.File(source.trim()).toURI());
 		} catch (Exception e) {
+			// No desktop browser: a local file is shown as text
+			File file = new File(source.trim());
+			if (file.isFile()) {
+				try {
+					FlatTextAreaScrollable text = new FlatTextAreaScrollable();
+					text.setText(Files.readString(file.toPath()));
+					text.setEditable(false);
+					text.setPreferredSize(new Dimension(900, 600));
+					JOptionPane.showMessageDialog(FocusManager.getCurrentManager().getActiveWindow(), text, Shared.getMessage("Help"), JOptionPane.PLAIN_MESSAGE);
+					return;
+				} catch (Exception ex) {
+				}
+			}
 			FlatDialog.showDialog(FocusManager.getCurrentManager().getActiveWindow(), Shared.getMessage("Help"), source, true, (byte) 0);
 		}
 	}

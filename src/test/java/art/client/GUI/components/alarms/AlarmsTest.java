@@ -156,14 +156,14 @@ class AlarmsTest {
         filter.lAlarmNames = List.of("alarm_b");
         assertEquals(Set.of(gone), shown(table, four));
 
-        // only the filter's columns, in the table's order
+        // only the filter's columns, in the table's order (after the table's three leading columns)
         filter.lColumns = List.of(AlarmsFilterTable.TABLE_COLUMN.ALARM.getName(), AlarmsFilterTable.TABLE_COLUMN.DEVICE.getName());
         SwingSupport.onEdt(() -> {
             table.setFilter(filter);
             return null;
         });
         assertEquals(List.of(AlarmsFilterTable.TABLE_COLUMN.DEVICE.getName(), AlarmsFilterTable.TABLE_COLUMN.ALARM.getName()),
-                SwingSupport.onEdt(() -> List.of(table.getTable().table.getColumnName(0), table.getTable().table.getColumnName(1))));
+                SwingSupport.onEdt(() -> List.of(table.getTable().table.getColumnName(3), table.getTable().table.getColumnName(4))));
 
         // of 1005 alarms the newest 1000 are shown
         AlarmsFilter all = new AlarmsFilter("All");

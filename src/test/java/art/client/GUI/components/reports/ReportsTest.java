@@ -67,10 +67,15 @@ class ReportsTest {
         SwingSupport.clickLater(SwingSupport.button(window, "Print"));
         assertEquals("Contracts expiration.xlsx", SwingSupport.chooseFile(file));
         assertTrue(TestEnvironment.waitFor(file::exists, 10000));
+        // answered here, or it stays open for the next test's dialogs
+        assertEquals("File contracts.xlsx saved correctly.", SwingSupport.answerDialog());
         String sheet = sheet(file);
-        // title, header and the two rows (the report's columns start at the table's fourth:
-        // ArticCustomReport skips three, which the stand-in FlatTable does not have)
-        assertTrue(sheet.contains(">Commencement<") && sheet.contains(">Expiration<"));
+        // title, header and the two rows; every declared column is printed (ArticCustomReport skips
+        // only the table's three leading columns)
+        for (String column : List.of("NIF/CIF", "Plate", "Device", "Commencement", "Expiration", "Email 1", "Email 2")) {
+            assertTrue(sheet.contains(">" + column + "<"), column);
+        }
+        assertTrue(sheet.contains(">11111111A<") && sheet.contains(">2222BBB<"));
         assertEquals(4, sheet.split("<row ").length - 1);
         String expiration = art.client.utils.ArticSwingUtils.DataMapping.getDateString(((Access_Contract_Summary) table.getData()[0]).expiration);
         assertTrue(sheet.contains(expiration), expiration);

@@ -10,6 +10,7 @@ import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.FlatWindow;
+import art.library.gui.flat.table.FlatTable;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.interop.serialization.Serialization;
@@ -57,7 +58,7 @@ public abstract class PanelDeviceCommands extends ArticFlatPanel {
 		this.flatTabbedPane = flatTabbedPane != null ? flatTabbedPane : new FlatTabbedPane();
 		this.flatTabbedPane.allowTitleChange(false);
 
-		if (this.tableResults.tableData.columns.isEmpty()) {
+		if (this.tableResults.tableData.columns.size() <= FlatTable.INTERNAL_COLUMNS) {
 			this.tableResults.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Time"), "time", 0.2F, false, true, 2));
 			this.tableResults.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Device"), "deviceIdentifier", 0.2F, false, true, 2));
 			this.tableResults.tableData.addTableColumn(TableDataColumn.newTableDataColumnNumeric(Shared.getMessage("Result"), "resultCode", 0.1F, false, true, 2));

@@ -1,12 +1,12 @@
 package art.client.GUI.components.window.scheduleprocedure;
 
 import art.client.GUI.components.window.ArticWindow;
+import art.client.GUI.components.window.scheduler.WindowScheduler;
 import art.client.invokes.InvokesTransactions;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
-import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.model.transactions.scheduler.ScheduledTask;
 import art.library.utils.resources.Resources;
 
@@ -16,7 +16,7 @@ import art.library.utils.resources.Resources;
  */
 public class WindowScheduleProcedureView extends ArticWindow {
 
-	private final FlatTableVerticalFilter table = new FlatTableVerticalFilter();
+	private final FlatTableVerticalFilter table = WindowScheduler.newTableTasks();
 
 	public WindowScheduleProcedureView() {
 		super();
@@ -31,12 +31,6 @@ public class WindowScheduleProcedureView extends ArticWindow {
 		buttonRefuse.addActionListener(evt -> setState(false));
 		addButtonMenu(buttonReload, buttonAccept, buttonRefuse);
 
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"), "name", 0.3f, false, true, 2));
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Folder"), "folder", 0.3f, false, true, 2));
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Procedure"), "scheduledTask.procedure.name", 0.4f, false, true, 2));
-		table.initialise();
-		table.setEditable(false);
-		table.allowEditing(false);
 		setContent(table);
 		reload();
 	}

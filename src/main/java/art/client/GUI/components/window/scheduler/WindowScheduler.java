@@ -28,7 +28,7 @@ public class WindowScheduler extends ArticWindow {
 
 	private final FlatDateTimePicker pickerFrom = new FlatDateTimePicker();
 	private final FlatDateTimePicker pickerTo = new FlatDateTimePicker();
-	private final FlatTableVerticalFilter table = new FlatTableVerticalFilter();
+	private final FlatTableVerticalFilter table = newTableTasks();
 
 	public WindowScheduler() {
 		super();
@@ -49,13 +49,6 @@ public class WindowScheduler extends ArticWindow {
 		pickerFrom.setTimestamp(today);
 		pickerTo.setTimestamp(today + 7 * DAY);
 
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"), "name", 0.3f, false, true, 2));
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Folder"), "folder", 0.3f, false, true, 2));
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Procedure"), "scheduledTask.procedure.name", 0.4f, false, true, 2));
-		table.initialise();
-		table.setEditable(false);
-		table.allowEditing(false);
-
 		FlatPanel panelRange = new FlatPanel();
 		panelRange.setLayout(new FlowLayout(FlowLayout.LEFT));
 		panelRange.add(new FlatLabel(Shared.getMessage("From")));
@@ -69,6 +62,18 @@ public class WindowScheduler extends ArticWindow {
 		panel.add(table, BorderLayout.CENTER);
 		setContent(panel);
 		reload();
+	}
+
+	/** A read-only table of scheduled tasks (name, folder, procedure); the schedule viewer shows the same. */
+	public static FlatTableVerticalFilter newTableTasks() {
+		FlatTableVerticalFilter table = new FlatTableVerticalFilter();
+		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"), "name", 0.3f, false, true, 2));
+		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Folder"), "folder", 0.3f, false, true, 2));
+		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Procedure"), "scheduledTask.procedure.name", 0.4f, false, true, 2));
+		table.initialise();
+		table.setEditable(false);
+		table.allowEditing(false);
+		return table;
 	}
 
 	/** The tasks of the range (IT8). */
@@ -98,16 +103,12 @@ public class WindowScheduler extends ArticWindow {
 				return;
 			}
 			Procedure summary = lprocedure[Arrays.asList(lname).indexOf(choice)];
-			String name = FlatDialog.showDialogInput(this, Shared.getMessage("Add"), Shared.getMessage("Name"), true, (byte) 4);
+			String name = askName(this, Shared.getMessage("Add"), Shared.getMessage("Name"));
 			if (name == null) {
 				return;
 			}
-			if (name.trim().isEmpty()) {
-				FlatDialog.showDialog(this, Shared.getMessage("Add"), Shared.getMessage("The name cannot be empty"), true, (byte) 2);
-				return;
-			}
 			ScheduledTask task = new ScheduledTask();
-			task.name = name.trim();
+			task.name = name;
 			task.folder = "";
 			task.scheduledTask.procedure = InvokesTransactions.getProcedure(summary.name, summary.folder);
 			InvokesTransactions.addScheduledTask(task);

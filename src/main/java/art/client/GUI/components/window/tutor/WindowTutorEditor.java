@@ -1,6 +1,7 @@
 package art.client.GUI.components.window.tutor;
 
 import art.client.GUI.components.ArticFlatPanel;
+import art.client.GUI.components.window.ArticWindow;
 import art.client.invokes.InvokesTransactions;
 import art.client.models.Shared;
 import art.client.utils.ArticSwingUtils;
@@ -25,7 +26,7 @@ import javax.swing.JOptionPane;
  */
 public class WindowTutorEditor extends WindowProcedureEditor {
 
-	private final FlatTableVerticalFilter tableProcedures = new FlatTableVerticalFilter();
+	private final FlatTableVerticalFilter tableProcedures = WindowTutorExecutor.newTableProcedures();
 	private final FlatTableVerticalFilter tableSteps = new FlatTableVerticalFilter();
 	private Procedure procedure;
 
@@ -50,11 +51,6 @@ public class WindowTutorEditor extends WindowProcedureEditor {
 		buttonDelete.addActionListener(evt -> delete());
 		addButtonMenu(buttonReload, buttonNew, buttonAddStep, buttonRemoveStep, buttonSave, buttonRename, buttonDelete);
 
-		tableProcedures.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"), "name", 0.5f, false, true, 2));
-		tableProcedures.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Folder"), "folder", 0.5f, false, true, 2));
-		tableProcedures.initialise();
-		tableProcedures.setEditable(false);
-		tableProcedures.allowEditing(false);
 		tableProcedures.addFlatTableListener(ArticSwingUtils.getFlatTableListenerSelection(objects -> open(objects.length > 0 ? (Procedure) objects[0] : null)));
 
 		tableSteps.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Macro"), "macroName", 0.5f, false, true, 2));
@@ -70,12 +66,7 @@ public class WindowTutorEditor extends WindowProcedureEditor {
 	}
 
 	public void reload() {
-		try {
-			tableProcedures.tableData.setData(InvokesTransactions.getProceduresSummary(""));
-			tableProcedures.repaint();
-		} catch (Exception e) {
-			FlatDialog.showDialog(this, getTitle(), e, true, (byte) 3);
-		}
+		WindowTutorExecutor.reloadProcedures(this, tableProcedures);
 	}
 
 	/** Reads the whole procedure (the list holds summaries) and shows its steps. */
@@ -95,17 +86,13 @@ public class WindowTutorEditor extends WindowProcedureEditor {
 
 	/** A new empty procedure; an empty name is refused. It is stored on Save. */
 	private void newProcedure() {
-		String name = FlatDialog.showDialogInput(this, Shared.getMessage("New"), Shared.getMessage("Name"), true, (byte) 4);
+		String name = ArticWindow.askName(this, Shared.getMessage("New"), Shared.getMessage("Name"));
 		if (name == null) {
-			return;
-		}
-		if (name.trim().isEmpty()) {
-			FlatDialog.showDialog(this, Shared.getMessage("New"), Shared.getMessage("The name cannot be empty"), true, (byte) 2);
 			return;
 		}
 		String folder = FlatDialog.showDialogInput(this, Shared.getMessage("New"), Shared.getMessage("Folder"), true, (byte) 4);
 		procedure = new Procedure();
-		procedure.name = name.trim();
+		procedure.name = name;
 		procedure.folder = folder == null ? "" : folder.trim();
 		tableProcedures.clearSelection();
 		showSteps();
@@ -161,17 +148,13 @@ public class WindowTutorEditor extends WindowProcedureEditor {
 		if (procedure == null) {
 			return;
 		}
-		String folder = FlatDialog.showDialogInput(this, Shared.getMessage("Rename folder"), Shared.getMessage("Folder"), true, (byte) 4);
+		String folder = ArticWindow.askName(this, Shared.getMessage("Rename folder"), Shared.getMessage("Folder"));
 		if (folder == null) {
 			return;
 		}
-		if (folder.trim().isEmpty()) {
-			FlatDialog.showDialog(this, Shared.getMessage("Rename folder"), Shared.getMessage("The name cannot be empty"), true, (byte) 2);
-			return;
-		}
 		try {
-			InvokesTransactions.renameProcedureFolder(procedure.folder == null ? "" : procedure.folder, folder.trim());
-			procedure.folder = folder.trim();
+			InvokesTransactions.renameProcedureFolder(procedure.folder == null ? "" : procedure.folder, folder);
+			procedure.folder = folder;
 			reload();
 		} catch (Exception e) {
 			FlatDialog.showDialog(this, Shared.getMessage("Rename folder"), e, true, (byte) 3);

@@ -16,6 +16,8 @@ import art.library.model.transactions.tutor.ProcedureElementInformationAction;
 import art.library.tutor.gui.executor.WindowProcedureExecutor;
 import art.library.utils.resources.Resources;
 
+import javax.swing.JFrame;
+
 /**
  * The procedure sender (its permission key is WindowProcedureExecutor): a saved procedure is sent
  * for execution, that is each step's macro is read (IT3) and its commands sent to their devices;
@@ -23,7 +25,7 @@ import art.library.utils.resources.Resources;
  */
 public class WindowTutorExecutor extends WindowProcedureExecutor {
 
-	private final FlatTableVerticalFilter table = new FlatTableVerticalFilter();
+	private final FlatTableVerticalFilter table = newTableProcedures();
 
 	public WindowTutorExecutor() {
 		super();
@@ -36,21 +38,32 @@ public class WindowTutorExecutor extends WindowProcedureExecutor {
 		buttonSend.addActionListener(evt -> send());
 		addButtonMenu(buttonReload, buttonSend);
 
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"), "name", 0.5f, false, true, 2));
-		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Folder"), "folder", 0.5f, false, true, 2));
-		table.initialise();
-		table.setEditable(false);
-		table.allowEditing(false);
 		setContent(table);
 		reload();
 	}
 
 	public void reload() {
+		reloadProcedures(this, table);
+	}
+
+	/** A read-only table of procedures (name, folder); the procedure editor lists them the same way. */
+	static FlatTableVerticalFilter newTableProcedures() {
+		FlatTableVerticalFilter table = new FlatTableVerticalFilter();
+		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"), "name", 0.5f, false, true, 2));
+		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Folder"), "folder", 0.5f, false, true, 2));
+		table.initialise();
+		table.setEditable(false);
+		table.allowEditing(false);
+		return table;
+	}
+
+	/** Lists the saved procedures (summaries) in the table; a failure is shown in the window. */
+	static void reloadProcedures(JFrame window, FlatTableVerticalFilter table) {
 		try {
 			table.tableData.setData(InvokesTransactions.getProceduresSummary(""));
 			table.repaint();
 		} catch (Exception e) {
-			FlatDialog.showDialog(this, getTitle(), e, true, (byte) 3);
+			FlatDialog.showDialog(window, window.getTitle(), e, true, (byte) 3);
 		}
 	}
 

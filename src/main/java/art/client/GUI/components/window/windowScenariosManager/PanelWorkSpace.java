@@ -94,16 +94,12 @@ public class PanelWorkSpace extends FlatPanel {
 			return;
 		}
 		String previousFolder = ((Workspace) lselected[0]).folder;
-		String folder = FlatDialog.showDialogInput(this, Shared.getMessage("Rename folder"), Shared.getMessage("Folder"), true, (byte) 4);
+		String folder = ArticWindow.askName(this, Shared.getMessage("Rename folder"), Shared.getMessage("Folder"));
 		if (folder == null) {
 			return;
 		}
-		if (folder.trim().isEmpty()) {
-			FlatDialog.showDialog(this, Shared.getMessage("Rename folder"), Shared.getMessage("The name cannot be empty"), true, (byte) 2);
-			return;
-		}
 		try {
-			InvokesTransactions.renameObjectFolder(Workspace.class.getName(), previousFolder == null ? "" : previousFolder, folder.trim());
+			InvokesTransactions.renameObjectFolder(Workspace.class.getName(), previousFolder == null ? "" : previousFolder, folder);
 			reload();
 		} catch (Exception e) {
 			FlatDialog.showDialog(this, Shared.getMessage("Rename folder"), e, true, (byte) 3);

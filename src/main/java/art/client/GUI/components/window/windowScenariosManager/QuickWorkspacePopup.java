@@ -5,6 +5,7 @@ import art.client.models.Shared;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatToast;
 import art.library.model.transactions.workspace.Workspace;
+import art.client.GUI.components.window.ArticWindow;
 
 import java.awt.Window;
 
@@ -18,15 +19,8 @@ public class QuickWorkspacePopup {
 
 	/** Asks for a name (an empty one is refused) and saves the current layout under it (IT4). */
 	public static boolean createWorkspace(Window parent) {
-		String name = FlatDialog.showDialogInput(parent, Shared.getMessage("Create workspace"), Shared.getMessage("Name"), true, (byte) 4);
-		if (name == null) {
-			return false;
-		}
-		if (name.trim().isEmpty()) {
-			FlatDialog.showDialog(parent, Shared.getMessage("Create workspace"), Shared.getMessage("The name cannot be empty"), true, (byte) 2);
-			return false;
-		}
-		return save(parent, name.trim());
+		String name = ArticWindow.askName(parent, Shared.getMessage("Create workspace"), Shared.getMessage("Name"));
+		return name != null && save(parent, name);
 	}
 
 	public static void setCurrentLayoutAsDefaultWorkspace() {

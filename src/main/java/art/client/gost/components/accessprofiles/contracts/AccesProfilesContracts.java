@@ -12,7 +12,6 @@ import art.library.gui.flat.FlatDatePicker;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTableInput;
-import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.model.devices.Device;
@@ -24,12 +23,9 @@ import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-
-import javax.swing.SwingUtilities;
 
 /**
  * The contracts of one type (access or red) of the management server: a list, and a form to add,
@@ -95,16 +91,7 @@ public class AccesProfilesContracts extends FlatPanel implements IGostPanel, ICo
         buttonSave.addActionListener((evt) -> save());
         FlatButton buttonDelete = new FlatButton(Gost.getMessage("Delete"));
         buttonDelete.addActionListener((evt) -> delete());
-        FlatPanel panelButtons = new FlatPanel();
-        panelButtons.setLayout(new FlowLayout(FlowLayout.LEFT));
-        panelButtons.add(buttonNew);
-        panelButtons.add(buttonSave);
-        panelButtons.add(buttonDelete);
-
-        FlatPanel panelForm = new FlatPanel();
-        panelForm.setLayout(new BorderLayout());
-        panelForm.add(panelButtons, BorderLayout.NORTH);
-        panelForm.add(tableInput, BorderLayout.CENTER);
+        FlatPanel panelForm = IGostPanel.panelWithBar(tableInput, buttonNew, buttonSave, buttonDelete);
         panelForm.setPreferredSize(new Dimension(400, 0));
 
         setLayout(new BorderLayout());
@@ -190,13 +177,13 @@ public class AccesProfilesContracts extends FlatPanel implements IGostPanel, ICo
         contract.commencement = datePickerCommencement.getTimestamp();
         contract.expiration = datePickerExpiration.getTimestamp();
         if (contract.expiration < contract.commencement) {
-            message(false, "", Gost.getMessage("The expiration is before the commencement"));
+            IGostPanel.showResult(this, false, "", Gost.getMessage("The expiration is before the commencement"));
             return;
         }
         Optional<Object> result = contract.identifier == null
                 ? InvokesManagementProfiles.addContractNoException(WindowAccessProfiles.serverManagement, contract)
                 : InvokesManagementProfiles.updateContractNoException(WindowAccessProfiles.serverManagement, contract);
-        message(result.isPresent(), Gost.getMessage("Contract saved"), Gost.getMessage("Contract cannot be saved"));
+        IGostPanel.showResult(this, result.isPresent(), Gost.getMessage("Contract saved"), Gost.getMessage("Contract cannot be saved"));
         if (result.isPresent() && contract.identifier == null) {
             contract = null;
         }
@@ -211,13 +198,9 @@ public class AccesProfilesContracts extends FlatPanel implements IGostPanel, ICo
             return;
         }
         Optional<Object> result = InvokesManagementProfiles.deleteContractNoException(WindowAccessProfiles.serverManagement, contract);
-        message(result.isPresent(), Gost.getMessage("Contract deleted"), Gost.getMessage("Contract cannot be deleted"));
+        IGostPanel.showResult(this, result.isPresent(), Gost.getMessage("Contract deleted"), Gost.getMessage("Contract cannot be deleted"));
         contract = null;
         reload();
-    }
-
-    private void message(boolean done, String ok, String error) {
-        FlatToast.showToast(SwingUtilities.getWindowAncestor(this), done ? ok : error, done ? (byte) 0 : (byte) 2);
     }
 
     @Override

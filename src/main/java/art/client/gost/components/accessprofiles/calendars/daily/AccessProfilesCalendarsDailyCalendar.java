@@ -11,7 +11,6 @@ import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatLabel;
 import art.library.gui.flat.FlatPanel;
-import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.listeners.FlatCalendarListener;
 import art.library.gui.flat.table.FlatTable;
 import art.library.gui.flat.table.Model.TableDataColumn;
@@ -27,7 +26,6 @@ import java.util.Optional;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.SwingUtilities;
 
 /**
  * The calendars of the management server: a list (add, rename, delete) and, for the chosen
@@ -78,7 +76,7 @@ public class AccessProfilesCalendarsDailyCalendar extends FlatPanel implements I
             if (name != null && !name.trim().isEmpty()) {
                 Access_Calendar newCalendar = new Access_Calendar();
                 newCalendar.name = name.trim();
-                message(InvokesManagementProfiles.addCalendarNoException(WindowAccessProfiles.serverManagement, newCalendar).isPresent(),
+                IGostPanel.showResult(this, InvokesManagementProfiles.addCalendarNoException(WindowAccessProfiles.serverManagement, newCalendar).isPresent(),
                         Gost.getMessage("Calendar saved"), Gost.getMessage("Calendar cannot be saved"));
                 reload();
             }
@@ -91,7 +89,7 @@ public class AccessProfilesCalendarsDailyCalendar extends FlatPanel implements I
             String name = FlatDialog.showDialogInput(this, Gost.getMessage("Rename"), Gost.getMessage("Name"), true, (byte) 4);
             if (name != null && !name.trim().isEmpty()) {
                 calendar.name = name.trim();
-                message(InvokesManagementProfiles.updateCalendarNoException(WindowAccessProfiles.serverManagement, calendar).isPresent(),
+                IGostPanel.showResult(this, InvokesManagementProfiles.updateCalendarNoException(WindowAccessProfiles.serverManagement, calendar).isPresent(),
                         Gost.getMessage("Calendar saved"), Gost.getMessage("Calendar cannot be saved"));
                 reload();
             }
@@ -99,26 +97,18 @@ public class AccessProfilesCalendarsDailyCalendar extends FlatPanel implements I
         FlatButton buttonDelete = new FlatButton(Gost.getMessage("Delete"));
         buttonDelete.addActionListener((evt) -> {
             if (calendar != null && FlatDialog.showDialog(this, Gost.getMessage("Delete"), Gost.getMessage("Delete calendar") + " " + calendar.name + "?", true, (byte) 1) == 0) {
-                message(InvokesManagementProfiles.deleteCalendarNoException(WindowAccessProfiles.serverManagement, calendar).isPresent(),
+                IGostPanel.showResult(this, InvokesManagementProfiles.deleteCalendarNoException(WindowAccessProfiles.serverManagement, calendar).isPresent(),
                         Gost.getMessage("Calendar deleted"), Gost.getMessage("Calendar cannot be deleted"));
                 reload();
             }
         });
-        FlatPanel panelCalendars = new FlatPanel();
-        panelCalendars.setLayout(new BorderLayout());
-        FlatPanel panelCalendarsButtons = new FlatPanel();
-        panelCalendarsButtons.setLayout(new FlowLayout(FlowLayout.LEFT));
-        panelCalendarsButtons.add(buttonNew);
-        panelCalendarsButtons.add(buttonRename);
-        panelCalendarsButtons.add(buttonDelete);
-        panelCalendars.add(panelCalendarsButtons, BorderLayout.NORTH);
-        panelCalendars.add(tableCalendars, BorderLayout.CENTER);
+        FlatPanel panelCalendars = IGostPanel.panelWithBar(tableCalendars, buttonNew, buttonRename, buttonDelete);
         panelCalendars.setPreferredSize(new Dimension(300, 0));
 
         FlatButton buttonSaveYear = new FlatButton(Gost.getMessage("Save year"));
         buttonSaveYear.addActionListener((evt) -> {
             if (calendar != null && calendarYear != null) {
-                message(InvokesManagementProfiles.setCalendarYearNoException(WindowAccessProfiles.serverManagement, calendar, calendarYear).isPresent(),
+                IGostPanel.showResult(this, InvokesManagementProfiles.setCalendarYearNoException(WindowAccessProfiles.serverManagement, calendar, calendarYear).isPresent(),
                         Gost.getMessage("Year saved"), Gost.getMessage("Year cannot be saved"));
                 loadYear();
             }
@@ -126,7 +116,7 @@ public class AccessProfilesCalendarsDailyCalendar extends FlatPanel implements I
         FlatButton buttonDeleteYear = new FlatButton(Gost.getMessage("Delete year"));
         buttonDeleteYear.addActionListener((evt) -> {
             if (calendar != null) {
-                message(InvokesManagementProfiles.deleteCalendarYearNoException(WindowAccessProfiles.serverManagement, calendar, (Integer) spinnerYear.getValue()).isPresent(),
+                IGostPanel.showResult(this, InvokesManagementProfiles.deleteCalendarYearNoException(WindowAccessProfiles.serverManagement, calendar, (Integer) spinnerYear.getValue()).isPresent(),
                         Gost.getMessage("Year deleted"), Gost.getMessage("Year cannot be deleted"));
                 loadYear();
             }
@@ -167,10 +157,6 @@ public class AccessProfilesCalendarsDailyCalendar extends FlatPanel implements I
         panelYear.setCalendarYear(calendarYear);
         revalidate();
         repaint();
-    }
-
-    private void message(boolean done, String ok, String error) {
-        FlatToast.showToast(SwingUtilities.getWindowAncestor(this), done ? ok : error, done ? (byte) 0 : (byte) 2);
     }
 
     @Override

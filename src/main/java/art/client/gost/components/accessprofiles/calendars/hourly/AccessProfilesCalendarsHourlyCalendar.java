@@ -8,7 +8,6 @@ import art.client.utils.ArticSwingUtils;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTableInput;
-import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.table.FlatTable;
 import art.library.gui.flat.table.Model.TableDataColumn;
 import art.library.model.devices.gost.types.permissions.Access_Calendar_Timetable;
@@ -16,11 +15,9 @@ import art.library.model.devices.gost.types.permissions.Access_Calendar_Timetabl
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.util.Optional;
 
 import javax.swing.JColorChooser;
-import javax.swing.SwingUtilities;
 
 /**
  * The timetables (schedules) of the management server: a list, and a form to add, change
@@ -65,16 +62,7 @@ public class AccessProfilesCalendarsHourlyCalendar extends FlatPanel implements 
         buttonSave.addActionListener((evt) -> save());
         FlatButton buttonDelete = new FlatButton(Gost.getMessage("Delete"));
         buttonDelete.addActionListener((evt) -> delete());
-        FlatPanel panelButtons = new FlatPanel();
-        panelButtons.setLayout(new FlowLayout(FlowLayout.LEFT));
-        panelButtons.add(buttonNew);
-        panelButtons.add(buttonSave);
-        panelButtons.add(buttonDelete);
-
-        FlatPanel panelForm = new FlatPanel();
-        panelForm.setLayout(new BorderLayout());
-        panelForm.add(panelButtons, BorderLayout.NORTH);
-        panelForm.add(tableInput, BorderLayout.CENTER);
+        FlatPanel panelForm = IGostPanel.panelWithBar(tableInput, buttonNew, buttonSave, buttonDelete);
 
         tableTimetables.setPreferredSize(new Dimension(300, 0));
         setLayout(new BorderLayout());
@@ -104,7 +92,7 @@ public class AccessProfilesCalendarsHourlyCalendar extends FlatPanel implements 
         timetable.name = (String) tableInput.getValue(Gost.getMessage("Name"));
         timetable.background = color.getRGB() & 0xFFFFFF;
         Optional<String> result = InvokesManagementProfiles.addTimetableNoException(WindowAccessProfiles.serverManagement, timetable);
-        message(result.isPresent(), Gost.getMessage("Timetable saved"), Gost.getMessage("Timetable cannot be saved"));
+        IGostPanel.showResult(this, result.isPresent(), Gost.getMessage("Timetable saved"), Gost.getMessage("Timetable cannot be saved"));
         reload();
     }
 
@@ -113,12 +101,8 @@ public class AccessProfilesCalendarsHourlyCalendar extends FlatPanel implements 
             return;
         }
         Optional<String> result = InvokesManagementProfiles.deleteTimetableNoException(WindowAccessProfiles.serverManagement, timetable);
-        message(result.isPresent(), Gost.getMessage("Timetable deleted"), Gost.getMessage("Timetable cannot be deleted"));
+        IGostPanel.showResult(this, result.isPresent(), Gost.getMessage("Timetable deleted"), Gost.getMessage("Timetable cannot be deleted"));
         reload();
-    }
-
-    private void message(boolean done, String ok, String error) {
-        FlatToast.showToast(SwingUtilities.getWindowAncestor(this), done ? ok : error, done ? (byte) 0 : (byte) 2);
     }
 
     @Override

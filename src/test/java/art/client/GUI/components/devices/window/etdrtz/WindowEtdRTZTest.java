@@ -233,7 +233,7 @@ class WindowEtdRTZTest {
         assertTrue(edit.isEnabled());
         onEdt(() -> {
             edit.doClick();
-            counting.table.setValueAt(1234, 0, 1 + 5);
+            counting.table.setValueAt(1234, 0, 3 + 1 + 5); // after the table's 3 leading columns and Timestamp: hour 5
             return null;
         });
         clickLater(button(baseYear, "Save"));

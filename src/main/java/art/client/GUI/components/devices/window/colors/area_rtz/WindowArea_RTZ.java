@@ -1,7 +1,6 @@
 package art.client.GUI.components.devices.window.colors.area_rtz;
 
 import art.client.GUI.components.ArticFlatPanel;
-import art.client.GUI.components.ArticPanel;
 import art.client.GUI.components.devices.window.Abstract.AbstractDeviceWindow;
 import art.client.GUI.components.devices.window.PanelDeviceInformationGeneral;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.common.AreaRTZConfigurationManager;
@@ -50,20 +49,6 @@ public class WindowArea_RTZ extends AbstractDeviceWindow {
 		Component content = super.getPanelContent();
 		reload();
 		return content;
-	}
-
-	@Override
-	protected void selection() {
-		try {
-			if (panelSelected != null) {
-				panelSelected.deselection();
-			}
-			panelSelected = (ArticPanel) flatTabbedPane.getSelectedComponent();
-			if (panelSelected != null) {
-				panelSelected.selection();
-			}
-		} catch (Exception ignore) {
-		}
 	}
 
 	/** Leaving edit mode without saving drops the edits of the area's working configuration. */

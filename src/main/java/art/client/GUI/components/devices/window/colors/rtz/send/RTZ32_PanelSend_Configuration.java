@@ -1,6 +1,6 @@
 package art.client.GUI.components.devices.window.colors.rtz.send;
 
-import art.client.GUI.components.ArticPanel;
+import art.client.GUI.components.ArticFlatPanel;
 import art.client.GUI.components.devices.window.colors.rtz.configuration.RTZ32_PanelConfiguration_Programs_Program;
 import art.client.GUI.components.devices.window.colors.rtz.configuration.RTZ32_PanelConfiguration_Tables;
 import art.client.invokes.InvokesColorsRTZ32;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  * a stored version (NO_PREVIEW, from the history) or the tables just read (NO_ACTIONS), shown with
  * when and by whom they were stored.
  */
-public class RTZ32_PanelSend_Configuration extends ArticPanel {
+public class RTZ32_PanelSend_Configuration extends ArticFlatPanel {
 
 	public enum SEND_MODE {
 		NO_ACTIONS, NO_PREVIEW, PREVIEW
@@ -120,33 +120,5 @@ public class RTZ32_PanelSend_Configuration extends ArticPanel {
 				FlatToast.showToast(SwingUtilities.getWindowAncestor(this), Shared.getMessage("Version could not be saved"), (byte) 2);
 			}
 		}));
-	}
-
-	@Override
-	public void grants() {
-	}
-
-	@Override
-	public void help() {
-	}
-
-	@Override
-	public void timer() {
-	}
-
-	@Override
-	public void print() {
-	}
-
-	@Override
-	public void edit(boolean value) {
-	}
-
-	@Override
-	public void selection() {
-	}
-
-	@Override
-	public void deselection() {
 	}
 }
