@@ -69,6 +69,10 @@ class Traffic {
 	private String device(InteropParameters parameters) {
 		String device = DeviceService.text(parameters, "identifier") != null ? DeviceService.text(parameters, "identifier") : DeviceService.text(parameters, "device");
 		if (device == null) {
+			// the device the client invoked (Device.invoke names it)
+			device = DeviceService.text(parameters, "deviceIdentifier");
+		}
+		if (device == null) {
 			for (Device etd : service.devices().values()) {
 				if (etd instanceof Etd) {
 					return etd.getIdentifier();

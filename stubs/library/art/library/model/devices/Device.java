@@ -171,9 +171,9 @@ public abstract class Device implements Serializable {
         }
         String address = external ? information.serverAddressExternal : information.serverAddress;
         int port = external ? information.serverPortExternal : information.serverPort;
-        // Devices may share one server (the stand-in's): a request that names no device names this one
-        if (parameters != null && parameters.getParameterValue("device") == null && parameters.getParameterValue("identifier") == null) {
-            parameters.addParameter("device", getIdentifier());
+        // Devices may share one server (the stand-in's): the request also says which device it is for
+        if (parameters != null && parameters.getParameterValue("deviceIdentifier") == null) {
+            parameters.addParameter("deviceIdentifier", getIdentifier());
         }
         try {
             return (InteropResponse) Serialization.invoke(route, parameters, address, port, timeout);

@@ -1,0 +1,235 @@
+package art.client.GUI.components.devices.window.colors.rtz;
+
+import art.client.GUI.components.devices.window.colors.rtz.coordination.RTZ32_PanelCoordination;
+import art.client.GUI.components.devices.window.colors.rtz.send.RTZ32_PanelSend;
+import art.client.GUI.components.devices.window.colors.rtz.status.RTZ32_PanelStatus;
+import art.client.GUI.components.devices.window.colors.rtz_route.WindowRouteRTZ32;
+import art.client.GUI.components.devices.window.colors.rtz_zone.WindowZoneRTZ32;
+import art.client.GUI.components.window.GuiManager;
+import art.client.TestEnvironment;
+import art.client.invokes.InvokesColorsRTZ32;
+import art.client.models.Shared;
+import art.library.gui.flat.FlatButton;
+import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTextField;
+import art.library.model.devices.colors.areartz.RTZ32_Area;
+import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Junction;
+import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Route;
+import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Zone;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerCommands;
+import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Forcings;
+import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Plan;
+import art.library.model.devices.colors.controller.RTZ32.information.RTZ32_Information_Program;
+import art.library.model.devices.colors.controller.RTZ32.types.RTZ32_Persistent_Configuration;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class RTZ32Test {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestEnvironment.start();
+    }
+
+    private static RTZ32_Controller controller(String identifier) {
+        return (RTZ32_Controller) Shared.model.modelDevices.getDevice(identifier);
+    }
+
+    private static RTZ32_Area area() {
+        return (RTZ32_Area) Shared.model.modelDevices.getDevices(RTZ32_Area.class.getName()).get(0);
+    }
+
+    private static Optional<Frame> frame(Class<?> type) {
+        return Arrays.stream(Frame.getFrames()).filter(f -> type.isInstance(f) && f.isShowing()).findAny();
+    }
+
+    private static <T> Optional<T> component(Component root, Class<T> type) {
+        return components(root).filter(type::isInstance).map(type::cast).findAny();
+    }
+
+    private static Stream<Component> components(Component component) {
+        return component instanceof Container
+                ? Stream.concat(Stream.of(component), Arrays.stream(((Container) component).getComponents()).flatMap(RTZ32Test::components))
+                : Stream.of(component);
+    }
+
+    private static Object field(Object object, String name) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    private static void dispose(Class<?> type) throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Frame.getFrames()).filter(type::isInstance).forEach(Frame::dispose));
+    }
+
+    private static RTZ32_ControllerCommands planForcing(int plan) {
+        RTZ32_ControllerCommands commands = new RTZ32_ControllerCommands();
+        commands.forcings = new RTZ32_Commands_Forcings();
+        commands.forcings.plan = new RTZ32_Commands_Plan();
+        commands.forcings.plan.number = plan;
+        return commands;
+    }
+
+    @Test
+    void controllerWindowShowsStatusAndAForcedPlan() throws Exception {
+        RTZ32_Controller controller = controller("rtz-001");
+        GuiManager.openDeviceWindowProperties(controller);
+        assertTrue(TestEnvironment.waitFor(() -> frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelStatus.class)).isPresent(), 10000));
+        assertTrue(controller.getDeviceStatus().rtz32.plan.number > 0);
+
+        RTZ32_ControllerCommands commands = planForcing(9);
+        commands.deviceIdentifier = controller.getIdentifier();
+        assertTrue(InvokesColorsRTZ32.sendCommandsResponse(controller, commands).orElse(false));
+        assertTrue(TestEnvironment.waitFor(() -> controller("rtz-001").getDeviceStatus().rtz32.forcings.plan.number == 9, 15000));
+        dispose(WindowRTZ32.class);
+    }
+
+    @Test
+    void realtimeIsSwitchedOnByTheToggleAndOffWhenTheWindowCloses() throws Exception {
+        GuiManager.openDeviceWindowProperties(controller("rtz-002"));
+        assertTrue(TestEnvironment.waitFor(() -> frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelStatus.class)).isPresent(), 10000));
+        RTZ32_PanelStatus status = frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelStatus.class)).get();
+        assertTrue(TestEnvironment.waitFor(() -> {
+            try {
+                return field(status, "buttonRealtime") != null;
+            } catch (ReflectiveOperationException e) {
+                return false;
+            }
+        }, 10000));
+        javax.swing.AbstractButton toggle = (javax.swing.AbstractButton) field(status, "buttonRealtime");
+        SwingUtilities.invokeAndWait(() -> {
+            if (!toggle.isSelected()) {
+                toggle.doClick();
+            }
+        });
+        assertTrue(TestEnvironment.waitFor(() -> controller("rtz-002").getDeviceRealtime() != null && controller("rtz-002").getDeviceRealtime().rtz32.junctionRealtime, 10000));
+        // Closing sends realtime off in the background
+        dispose(WindowRTZ32.class);
+        assertTrue(TestEnvironment.waitFor(() -> !controller("rtz-002").getDeviceRealtime().rtz32.junctionRealtime, 15000));
+    }
+
+    @Test
+    void tablesAreReadAndAVersionIsSavedAndOpenedAgain() throws Exception {
+        RTZ32_Controller controller = controller("rtz-003");
+        GuiManager.openDeviceWindowProperties(controller);
+        assertTrue(TestEnvironment.waitFor(() -> frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelSend.class)).isPresent(), 10000));
+        RTZ32_PanelSend send = frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelSend.class)).get();
+        Method read = RTZ32_PanelSend.class.getDeclaredMethod("readTables", ActionEvent.class);
+        read.setAccessible(true);
+        // Read waits for the controller's reading status, then shows the tables read in a tab of their own
+        SwingUtilities.invokeLater(() -> {
+            try {
+                read.invoke(send, (ActionEvent) null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        String current = Shared.getMessage("Current tables");
+        assertTrue(TestEnvironment.waitFor(() -> components(send).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
+                .anyMatch(tabs -> IntStream.range(0, tabs.getTabCount()).anyMatch(i -> current.equals(tabs.getTitleAt(i)))), 20000));
+        dispose(WindowRTZ32.class);
+
+        int plan = controller.getDeviceStatus().rtz32.plan.number;
+        RTZ32_Information_Program program = InvokesColorsRTZ32.getProgram(controller, plan).orElseThrow();
+        assertEquals(plan, program.program);
+        assertNotNull(program.configuration.rtz32.getProgram(plan));
+
+        long from = System.currentTimeMillis() - 1000;
+        String description = "Version " + from;
+        assertTrue(InvokesColorsRTZ32.saveVersion(controller, description).get());
+        List<RTZ32_Persistent_Configuration> versions = InvokesColorsRTZ32.listConfigurationsIgnoreException(controller, from, System.currentTimeMillis() + 1000).orElseThrow().configurations;
+        RTZ32_Persistent_Configuration saved = versions.stream().filter(v -> description.equals(v.description)).findAny().orElseThrow();
+        RTZ32_Persistent_Configuration opened = InvokesColorsRTZ32.getConfigurationIgnoreException(controller, saved.datetime.getTime()).orElseThrow();
+        assertEquals(description, opened.description);
+        assertNotNull(opened.configuration);
+    }
+
+    @Test
+    void routeManagerSavesAnOffsetToWorkingCopiesWithUndoAndRedo() throws Exception {
+        RTZ32_AreaInformation_Route route = area().getDeviceConfiguration().routes.get(0);
+        GuiManager.newRouteManagerWindow(route);
+        assertTrue(TestEnvironment.waitFor(() -> frame(WindowRouteRTZ32.class).flatMap(f -> component(f, RTZ32_PanelCoordination.class)).isPresent(), 10000),
+                () -> Arrays.stream(Frame.getFrames()).filter(WindowRouteRTZ32.class::isInstance).flatMap(RTZ32Test::components).map(c -> c instanceof javax.swing.text.JTextComponent ? ((javax.swing.text.JTextComponent) c).getText() : c.getClass().getSimpleName()).distinct().toList().toString());
+        RTZ32_PanelCoordination panel = frame(WindowRouteRTZ32.class).flatMap(f -> component(f, RTZ32_PanelCoordination.class)).get();
+        int[] offsets = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                RTZ32_AreaInformation_Junction junction = panel.getCurrent().junctions.get(1);
+                panel.selectCbox(panel.footer.diagram_Coordination_Footer_Values.getCheck(junction).orElseThrow());
+                assertNotNull(junction.workingProgram);
+                int before = junction.workingProgram.configuration.rtz32.getProgram(junction.workingProgram.program).offset;
+                int cycle = junction.workingProgram.configuration.rtz32.getProgram(junction.workingProgram.program).getCycleNoRetractables();
+                int after = (before + 7) % Math.max(cycle, 8);
+                FlatTextField field = panel.footer.diagram_Coordination_Footer_Values.getTextField(junction).orElseThrow();
+                field.setText(String.valueOf(after));
+                Stream.of(field.getActionListeners()).forEach(l -> l.actionPerformed(new ActionEvent(field, 0, "")));
+                assertEquals(after, junction.workingProgram.configuration.rtz32.getProgram(junction.workingProgram.program).offset);
+                offsets[0] = before;
+                offsets[1] = after;
+                Method save = RTZ32_PanelCoordination.class.getDeclaredMethod("save", ActionEvent.class);
+                save.setAccessible(true);
+                save.invoke(panel, (ActionEvent) null);
+
+                // Undo goes back to the offset before the edit, redo to the edited one
+                panel.undo();
+                RTZ32_AreaInformation_Junction undone = panel.getCurrent().junctions.get(1);
+                assertEquals(before, undone.workingProgram == null ? before : undone.workingProgram.configuration.rtz32.getProgram(undone.workingProgram.program).offset);
+                panel.redo();
+                RTZ32_AreaInformation_Junction redone = panel.getCurrent().junctions.get(1);
+                assertEquals(after, redone.workingProgram.configuration.rtz32.getProgram(redone.workingProgram.program).offset);
+            } catch (ReflectiveOperationException e) {
+                fail(e);
+            }
+        });
+        RTZ32_AreaInformation_Junction junction = panel.getCurrent().junctions.get(1);
+        RTZ32_Information_Program working = InvokesColorsRTZ32.getProgram(controller(junction.identifier), junction.workingProgram.program).orElseThrow();
+        assertEquals(offsets[1], working.configuration.rtz32.getProgram(working.program).offset);
+        dispose(WindowRouteRTZ32.class);
+    }
+
+    @Test
+    void zoneManagerSendsTheMacroCommandToEveryJunction() throws Exception {
+        RTZ32_AreaInformation_Zone zone = area().getDeviceConfiguration().zones.get(0);
+        GuiManager.newZoneManagerWindow(zone);
+        assertTrue(TestEnvironment.waitFor(() -> frame(WindowZoneRTZ32.class).isPresent(), 10000));
+        WindowZoneRTZ32 window = (WindowZoneRTZ32) frame(WindowZoneRTZ32.class).get();
+        assertTrue(TestEnvironment.waitFor(() -> {
+            try {
+                return field(window, "buttonSend") != null;
+            } catch (ReflectiveOperationException e) {
+                return false;
+            }
+        }, 10000));
+        RTZ32_ControllerCommands commands = (RTZ32_ControllerCommands) field(window, "commands");
+        commands.forcings = planForcing(11).forcings;
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((FlatButton) field(window, "buttonSend")).doClick();
+            } catch (ReflectiveOperationException e) {
+                fail(e);
+            }
+        });
+        assertTrue(TestEnvironment.waitFor(() -> zone.junctions.stream().allMatch(j -> controller(j.identifier).getDeviceStatus().rtz32.forcings.plan.number == 11), 15000));
+        dispose(WindowZoneRTZ32.class);
+    }
+}
+
