@@ -103,6 +103,7 @@ class Activity extends Thread {
 				// a forced plan stays; otherwise each new hour brings the hour's plan (1-17)
 				RTZ32_ControllerStatus status = (RTZ32_ControllerStatus) device.status;
 				long hour = now / 3600000L;
+				int plan = status.rtz32.plan.number;
 				if (status.rtz32.forcings.plan.number > 0) {
 					status.rtz32.plan.number = status.rtz32.forcings.plan.number;
 				} else {
@@ -111,8 +112,11 @@ class Activity extends Thread {
 						status.rtz32.plan.number = 1 + (int) (hour % 17);
 					}
 				}
-				device.lastTimestampStatusUpdate = now;
-				device.lastTimestampUpdate = now;
+				// only a change is an update (an open device window reloads its tabs on each one)
+				if (status.rtz32.plan.number != plan) {
+					device.lastTimestampStatusUpdate = now;
+					device.lastTimestampUpdate = now;
+				}
 			}
 		}
 	}

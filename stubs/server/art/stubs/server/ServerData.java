@@ -10,6 +10,7 @@ import art.library.model.devices.application.ApplicationInformation;
 import art.library.model.devices.cctv.camera.Camera;
 import art.library.model.devices.cctv.camera.configuration.CameraConfigurationProfile;
 import art.library.model.devices.user.User;
+import art.library.model.devices.vms.general.commands.VmsGeneralCommandsPictogram;
 import art.library.model.transactions.messages.ConfigurationLanguage;
 import art.library.model.transactions.sessions.Session;
 import art.library.model.transactions.traces.Trace;
@@ -102,6 +103,8 @@ public class ServerData {
 		}, null));
 		language = load("messages.json", new TypeReference<ConfigurationLanguage>() {
 		}, new ConfigurationLanguage());
+		objects("pictograms").addAll(load("pictograms.json", new TypeReference<List<VmsGeneralCommandsPictogram>>() {
+		}, new ArrayList<>()));
 	}
 
 	/**

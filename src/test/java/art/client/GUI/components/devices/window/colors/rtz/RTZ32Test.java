@@ -133,10 +133,16 @@ class RTZ32Test {
         GuiManager.openDeviceWindowProperties(controller);
         assertTrue(TestEnvironment.waitFor(() -> frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelSend.class)).isPresent(), 10000));
         RTZ32_PanelSend send = frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelSend.class)).get();
+        // the window has built the panel's tabs (its first reload), as when a user can press Read
+        String historical = Shared.getMessage("Historical");
+        assertTrue(TestEnvironment.waitFor(() -> components(send).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
+                .anyMatch(tabs -> IntStream.range(0, tabs.getTabCount()).anyMatch(i -> historical.equals(tabs.getTitleAt(i)))), 10000));
         Method read = RTZ32_PanelSend.class.getDeclaredMethod("readTables", ActionEvent.class);
         read.setAccessible(true);
-        // Read waits for the controller's reading status, then shows the tables read in a tab of their own
-        SwingUtilities.invokeLater(() -> {
+        // Read waits for the controller's reading status, then shows the tables read in a tab of their own.
+        // Off the event thread, as its menu item runs it: held on the event thread, the window's
+        // reload for the device update the read command brings would run after it and drop the tab.
+        java.util.concurrent.CompletableFuture.runAsync(() -> {
             try {
                 read.invoke(send, (ActionEvent) null);
             } catch (ReflectiveOperationException e) {
@@ -146,6 +152,8 @@ class RTZ32Test {
         String current = Shared.getMessage("Current tables");
         assertTrue(TestEnvironment.waitFor(() -> components(send).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
                 .anyMatch(tabs -> IntStream.range(0, tabs.getTabCount()).anyMatch(i -> current.equals(tabs.getTitleAt(i)))), 20000));
+        // the read's monitor tells it finished (answered here, or it stays open for the next test's dialogs)
+        assertEquals(Shared.getMessage("Finished reading tables"), art.client.SwingSupport.answerDialog());
         dispose(WindowRTZ32.class);
 
         int plan = controller.getDeviceStatus().rtz32.plan.number;

@@ -53,6 +53,8 @@ class EnvironmentVariablesTest {
         Method save = WindowRTZEnvironmentVariables.class.getDeclaredMethod("saveChanges");
         save.setAccessible(true);
         // Save tells the result in a modal dialog
+        // its own dialog: one left showing by an earlier test does not count
+        java.util.List<Window> before = Arrays.stream(Window.getWindows()).filter(Window::isShowing).toList();
         SwingUtilities.invokeLater(() -> {
             try {
                 save.invoke(window);
@@ -60,8 +62,8 @@ class EnvironmentVariablesTest {
                 throw new IllegalStateException(e);
             }
         });
-        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()), 10000));
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose));
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing() && !before.contains(w)), 10000));
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && !before.contains(w)).forEach(Window::dispose));
         assertEquals(value, InvokesTransactions.getEnvironmentVariables().td);
         SwingUtilities.invokeAndWait(window::dispose);
     }

@@ -118,9 +118,11 @@ class TrafficCountersTest {
         assertFalse(manager.getWorkingConfiguration().holidays.lday.contains(new GregorianCalendar(year, Calendar.MARCH, 4).getTimeInMillis()));
 
         // The holiday calendar of the transactions server is rebuilt from the marked days (a dialog tells the result)
+        // its own dialog: one left showing by an earlier test does not count
+        java.util.List<Window> before = Arrays.stream(Window.getWindows()).filter(Window::isShowing).toList();
         SwingUtilities.invokeLater(panels[0]::save);
-        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()), 10000));
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog).forEach(Window::dispose));
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing() && !before.contains(w)), 10000));
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && !before.contains(w)).forEach(Window::dispose));
         assertTrue(Arrays.stream(InvokesCalendar.readHolidayYear(year).orElseThrow()).anyMatch(h -> h.month == 3 && h.day == 3));
 
         // The area keeps both calendars when saved
