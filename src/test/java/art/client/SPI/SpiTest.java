@@ -99,6 +99,15 @@ class SpiTest {
             assertFalse(Arrays.stream(java.awt.Frame.getFrames()).anyMatch(f -> f instanceof WindowSPI && f.isShowing()));
         } finally {
             Shared.model.lcontroller.add(report);
+            // a discovery pass of the transactions controller that ran meanwhile started a second
+            // controller for that server: it goes, so the shared client keeps one a server
+            Thread.sleep(1000);
+            for (ControllerServer other : Shared.model.lcontroller) {
+                if (other != report && other.isThis(report.getConfiguration().address, report.getConfiguration().port)) {
+                    Shared.model.lcontroller.remove(other);
+                    other.interrupt();
+                }
+            }
         }
     }
 
