@@ -2,6 +2,7 @@ package art.client.gost.devices.accessenforcement;
 
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
+import art.client.gost.components.panels.PanelMjpegViewer;
 import art.client.gost.components.windows.WindowGost;
 import art.client.gost.interfaces.IDetectionState;
 import art.client.gost.invokes.InvokesAccessEnforcement;
@@ -11,16 +12,24 @@ import art.library.gui.flat.FlatTableInput;
 import art.library.model.devices.Device;
 import art.library.model.devices.gost.access.AccessEnforcement;
 import art.library.model.devices.gost.access.types.AccessEnforcement_Detection;
+import art.library.model.devices.gost.access.types.AccessEnforcement_Detection_Image;
 import art.library.model.devices.gost.access.types.AccessEnforcement_Detection_State;
 import art.library.model.devices.gost.access.types.AccessEnforcement_Detection_Summary;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.SwingUtilities;
 
@@ -161,5 +170,34 @@ class AccessEnforcementDetectionsTest {
                 fail(e);
             }
         });
+    }
+
+    private static Stream<Component> components(Component component) {
+        return component instanceof Container
+                ? Stream.concat(Stream.of(component), Arrays.stream(((Container) component).getComponents()).flatMap(AccessEnforcementDetectionsTest::components))
+                : Stream.of(component);
+    }
+
+    @Test
+    void aFramePickedFromTheVideoBecomesTheEvidenceImage() throws Exception {
+        AccessEnforcement_Detection_Summary summary = summary(pages(null, 0, "", "").getPage(0).get(0));
+        AccessEnforcement device = (AccessEnforcement) devices().stream().filter(d -> d.getIdentifier().equals(summary.deviceIdentifier)).findAny().get();
+        AccessEnforcement_Detection detection = InvokesAccessEnforcement.getDetection(device, summary.number).orElseThrow();
+        PanelAccessEnforcementDetection[] panel = new PanelAccessEnforcementDetection[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new PanelAccessEnforcementDetection(device, detection, TableAccessEnforcementDetection.DETECTION_STATES.values()));
+        SwingUtilities.invokeAndWait(() -> { });
+        PanelMjpegViewer video = components(panel[0]).filter(PanelMjpegViewer.class::isInstance).map(PanelMjpegViewer.class::cast).findAny().orElseThrow();
+        BufferedImage[] picked = new BufferedImage[1];
+        video.addFrameListener(frame -> picked[0] = frame);
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0].setEditing(true);
+            video.getFrameButton().doClick();
+        });
+        assertNotNull(picked[0]);
+        AccessEnforcement_Detection saved = InvokesAccessEnforcement.getDetection(device, summary.number).orElseThrow();
+        AccessEnforcement_Detection_Image evidence = saved.images.stream().filter(i -> "frame".equals(i.name)).findAny().orElseThrow();
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(evidence.data));
+        assertEquals(picked[0].getWidth(), image.getWidth());
+        assertEquals(picked[0].getHeight(), image.getHeight());
     }
 }

@@ -19,6 +19,7 @@ import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformatio
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerCommands;
 import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Forcings;
+import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Online;
 import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Plan;
 import art.library.model.devices.colors.controller.RTZ32.information.RTZ32_Information_Program;
 import art.library.model.devices.colors.controller.RTZ32.types.RTZ32_Persistent_Configuration;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
@@ -239,5 +241,32 @@ class RTZ32Test {
         assertTrue(TestEnvironment.waitFor(() -> zone.junctions.stream().allMatch(j -> controller(j.identifier).getDeviceStatus().rtz32.forcings.plan.number == 11), 15000));
         dispose(WindowZoneRTZ32.class);
     }
-}
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void closingRetriesRealtimeOffWhileTheControllerRefuses() throws Exception {
+        RTZ32_Controller controller = controller("rtz-003");
+        GuiManager.openDeviceWindowProperties(controller);
+        assertTrue(TestEnvironment.waitFor(() -> frame(WindowRTZ32.class).flatMap(f -> component(f, RTZ32_PanelStatus.class)).isPresent(), 10000));
+        RTZ32_ControllerCommands on = new RTZ32_ControllerCommands();
+        on.online = new RTZ32_Commands_Online();
+        on.online.realtime = true;
+        assertTrue(InvokesColorsRTZ32.sendCommandsResponse(controller, on).orElse(false));
+        // The stand-in answers "unknown device" (code 2) while the controller is taken out of it
+        Object data = field(TestEnvironment.server, "data");
+        Map<String, Map<String, Object>> devices = (Map<String, Map<String, Object>>) field(data, "devices");
+        Map<String, Object> service = devices.values().stream().filter(m -> m.containsKey("rtz-003")).findAny().get();
+        Object held;
+        synchronized (data) {
+            held = service.remove("rtz-003");
+        }
+        dispose(WindowRTZ32.class);
+        Thread.sleep(1000);
+        synchronized (data) {
+            service.put("rtz-003", held);
+        }
+        assertTrue(((RTZ32_Controller) held).getDeviceRealtime().rtz32.junctionRealtime);
+        // The next attempt, 2.5 s after the refused one, switches realtime off
+        assertTrue(TestEnvironment.waitFor(() -> !((RTZ32_Controller) held).getDeviceRealtime().rtz32.junctionRealtime, 10000));
+    }
+}

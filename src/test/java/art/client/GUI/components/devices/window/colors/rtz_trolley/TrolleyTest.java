@@ -11,7 +11,10 @@ import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Logical_Detector;
+import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Trolley_Line;
+import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Trolley_Line_Direction;
 import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller;
+import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsData;
 import art.library.model.devices.colors.controller.RTZ32.types.eventstrolley.EventTrolley;
 import art.stubs.server.StandInServer;
@@ -118,5 +121,35 @@ class TrolleyTest {
         assertEquals(0, none.getTotalPages());
         assertTrue(none.getTraces(0).isEmpty());
         dispose(WindowRTZTrolleyEvents.class);
+    }
+
+    @Test
+    void trolleyEventsDecodeLineDirectionThroughTheControllersSlots() throws Exception {
+        GuiManager.newTrolleyEventHistoricalWindow();
+        assertTrue(TestEnvironment.waitFor(() -> showing(WindowRTZTrolleyEvents.class), 10000));
+        WindowRTZTrolleyEvents window = (WindowRTZTrolleyEvents) Arrays.stream(Frame.getFrames()).filter(WindowRTZTrolleyEvents.class::isInstance).findFirst().get();
+        EventTrolley event = new ControllerTrolleyEvents(0, System.currentTimeMillis()).getTraces(0).stream()
+                .filter(e -> Shared.model.modelDevices.getDevice(e.controller) instanceof RTZ32_Controller).findFirst().get();
+        RTZ32_Controller controller = (RTZ32_Controller) Shared.model.modelDevices.getDevice(event.controller);
+        RTZ32_AreaConfiguration_Trolley_Line line = area().getDeviceConfiguration().trolley.lines.get(0);
+        RTZ32_AreaConfiguration_Trolley_Line_Direction[] slots = controller.getDeviceInformation().linesDirection;
+        RTZ32_AreaConfiguration_Trolley_Line_Direction[] saved = slots.clone();
+        try {
+            event.directionTw = 1;
+            slots[0] = line.direction2;
+            assertEquals(line.direction2.name, window.getTrolleyDirection(event));
+            assertEquals(Shared.getMessage("Direction 2"), window.getTrolleyDirectionTW(event));
+            // An empty slot reads the next one and flips the side of the matching line
+            slots[0] = null;
+            slots[1] = line.direction1;
+            assertEquals(line.direction2.name, window.getTrolleyDirection(event));
+            assertEquals(Shared.getMessage("Direction 2"), window.getTrolleyDirectionTW(event));
+            slots[1] = line.direction2;
+            assertEquals(line.direction1.name, window.getTrolleyDirection(event));
+            assertEquals(Shared.getMessage("Direction 1"), window.getTrolleyDirectionTW(event));
+        } finally {
+            System.arraycopy(saved, 0, slots, 0, saved.length);
+            dispose(WindowRTZTrolleyEvents.class);
+        }
     }
 }
