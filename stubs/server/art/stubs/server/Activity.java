@@ -14,6 +14,8 @@ import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime
 import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime_Impulse_Groups;
 import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime_Reading;
 import art.library.model.devices.colors.controller.RTZ32.types.RTZ32_Persistent_Configuration;
+import art.library.model.devices.etd.Etd;
+import art.library.model.devices.etd.EtdStatus;
 import art.library.interop.serialization.Serialization;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -24,8 +26,9 @@ import java.util.Random;
 
 /**
  * Every fifth TICK: one alarm of a random device goes on or off (an alarm going off is recorded in
- * the alarm history), alarms disabled by addAlarmAction are held off until their time ends, and
- * every second the RTZ32 controllers' realtime runs their program.
+ * the alarm history), alarms disabled by addAlarmAction are held off until their time ends,
+ * every second the RTZ32 controllers' realtime runs their program, and every tenth the ETDs'
+ * traffic status is counted anew.
  */
 class Activity extends Thread {
 
@@ -68,6 +71,9 @@ class Activity extends Thread {
 				realtime((RTZ32_Controller) device, now);
 			}
 			Junctions.tick(device, now, ticks + 1);
+			if (device instanceof Etd && device.status instanceof EtdStatus && ticks % 10 == 0) {
+				Traffic.status((Etd) device, now);
+			}
 		}
 		if (++ticks % 5 != 0) {
 			return;

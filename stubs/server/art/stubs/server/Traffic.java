@@ -1,4 +1,4 @@
-// Stand-in operations server: traffic counts (a fixed daily profile per lane, the same for every query) behind the ETD aggregation, the traffic-counter queries and the base year.
+// Stand-in operations server: traffic counts (a fixed daily profile per lane, the same for every query) behind the ETD status, the ETD aggregation, the traffic-counter queries and the base year.
 package art.stubs.server;
 
 import art.library.interop.InteropParameters;
@@ -7,6 +7,8 @@ import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.etd.Etd;
 import art.library.model.devices.etd.EtdInformation;
+import art.library.model.devices.etd.EtdStatus;
+import art.library.model.devices.etd.information.EtdInformationLane;
 import art.library.model.devices.etd.information.EtdInformationSection;
 import art.library.model.devices.etd.rtz.baseYear.DetectorBaseYearData;
 import art.library.model.devices.etd.rtz.baseYear.DetectorBaseYearDataDay;
@@ -146,6 +148,49 @@ class Traffic {
 			record.lane.occupancy = Math.min(100, record.lane.counting * 3600f / period / 20f);
 			record.lane.speed = Math.max(15, 60 - record.lane.occupancy / 2);
 			result.ldata.add(record);
+		}
+		return result;
+	}
+
+	/** The station's traffic status: each lane, each section and all lanes together, counted from the start of its current period (information period, else 60 s) up to now. */
+	static void status(Etd etd, long now) {
+		EtdInformation information = etd.getDeviceInformation();
+		long period = information.period > 0 ? information.period * 1000L : 60000L;
+		long start = now - now % period;
+		EtdStatus status = etd.getDeviceStatus();
+		status.llane = new ArrayList<>();
+		List<Integer> all = new ArrayList<>();
+		for (EtdInformationLane lane : information.lLane) {
+			status.llane.add(status(etd, lane.number, List.of(lane.number), start, now));
+			all.add(lane.number);
+		}
+		status.lsection = new ArrayList<>();
+		for (EtdInformationSection section : information.lSection) {
+			status.lsection.add(status(etd, section.number, lanes(etd, section.number), start, now));
+		}
+		status.total = status(etd, 0, all, start, now);
+		etd.lastTimestampStatusUpdate = now;
+		etd.lastTimestampUpdate = now;
+	}
+
+	/** Counts of the lanes in [start, now): one measurement a minute, occupancy and speed from the flow per lane as in aggregation, lengths split over the length classes. */
+	private static EtdStatusLane status(Etd etd, int number, List<Integer> lanes, long start, long now) {
+		long seconds = Math.max(1, (now - start) / 1000);
+		EtdStatusLane result = new EtdStatusLane();
+		result.number = number;
+		for (int lane : lanes) {
+			result.counting += count(etd.getIdentifier(), lane, start, seconds);
+		}
+		result.totalMeasurements = (int) (seconds / 60);
+		result.correctMeasurements = result.totalMeasurements;
+		result.occupancy = Math.min(100, result.counting * 3600f / seconds / 20f / Math.max(1, lanes.size()));
+		result.speed = Math.max(15, 60 - result.occupancy / 2);
+		List<Integer> classes = etd.getDeviceInformation().lLengthClassification;
+		result.lengths = new int[classes == null ? 1 : classes.size() + 1];
+		result.lengths[0] = result.counting;
+		for (int k = 1; k < result.lengths.length; k++) {
+			result.lengths[k] = result.counting / (10 * k);
+			result.lengths[0] -= result.lengths[k];
 		}
 		return result;
 	}

@@ -807,6 +807,10 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 			pane1TopLeft.setLayout(new BorderLayout());
 			pane1TopLeft.add(tableResults, BorderLayout.CENTER);
 
+			panelTopRight = new FlatPanel();
+			panelTopRight.setLayout(new BorderLayout());
+			flatTabbedPanelDetail = new FlatTabbedPane();
+
 			panelTop.addComponentListener(new ComponentAdapter() {
 
 				@Override
@@ -818,6 +822,7 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 
 			panelTop.setLayout(new BorderLayout());
 			panelTop.add(pane1TopLeft, BorderLayout.CENTER);
+			panelTop.add(panelTopRight, BorderLayout.EAST);
 		}
 
 		public void setPanelGraphics(FlatPanel panelGraphics) {

@@ -8,8 +8,6 @@ import art.library.model.devices.Device;
 import art.library.model.devices.etd.Etd;
 import art.library.utils.resources.Resources;
 
-import java.awt.Dimension;
-
 /**
  * Historical traffic data of every detector: one tab per ETD with the aggregation query of
  * PanelEtdHistoricalRTZ over the lanes and measurement points picked in its tree. (One panel per
@@ -29,11 +27,9 @@ public class WindowEtdsHistorical extends ArticWindow {
 		flatTabbedPane.allowTitleChange(false);
 		FlatButton buttonGetData = new FlatButton(Shared.getMessage("&GetData"));
 		buttonGetData.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/execute.png"));
-		buttonGetData.setPreferredSize(new Dimension(buttonGetData.getStringWidth(), 0));
 		buttonGetData.addActionListener(evt -> selected().getData());
 		FlatButton buttonPrint = new FlatButton(Shared.getMessage("&Print table"));
 		buttonPrint.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/print49.png"));
-		buttonPrint.setPreferredSize(new Dimension(buttonPrint.getStringWidth(), 0));
 		buttonPrint.addActionListener(evt -> selected().print());
 		addButtonMenu(buttonGetData, buttonPrint);
 		setContent(flatTabbedPane);

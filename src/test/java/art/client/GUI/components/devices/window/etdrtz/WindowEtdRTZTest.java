@@ -4,7 +4,10 @@ import art.client.GUI.components.devices.window.etd.WindowEtd;
 import art.client.GUI.components.devices.window.PanelDeviceHistory;
 import art.client.GUI.components.devices.window.etdrtz.baseyear.InvokesBaseYear;
 import art.client.GUI.components.devices.window.etdrtz.baseyear.WindowEtdRTZBaseYear;
+import art.client.GUI.components.devices.window.etd.status.PanelEtdStatusTrafficDetailRTZ;
 import art.client.GUI.components.devices.window.etdrtz.information.PanelEtdRTZInformationLane;
+import art.client.GUI.components.devices.window.etdrtz.status.PanelEtdZaragozaStatusGeneralDetail;
+import art.client.GUI.components.devices.window.etdrtz.status.PanelEtdZaragozaStatusTraffic;
 import art.client.GUI.components.window.GuiManager;
 import art.client.GUI.components.window.etd.historical.PanelEtdHistoricalRTZ;
 import art.client.GUI.components.window.etd.historical.WindowEtdsHistorical;
@@ -13,6 +16,7 @@ import art.client.TestEnvironment;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatDatePicker;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatTree;
 import art.library.gui.flat.table.FlatTable;
 import art.library.interop.InteropParameters;
@@ -31,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import java.awt.Component;
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -123,11 +128,40 @@ class WindowEtdRTZTest {
     }
 
     @Test
+    void statusShowsTheTrafficTabsWithFiguresThatChange() throws Exception {
+        // the tabs are built from the status the station has when its window opens
+        assertTrue(TestEnvironment.waitFor(() -> etd("etd-001").getDeviceStatus().total != null, 15000));
+        WindowEtdRTZ window = open("etd-001");
+        PanelEtdZaragozaStatusTraffic traffic = find(window, PanelEtdZaragozaStatusTraffic.class);
+        FlatTabbedPane tabs = find(traffic, FlatTabbedPane.class);
+        for (String title : new String[]{"Total", "Lanes", "Measurement points"}) {
+            assertTrue(tabs.indexOfTab(Shared.getMessage(title)) >= 0, title);
+        }
+        FlatTableInput detail = find(window, PanelEtdZaragozaStatusGeneralDetail.class).getTable();
+        Callable<String> shown = () -> onEdt(() -> detail.getValue(Shared.getMessage("Intensity")) + " " + detail.getValue(Shared.getMessage("Occupancy")));
+        String first = shown.call();
+        assertTrue(TestEnvironment.waitFor(() -> {
+            try {
+                return !shown.call().equals(first);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000), first);
+    }
+
+    @Test
     void historyQueryOverTwoLanesForADayAtOneHourMatchesTheStoredCounts() throws Exception {
         WindowEtdRTZ window = open("etd-001");
         PanelEtdHistoricalRTZ history = find(window, PanelEtdHistoricalRTZ.class);
         check(history, o -> o instanceof EtdInformationLane && ((EtdInformationLane) o).number <= 2);
         int total = queryYesterday(history, "1 h", 48);
+        // a selected row shows its detail
+        FlatTable table = findAll(history, FlatTable.class).stream().filter(t -> t.table.getRowCount() == 48).findFirst().get();
+        onEdt(() -> {
+            table.table.setRowSelectionInterval(0, 0);
+            return null;
+        });
+        find(history, PanelEtdStatusTrafficDetailRTZ.class);
         int expected = 0;
         for (int lane = 1; lane <= 2; lane++) {
             for (int hour = 0; hour < 24; hour++) {
@@ -246,6 +280,10 @@ class WindowEtdRTZTest {
     void historicalMenuWindowsOpenOnEveryStation() throws Exception {
         GuiManager.newEtdsHistoricalWindow();
         assertEquals(Shared.model.modelDevices.getDevices(Etd.class.getName()).size(), findAll(frame(WindowEtdsHistorical.class), PanelEtdHistoricalRTZ.class).size());
+        for (String text : new String[]{"GetData", "Print table"}) {
+            AbstractButton shown = button(frame(WindowEtdsHistorical.class), text);
+            assertTrue(TestEnvironment.waitFor(() -> shown.getHeight() > 0, 5000), text);
+        }
         GuiManager.newMeteosHistoricalWindow();
         WindowMeteosHistorical meteo = frame(WindowMeteosHistorical.class);
         onEdt(() -> {

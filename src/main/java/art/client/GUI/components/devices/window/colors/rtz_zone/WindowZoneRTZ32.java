@@ -113,7 +113,8 @@ public class WindowZoneRTZ32 extends ArticWindow {
 	@Override
 	public void timer() {
 		if (table != null) {
-			table.repaint();
+			// rows of the model's current controllers: a polled update brings new device objects
+			table.tableData.setData(getControllers().stream().map(RTZ32_Status_Bean::new).toArray());
 		}
 	}
 

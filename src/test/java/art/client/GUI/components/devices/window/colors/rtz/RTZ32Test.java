@@ -142,8 +142,7 @@ class RTZ32Test {
         Method read = RTZ32_PanelSend.class.getDeclaredMethod("readTables", ActionEvent.class);
         read.setAccessible(true);
         // Read waits for the controller's reading status, then shows the tables read in a tab of their own.
-        // Off the event thread, as its menu item runs it: held on the event thread, the window's
-        // reload for the device update the read command brings would run after it and drop the tab.
+        // Off the event thread, as its menu item runs it (it waits on the controller's reading status).
         java.util.concurrent.CompletableFuture.runAsync(() -> {
             try {
                 read.invoke(send, (ActionEvent) null);
@@ -156,6 +155,10 @@ class RTZ32Test {
                 .anyMatch(tabs -> IntStream.range(0, tabs.getTabCount()).anyMatch(i -> current.equals(tabs.getTitleAt(i)))), 20000));
         // the read's monitor tells it finished (answered here, or it stays open for the next test's dialogs)
         assertEquals(Shared.getMessage("Finished reading tables"), art.client.SwingSupport.answerDialog());
+        // a device update reloads the window: the tab stays until the user closes it
+        SwingUtilities.invokeAndWait(() -> ((WindowRTZ32) frame(WindowRTZ32.class).get()).reload());
+        assertTrue(components(send).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
+                .anyMatch(tabs -> IntStream.range(0, tabs.getTabCount()).anyMatch(i -> current.equals(tabs.getTitleAt(i)))));
         dispose(WindowRTZ32.class);
 
         int plan = controller.getDeviceStatus().rtz32.plan.number;
@@ -239,6 +242,10 @@ class RTZ32Test {
             }
         });
         assertTrue(TestEnvironment.waitFor(() -> zone.junctions.stream().allMatch(j -> controller(j.identifier).getDeviceStatus().rtz32.forcings.plan.number == 11), 15000));
+        // the junction table shows the new plan
+        javax.swing.JTable table = ((art.library.gui.flat.table.FlatTable) field(window, "table")).table;
+        assertTrue(TestEnvironment.waitFor(() -> table.getRowCount() > 0 && IntStream.range(0, table.getRowCount())
+                .allMatch(row -> "11".equals(String.valueOf(table.getValueAt(row, table.getColumnModel().getColumnIndex("Plan"))).trim())), 15000));
         dispose(WindowZoneRTZ32.class);
     }
 

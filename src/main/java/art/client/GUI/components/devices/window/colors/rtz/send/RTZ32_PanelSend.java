@@ -372,6 +372,11 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 	@Override
 	public void reload() {
 
+		// The tabs are built once: a device update keeps the tabs the user opened until closed
+		if (this.tabbedPane.getTabCount() > 0) {
+			return;
+		}
+
 		// Crear e incorporar los paneles
 		this.tabbedPane.removeAll();
 
