@@ -298,13 +298,14 @@ class Gost {
 		}
 	}
 
-	/** The contracts of the type (access or red; "-" counts as both) that pass the filter, ordered, one page. */
+	/** The contracts of the kind (access or red: that of the device they name; one naming none counts as both) that pass the filter, ordered, one page. */
 	private List_Contracts listContracts(InteropParameters parameters) {
 		String type = DeviceService.text(parameters, "type");
 		List<Access_Contract> matching = new ArrayList<>();
 		List<Condition> conditions = conditions(DeviceService.text(parameters, "filter"));
 		for (Access_Contract contract : state.contracts.values()) {
-			if ((type == null || type.equals(contract.type) || "-".equals(contract.type) || contract.type == null) && matches(conditions, field -> contractField(contract, field))) {
+			Device device = contract.profile == null || contract.profile.device == null ? null : data.findDevice(contract.profile.device);
+			if ((type == null || device == null || device.getClass().getSimpleName().toLowerCase().startsWith(type)) && matches(conditions, field -> contractField(contract, field))) {
 				matching.add(contract);
 			}
 		}
@@ -316,14 +317,19 @@ class Gost {
 		return result;
 	}
 
+	/** A valid contract of the plate permits it, unless a valid black-list entry of the plate refuses it. */
 	private boolean hasPermission(long datetime, String plate) {
+		boolean permit = false;
 		for (Access_Contract contract : state.contracts.values()) {
 			if (plate != null && plate.trim().equalsIgnoreCase(contract.plate) && (contract.commencement == null || contract.commencement <= datetime)
 					&& (contract.expiration == null || datetime <= contract.expiration) && state.subscriptions.getOrDefault(contract.identifier, true)) {
-				return true;
+				if ("Black list".equals(contract.type)) {
+					return false;
+				}
+				permit = true;
 			}
 		}
-		return false;
+		return permit;
 	}
 
 	// Detections

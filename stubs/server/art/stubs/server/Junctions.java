@@ -27,6 +27,8 @@ import art.library.model.devices.colors.controller.M.realtime.M_ControllerRealti
 import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand;
 import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand_Result;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 class Junctions {
 
@@ -144,21 +146,16 @@ class Junctions {
 				+ "<text x=\"30\" y=\"150\" font-size=\"24\">" + text + "</text></svg>").getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** Bus priority demands: one every ten minutes of [from, to) (lines 1-3 in turn, type = line), the page offset..offset+limit. */
-	static M_SPTP_Demand_Result busDemands(String controller, long from, long to, int offset, int limit) {
+	/** Bus priority demands stored for the controller in [from, to), the page offset..offset+limit. */
+	static M_SPTP_Demand_Result busDemands(List<Object> stored, String controller, long from, long to, int offset, int limit) {
 		M_SPTP_Demand_Result result = new M_SPTP_Demand_Result();
-		long step = 600000L;
-		long first = (from + step - 1) / step * step;
-		result.total = to > first ? (to - first + step - 1) / step : 0;
-		for (long i = offset; i < result.total && i < (long) offset + limit; i++) {
-			M_SPTP_Demand demand = new M_SPTP_Demand();
-			demand.timestamp = first + i * step;
-			demand.controller = controller;
-			demand.subcontroller = 1;
-			demand.type = (int) (demand.timestamp / step % 3) + 1;
-			demand.line = "L" + demand.type;
-			result.ldemand.add(demand);
+		List<M_SPTP_Demand> ldemand = new ArrayList<>();
+		for (Object object : stored) {
+			M_SPTP_Demand demand = (M_SPTP_Demand) object;
+			if (controller != null && controller.equals(demand.controller) && demand.timestamp >= from && demand.timestamp < to) ldemand.add(demand);
 		}
+		result.total = ldemand.size();
+		result.ldemand.addAll(ldemand.subList(Math.min(offset, ldemand.size()), Math.min(offset + limit, ldemand.size())));
 		return result;
 	}
 }

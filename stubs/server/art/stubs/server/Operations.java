@@ -7,6 +7,7 @@ import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.cctv.camera.CameraCommands;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsData;
+import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerCommands;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerConfiguration;
@@ -93,8 +94,7 @@ class Operations {
 			return value(deleteExport(text(parameters, "uuid")));
 		// junction and area map images
 		case "listMaps":
-			List<String> lmap = names("map:" + service.service + ":");
-			return value((lmap.isEmpty() ? List.of("plan") : lmap).toArray(new String[0]));
+			return value(names("map:" + service.service + ":").toArray(new String[0]));
 		case "getMap":
 			return value(data.store.getOrDefault(mapKey(parameters), Junctions.svg(String.valueOf(text(parameters, "name")))));
 		case "addMap":
@@ -103,7 +103,7 @@ class Operations {
 		case "deleteMap":
 			return value(data.store.remove(mapKey(parameters)) != null);
 		case "getBusDemands":
-			return value(Junctions.busDemands(text(parameters, "controller"), number(parameters, "from", 0), number(parameters, "to", 0), (int) number(parameters, "offset", 0), (int) number(parameters, "limit", 100)));
+			return value(Junctions.busDemands(data.objects(M_SPTP_Demand.class.getName()), text(parameters, "controller"), number(parameters, "from", 0), number(parameters, "to", 0), (int) number(parameters, "offset", 0), (int) number(parameters, "limit", 100)));
 		// holidays of the transactions server
 		case "createHoliday":
 			return value(createHoliday(parameters.getBodyContentValue(Holiday[].class)));

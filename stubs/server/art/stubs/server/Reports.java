@@ -6,12 +6,15 @@ import art.library.interop.InteropResponse;
 import art.library.interop.serialization.Serialization;
 import art.library.model.report.ReportStatus;
 import art.library.model.report.ReportTable;
+import art.library.model.report.ReportTrafficCounterRTZ;
+import art.library.model.report.ReportTrafficCounterRTZMeasurementPoint;
 import art.library.model.transactions.gmao.spi.payments.Customer;
 import art.library.model.transactions.gmao.spi.reconstruction.ReconstructionData;
 import art.library.model.transactions.gmao.spi.traffic.Segment;
 import com.fasterxml.jackson.databind.JsonNode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -23,7 +26,8 @@ import java.util.UUID;
  * getReport with a "report" of the SPI ("xunta.spi.*") makes a ReportStatus (kept for listReports,
  * downloadReport, deleteReport) whose file counts the segments asked per period; any other report
  * answers the file itself (response = bytes, name = file name), built from the ReportTable body,
- * or from the fields of another body and the parameters.
+ * from the traffic counts of the measurement points asked ("rtz-traffic-counter"), or from the
+ * fields of another body and the parameters.
  */
 class Reports {
 
@@ -166,6 +170,48 @@ class Reports {
 		return new SimpleDateFormat(text.length() == 8 ? "yyyyMMdd" : "yyyyMMddHHmmss").parse(text).getTime();
 	}
 
+	/**
+	 * One row per measurement point (ETD section) with its intensity over [from, to): IML (type 0) the mean
+	 * working-day total, IMD (1) the mean daily total, IHP (2) the peak hour; then the same range in each year compared.
+	 */
+	private List<String[]> measurementPoints(ReportTrafficCounterRTZ body, long from, long to) {
+		String type = new String[] { "IML", "IMD", "IHP" }[Math.max(0, Math.min(2, body.type))];
+		List<String> header = new ArrayList<>(List.of("ETD", "Section", type));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(from);
+		int year = calendar.get(Calendar.YEAR);
+		for (Integer compared : body.yearsCompare) {
+			header.add(type + " " + compared);
+		}
+		List<String[]> rows = new ArrayList<>();
+		rows.add(header.toArray(new String[0]));
+		for (ReportTrafficCounterRTZMeasurementPoint point : body.measurementPoints) {
+			List<String> row = new ArrayList<>(List.of(point.etd, String.valueOf(point.section), String.valueOf(intensity(point, body.type, from, to))));
+			for (Integer compared : body.yearsCompare) {
+				row.add(String.valueOf(intensity(point, body.type, Traffic.shiftYear(from, compared - year), Traffic.shiftYear(to, compared - year))));
+			}
+			rows.add(row.toArray(new String[0]));
+		}
+		return rows;
+	}
+
+	private long intensity(ReportTrafficCounterRTZMeasurementPoint point, int type, long from, long to) {
+		List<Integer> lanes = Traffic.lanes(data.findDevice(point.etd), point.section);
+		Map<Long, Long> days = new LinkedHashMap<>();
+		long peak = 0;
+		for (long t = from - Math.floorMod(from, 3600000L); t < to && days.size() <= 400; t += 3600000L) {
+			long hour = 0;
+			for (int lane : lanes) {
+				hour += Traffic.count(data, point.etd, lane, t, 3600);
+			}
+			peak = Math.max(peak, hour);
+			if (type != 0 || Events.dayType(t) == 1) {
+				days.merge(Traffic.startOfDay(t), hour, Long::sum);
+			}
+		}
+		return type == 2 ? peak : days.isEmpty() ? 0 : days.values().stream().mapToLong(Long::longValue).sum() / days.size();
+	}
+
 	/** The file of a ReportTable (title, values, header, rows), or of the parameters and the fields of another body. */
 	private InteropResponse tableReport(InteropParameters parameters) throws Exception {
 		String format = Documents.extension(DeviceService.text(parameters, "format"));
@@ -177,6 +223,8 @@ class Reports {
 			ReportTable table = parameters.getBodyContentValue(ReportTable.class);
 			title = title != null ? title : table.title;
 			rows = Operations.rows(table);
+		} else if ("rtz-traffic-counter".equals(DeviceService.text(parameters, "report"))) {
+			rows = measurementPoints(parameters.getBodyContentValue(ReportTrafficCounterRTZ.class), DeviceService.number(parameters, "from", 0), DeviceService.number(parameters, "to", 0));
 		} else {
 			rows = new ArrayList<>();
 			rows.add(new String[] { "Parameter", "Value" });

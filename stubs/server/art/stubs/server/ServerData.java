@@ -11,6 +11,7 @@ import art.library.model.devices.cctv.camera.Camera;
 import art.library.model.devices.cctv.camera.configuration.CameraConfigurationProfile;
 import art.library.model.devices.user.User;
 import art.library.model.devices.vms.general.commands.VmsGeneralCommandsPictogram;
+import art.library.model.transactions.environmentVariables.EnvironmentVariables;
 import art.library.model.transactions.messages.ConfigurationLanguage;
 import art.library.model.transactions.sessions.Session;
 import art.library.model.transactions.traces.Trace;
@@ -31,7 +32,7 @@ import java.util.Map;
  * Data files (JSON in the wire format of Serialization, "@class" on every device): applications.json
  * (Application[]), devices.json ({service: Device[]}), users.json (User[], plain passwords),
  * profiles.json (UserProfile[], one per user group), messages.json (ConfigurationLanguage),
- * symbols.json (DeviceSymbol[]), roads.json (the road graph of gis and the tiles). Read from the given folder, else the classpath resources
+ * symbols.json (DeviceSymbol[]), roads.json (the road graph of gis and the tiles), environment.json (EnvironmentVariables[]). Read from the given folder, else the classpath resources
  * "server/<file>", else ./stubs/server/data. Every access goes through the object's lock.
  */
 public class ServerData {
@@ -104,6 +105,8 @@ public class ServerData {
 		language = load("messages.json", new TypeReference<ConfigurationLanguage>() {
 		}, new ConfigurationLanguage());
 		objects("pictograms").addAll(load("pictograms.json", new TypeReference<List<VmsGeneralCommandsPictogram>>() {
+		}, new ArrayList<>()));
+		objects("environmentVariables").addAll(load("environment.json", new TypeReference<List<EnvironmentVariables>>() {
 		}, new ArrayList<>()));
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in operations server: traffic counts (a fixed daily profile per lane, the same for every query) behind the ETD aggregation, the traffic-counter queries and the base year.
+// Stand-in operations server: traffic counts (a fixed daily profile per lane, or the source's where a stored reconstruction rebuilt it) behind the ETD aggregation, the traffic-counter queries and the base year.
 package art.stubs.server;
 
 import art.library.interop.InteropParameters;
@@ -19,6 +19,8 @@ import art.library.model.devices.etd.rtz.traffiCounters.TrafficCountersYearsComp
 import art.library.model.devices.etd.status.EtdStatusAggregation;
 import art.library.model.devices.etd.status.EtdStatusAggregationLane;
 import art.library.model.devices.etd.status.EtdStatusLane;
+import art.library.model.transactions.gmao.spi.reconstruction.EtdDestination;
+import art.library.model.transactions.gmao.spi.reconstruction.ReconstructionData;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -95,7 +97,20 @@ class Traffic {
 		return (int) Math.round(perHour * seconds / 3600.0);
 	}
 
-	private static List<Integer> lanes(Device device, int section) {
+	/** As count, but where a stored SPI reconstruction rebuilt the lane at t, the source ETD's count of that lane shifted from the reconstruction's source time. */
+	static int count(ServerData data, String device, int lane, long t, long seconds) {
+		for (Object object : (List<?>) data.store.getOrDefault("spi-reconstructions", List.of())) {
+			ReconstructionData reconstruction = (ReconstructionData) object;
+			for (EtdDestination destination : reconstruction.lEtdDestination) {
+				if (t >= reconstruction.reconstructStarttime && t < reconstruction.reconstructEndtime && String.valueOf(device).equals(destination.identifier) && destination.ldetectors.contains(lane)) {
+					return count(reconstruction.etdSource, lane, reconstruction.sourceReconstructionDatetime + t - reconstruction.reconstructStarttime, seconds);
+				}
+			}
+		}
+		return count(device, lane, t, seconds);
+	}
+
+	static List<Integer> lanes(Device device, int section) {
 		List<Integer> result = new ArrayList<>();
 		if (device instanceof Etd && device.information instanceof EtdInformation) {
 			for (EtdInformationSection s : ((EtdInformation) device.information).lSection) {
@@ -114,7 +129,7 @@ class Traffic {
 	private int count(String device, List<Integer> lanes, long t, long seconds) {
 		int total = 0;
 		for (int lane : lanes) {
-			total += count(device, lane, t, seconds);
+			total += count(data, device, lane, t, seconds);
 		}
 		return total;
 	}
@@ -215,7 +230,7 @@ class Traffic {
 	}
 
 	/** Per hour of day over the days of [start, end): averages on working days and holidays, minimum and maximum; each day's hours into daily when given. */
-	private static List<TrafficCountersHourlyCountingData> hourly(String device, List<Integer> lanes, long start, long end, List<TrafficCountersDailyCountingData> daily) {
+	private List<TrafficCountersHourlyCountingData> hourly(String device, List<Integer> lanes, long start, long end, List<TrafficCountersDailyCountingData> daily) {
 		int[] sumWorking = new int[24];
 		int[] sumHoliday = new int[24];
 		int[] min = new int[24];
@@ -231,7 +246,7 @@ class Traffic {
 			for (int h = 0; h < 24; h++) {
 				int total = 0;
 				for (int lane : lanes) {
-					total += count(device, lane, day + h * 3600000L, 3600);
+					total += count(data, device, lane, day + h * 3600000L, 3600);
 				}
 				if (holiday) sumHoliday[h] += total; else sumWorking[h] += total;
 				min[h] = Math.min(min[h], total);
@@ -271,7 +286,7 @@ class Traffic {
 		return calendar.getTimeInMillis();
 	}
 
-	private static long shiftYear(long t, int years) {
+	static long shiftYear(long t, int years) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(t);
 		calendar.add(Calendar.YEAR, years);

@@ -1,5 +1,6 @@
 package art.client.SPI;
 
+import art.client.GUI.components.devices.window.colors.rtz_trafficcounters.ControllerTrafficCounter;
 import art.client.GUI.components.window.GuiManager;
 import art.client.SPI.configuration.SPIConfigurationPanel;
 import art.client.SPI.invokes.InvokesSPIReconstruction;
@@ -20,6 +21,7 @@ import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTextField;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.model.devices.etd.Etd;
+import art.library.model.devices.etd.rtz.traffiCounters.TrafficCountersData;
 import art.library.model.report.ReportStatus;
 import art.library.model.transactions.gmao.spi.reconstruction.EtdDestination;
 import art.library.model.transactions.gmao.spi.reconstruction.ReconstructionData;
@@ -219,8 +221,11 @@ class SpiTest {
         data.lEtdDestination.add(lane);
         data.reconstructStarttime = now - 3 * DAY;
         data.reconstructEndtime = now - 2 * DAY;
-        data.sourceReconstructionDatetime = now - 10 * DAY;
+        data.sourceReconstructionDatetime = now - 10 * DAY + DAY / 2;
+        long before = counts(destination, data);
         assertEquals(Optional.of(true), InvokesSPIReconstruction.getReconstructionData(origin, data));
+        // the destination lane now counts the origin's traffic of the source time
+        assertNotEquals(before, counts(destination, data));
 
         // the revert tab lists it (range of the pickers: this month and the last) and reverts it in edit mode
         FlatTabbedPane tabs = SwingSupport.find(window, FlatTabbedPane.class);
@@ -257,5 +262,17 @@ class SpiTest {
         assertEquals("Data succesfully reverted", message);
         assertTrue(TestEnvironment.waitFor(() -> Stream.of(table.getData()).noneMatch(r -> ((ReconstructionData) r).reconstructStarttime == data.reconstructStarttime), 5000));
         assertFalse(Stream.of(InvokesSPIReconstruction.listReconstructionData(origin, now - 4 * DAY, now).get()).anyMatch(r -> r.reconstructStarttime == data.reconstructStarttime));
+        assertEquals(before, counts(destination, data));
+    }
+
+    /** The vehicles the traffic-counter query gives for lane 1 of the ETD over the reconstructed days. */
+    private static long counts(Etd etd, ReconstructionData reconstruction) throws Exception {
+        TrafficCountersData query = new TrafficCountersData();
+        query.device = etd.getIdentifier();
+        query.detector = 1;
+        query.timestamp1 = reconstruction.reconstructStarttime;
+        query.timestamp2 = reconstruction.reconstructEndtime;
+        return ControllerTrafficCounter.getTrafficCounterData(etd, query).orElseThrow().dailyCountingData.stream()
+                .flatMap(day -> day.hourlyCountingData.stream()).mapToLong(hour -> hour.maximum).sum();
     }
 }

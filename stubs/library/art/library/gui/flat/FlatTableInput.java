@@ -272,6 +272,14 @@ public class FlatTableInput extends FlatPanel {
         addCheckBoxComponent(name, component, height);
     }
 
+    /** Removes every row and title (the caller may have put the scroll pane elsewhere). */
+    @Override
+    public void removeAll() {
+        rows.clear();
+        lines.clear();
+        rebuild();
+    }
+
     public void removeComponent(String name) {
         Row row = rows.remove(name);
         if (row != null) {

@@ -222,7 +222,7 @@ public class GuiManager {
 	}
 
 	public static void newEnvironmentVariablesWindow() {
-		open(WindowRTZEnvironmentVariables.class, WindowRTZEnvironmentVariables::new, 700, 300);
+		open(WindowRTZEnvironmentVariables.class, WindowRTZEnvironmentVariables::new, 1000, 300);
 	}
 
 	public static void newSynchroHistoricalWindow() {

@@ -1,11 +1,17 @@
 package art.client.GUI.components.reports;
 
+import art.client.GUI.components.PanelTreeEtdsRTZ;
 import art.client.GUI.components.contracts.WindowExpiredContracts;
 import art.client.GUI.components.window.GuiManager;
 import art.client.GUI.components.window.reports.WindowReports;
 import art.client.SwingSupport;
 import art.client.TestEnvironment;
+import art.client.models.Shared;
+import art.library.gui.flat.FlatTableInput;
+import art.library.gui.flat.FlatTree;
+import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
+import art.library.model.devices.etd.information.EtdInformationSection;
 import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
 
 import org.junit.jupiter.api.AfterEach;
@@ -17,8 +23,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import javax.swing.tree.TreeNode;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -82,13 +92,61 @@ class ReportsTest {
     }
 
     @Test
-    void reportsWindowMakesTheMeasurementPointsReport() throws Exception {
+    void reportsWindowGivesTheCountsOfACheckedMeasurementPointAsXlsxOrPdf() throws Exception {
         GuiManager.newReportsWindow();
         WindowReports window = SwingSupport.frame(WindowReports.class);
+        PanelTreeEtdsRTZ tree = SwingSupport.find(window, PanelTreeEtdsRTZ.class);
+        String etd = SwingSupport.onEdt(() -> {
+            FlatTree.DefaultMutableTreeCheckNode section = first((TreeNode) tree.treeFilter.tree.getModel().getRoot());
+            section.checked = true;
+            // the type (mean daily intensity) and the format are the user's to choose
+            FlatComboBox type = combo(window, "Type");
+            assertTrue(type.isEnabled());
+            type.setSelectedIndex(1);
+            return tree.mSectionEtd.get(section.getUserObject()).getIdentifier();
+        });
         File file = Files.createTempDirectory("report").resolve("points.xlsx").toFile();
         SwingSupport.clickLater(SwingSupport.button(window, "Get report"));
         SwingSupport.chooseFile(file);
         assertTrue(TestEnvironment.waitFor(file::exists, 10000));
-        assertTrue(sheet(file).contains("rtz-traffic-counter"));
+        String sheet = sheet(file);
+        assertTrue(sheet.contains(">IMD<") && sheet.contains(">" + etd + "<"), sheet);
+        Matcher values = Pattern.compile("<v>(\\d+)</v>").matcher(sheet);
+        long last = 0;
+        while (values.find()) {
+            last = Long.parseLong(values.group(1));
+        }
+        assertTrue(last > 0, "no vehicles counted");
+
+        FlatComboBox format = combo(window, "Format");
+        assertTrue(format.isEnabled());
+        SwingSupport.onEdt(() -> {
+            format.setSelectedIndex(1);
+            return null;
+        });
+        File pdf = Files.createTempDirectory("report").resolve("points.pdf").toFile();
+        SwingSupport.clickLater(SwingSupport.button(window, "Get report"));
+        SwingSupport.chooseFile(pdf);
+        assertTrue(TestEnvironment.waitFor(pdf::exists, 10000));
+        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    /** The combo of the reports window's form row of that name. */
+    private static FlatComboBox combo(WindowReports window, String name) {
+        return SwingSupport.findAll(window, FlatTableInput.class).stream().map(t -> (FlatComboBox) t.getComponentValue(Shared.getMessage(name))).filter(c -> c != null).findFirst().get();
+    }
+
+    /** The first section node of the tree. */
+    private static FlatTree.DefaultMutableTreeCheckNode first(TreeNode node) {
+        if (node instanceof FlatTree.DefaultMutableTreeCheckNode && ((FlatTree.DefaultMutableTreeCheckNode) node).getUserObject() instanceof EtdInformationSection) {
+            return (FlatTree.DefaultMutableTreeCheckNode) node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            FlatTree.DefaultMutableTreeCheckNode found = first(node.getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -3,7 +3,11 @@ package art.client.gost.components.windows;
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
 import art.client.gost.components.redprofiles.calendars.daily.RedCalendarYear;
+import art.client.gost.invokes.InvokesAccessEnforcement;
 import art.client.gost.invokes.InvokesManagementProfiles;
+import art.client.models.Shared;
+import art.library.gui.flat.table.FlatTableVerticalFilter;
+import art.library.model.devices.gost.access.AccessEnforcement;
 import art.library.model.devices.gost.types.permissions.Access_Calendar;
 import art.library.model.devices.gost.types.permissions.Access_Calendar_Timetable;
 import art.library.model.devices.gost.types.permissions.Access_Calendar_Year;
@@ -16,8 +20,11 @@ import org.junit.jupiter.api.Test;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
@@ -69,7 +76,8 @@ class GostManagementTest {
         assertTrue(Arrays.stream(InvokesManagementProfiles.listCalendars(server).orElseThrow()).anyMatch(c -> calendar.identifier.equals(c.identifier)));
 
         Access_Contract contract = new Access_Contract();
-        contract.type = "access";
+        // a type the form's combo offers, not the access/red kind
+        contract.type = "Resident";
         contract.plate = "4321TST";
         contract.person.nifcif = "99999999T";
         contract.person.name = "Test holder";
@@ -128,9 +136,30 @@ class GostManagementTest {
     }
 
     @Test
-    void blackListWindowOpens() throws Exception {
+    void aBlackListEntryIsListedRefusesItsPlateAndIsRemoved() throws Exception {
         GuiManager.newWindowBlackList();
         assertTrue(TestEnvironment.waitFor(() -> showing(WindowBlackList.class), 10000));
+        WindowBlackList window = (WindowBlackList) Arrays.stream(Frame.getFrames()).filter(WindowBlackList.class::isInstance).findFirst().get();
+        var server = WindowAccessProfiles.serverManagement;
+        AccessEnforcement device = (AccessEnforcement) Shared.model.modelDevices.getDevices(AccessEnforcement.class.getName()).get(0);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        // 2468VWX holds an access contract in force at the stand-in
+        assertEquals(Optional.of(true), InvokesAccessEnforcement.hasPermission(device, now, device.getIdentifier(), "2468VWX"));
+        Access_Contract entry = new Access_Contract();
+        entry.type = WindowBlackList.CONTRACT_TYPE;
+        entry.plate = "2468VWX";
+        entry.commencement = System.currentTimeMillis() - 60000L;
+        entry.expiration = System.currentTimeMillis() + 86400000L;
+        InvokesManagementProfiles.addContract(server, entry).orElseThrow();
+        SwingUtilities.invokeAndWait(window::reload);
+        FlatTableVerticalFilter table = (FlatTableVerticalFilter) components(window).filter(FlatTableVerticalFilter.class::isInstance).findFirst().get();
+        assertTrue(TestEnvironment.waitFor(() -> table.getData().length == 1 && "2468VWX".equals(((Access_Contract_Summary) table.getData()[0]).plate), 10000));
+        assertEquals(Optional.of(false), InvokesAccessEnforcement.hasPermission(device, now, device.getIdentifier(), "2468VWX"));
+
+        InvokesManagementProfiles.deleteContract(server, InvokesManagementProfiles.getContract(server, (Access_Contract_Summary) table.getData()[0]).orElseThrow()).orElseThrow();
+        SwingUtilities.invokeAndWait(window::reload);
+        assertTrue(TestEnvironment.waitFor(() -> table.getData().length == 0, 10000));
+        assertEquals(Optional.of(true), InvokesAccessEnforcement.hasPermission(device, now, device.getIdentifier(), "2468VWX"));
         dispose(WindowBlackList.class);
     }
 }

@@ -59,7 +59,9 @@ public abstract class PanelReportsGeneral extends ArticFlatPanel {
 		tableFilterConstant = new FlatTableInput(150);
 		tableFilterConstant.addComboBox(Shared.getMessage("Format"), new Object[]{Shared.getMessage("EXCEL"), Shared.getMessage("PDF")}, 24);
 		tableFilterConstant.setPreferredSize(new Dimension(300, 40));
+		tableFilterConstant.setEditable(true);
 		tableFilter = new FlatTableInput(150);
+		tableFilter.setEditable(true);
 
 		FlatButton buttonReport = new FlatButton(Shared.getMessage("&Get report"));
 		buttonReport.addActionListener(evt -> {

@@ -9,18 +9,18 @@ import java.io.Serializable;
  */
 public class TrafficCountersCountingData implements Serializable {
 
-    public int ifth;
-    public int ilth;
-    public int isth;
-    public int ifhp;
-    public int ilhp;
-    public int ishp;
-    public int ifhd;
-    public int ilhd;
-    public int ishd;
-    public int ifhn;
-    public int ilhn;
-    public int ishn;
+    public double ifth;
+    public double ilth;
+    public double isth;
+    public double ifhp;
+    public double ilhp;
+    public double ishp;
+    public double ifhd;
+    public double ilhd;
+    public double ishd;
+    public double ifhn;
+    public double ilhn;
+    public double ishn;
 
     public TrafficCountersCountingData() {
     }

@@ -135,10 +135,11 @@ public class PanelReportsMeasurementPoints extends PanelReportsGeneral {
         tableFilter.addComponent(Shared.getMessage("Compare years"), panelYear, 24);
         tableFilter.addComboBox(Shared.getMessage("Type"), TYPE.values(), 24);
 
-        // Only Excel is offered, which matches the fixed "XLSX" format parameter sent below.
+        // Excel or PDF, in the order the "format" parameter sent below reads the chosen index.
         FlatComboBox comboFormat = (FlatComboBox) tableFilterConstant.getComponentValue(Shared.getMessage("Format"));
         comboFormat.removeAllElements();
         comboFormat.addItem(Shared.getMessage("EXCEL"));
+        comboFormat.addItem(Shared.getMessage("PDF"));
 
         super.addBasicFilter(hiddenFields);
     }
@@ -193,7 +194,7 @@ public class PanelReportsMeasurementPoints extends PanelReportsGeneral {
         // If serialization throws, the exception is dropped and getData still calls getReport with
         // whatever was already added.
         try {
-            lparams.add(new InteropParameter("format", "XLSX"));
+            lparams.add(new InteropParameter("format", tableFilterConstant.getValueIndex(Shared.getMessage("Format")) == 1 ? "PDF" : "XLSX"));
             lparams.add(new InteropParameter("report", "rtz-traffic-counter"));
             lparams.add(new InteropParameter("body-content", Serialization.toString(trafficCounterRTZ)));
         } catch (Exception exc) {

@@ -177,14 +177,10 @@ public class WindowRTZEnvironmentVariables extends ArticWindow implements IAsync
         }
         
         /**
-         * Moves the millisecond value back one hour, then formats it as HH:mm:ss in the JVM
-         * default time zone.
+         * Shows milliseconds since midnight as HH:mm:ss, the inverse of getValue.
          */
         public void setValue(long value){
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(value);
-            cal.add(Calendar.HOUR_OF_DAY, -1);
-            input.setText(format2.format(cal.getTime()));            
+            input.setText(String.format("%02d:%02d:%02d", value / 3600000, value / 60000 % 60, value / 1000 % 60));
         }
         
         /**

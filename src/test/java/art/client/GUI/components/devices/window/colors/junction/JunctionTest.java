@@ -3,8 +3,10 @@ package art.client.GUI.components.devices.window.colors.junction;
 import art.client.GUI.components.devices.window.colors.junction.components.DiagramDemand;
 import art.client.GUI.components.devices.window.colors.junction.components.DiagramPlan;
 import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfiguration;
+import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationControllerOutputTimer;
 import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationControllerDemand_K;
 import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationControllerDemand_M;
+import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationSubcontrollerPhases;
 import art.client.GUI.components.devices.window.colors.junction.configuration.PanelConfigurationSubcontrollerPlan;
 import art.client.GUI.components.devices.window.colors.junction.configuration.components.DiagramConflictsIntergreens;
 import art.client.GUI.components.devices.window.colors.junction.status.PanelJunctionStatusMaps;
@@ -18,6 +20,7 @@ import art.client.invokes.InvokesColors;
 import art.client.models.Shared;
 import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.interop.serialization.Serialization;
+import art.library.gui.flat.FlatPanel;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatTextArea;
@@ -28,6 +31,7 @@ import art.library.model.devices.colors.controller.M.M_SubcontrollerConfiguratio
 import art.library.model.devices.colors.controller.M.configuration.ALUVISA_Link;
 import art.library.model.devices.colors.controller.M.configuration.ALUVISA_Plan;
 import art.library.model.devices.colors.controller.M.configuration.M_Demand;
+import art.library.model.devices.colors.controller.M.configuration.M_OutputTimer;
 import art.library.model.devices.colors.controller.M.configuration.M_Phase;
 import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand_Result;
 
@@ -46,6 +50,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 
 import static art.client.SwingSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -195,6 +202,7 @@ class JunctionTest {
             return null;
         });
         PanelJunctionStatusMaps maps = find(window, PanelJunctionStatusMaps.class);
+        assertEquals(0, InvokesColors.listMaps(window.getDevice(), 1).length, "no map before an upload");
         File svg = File.createTempFile("crossing", ".svg");
         svg.deleteOnExit();
         Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"80\"><rect width=\"100\" height=\"80\" fill=\"green\"/></svg>");
@@ -205,12 +213,44 @@ class JunctionTest {
         assertTrue(TestEnvironment.waitFor(() -> findAll(maps, PanelScaleVectorGraphics.class).get(0).getDiagram() != null, 10000));
         assertArrayEquals(Files.readAllBytes(svg.toPath()), InvokesColors.getMap(window.getDevice(), 1, svg.getName()));
 
-        long hour = 3600000L;
-        M_SPTP_Demand_Result page = InvokesColors.getDemands(window.getDevice(), 0, 2 * hour, 5, 5);
-        assertEquals(12, page.total);
-        assertEquals(5, page.ldemand.size());
-        assertEquals(5 * 600000L, page.ldemand.get(0).timestamp);
-        assertEquals(2, InvokesColors.getDemands(window.getDevice(), 0, 2 * hour, 10, 5 + 5).ldemand.size());
+        // the stand-in's data holds no bus demand
+        M_SPTP_Demand_Result page = InvokesColors.getDemands(window.getDevice(), 0, System.currentTimeMillis(), 0, 5);
+        assertEquals(0, page.total);
+        assertTrue(page.ldemand.isEmpty());
+    }
+
+    @Test
+    void timerRowsAreBuiltOnceAndAnAddedPhaseIsLaidOutAtOnce() throws Exception {
+        M_ControllerConfiguration configuration = (M_ControllerConfiguration) Serialization.clone(controller("mc-001").getDeviceConfiguration());
+        PanelConfigurationControllerOutputTimer timer = onEdt(() -> new PanelConfigurationControllerOutputTimer(configuration, new M_OutputTimer()));
+        onEdt(() -> {
+            timer.selection();
+            timer.selection();
+            return null;
+        });
+        assertEquals(1, findAll(((FlatTableInput) field(timer, "table1")).getScrollPane(), FlatComboBox.class).size());
+
+        M_SubcontrollerConfiguration subcontroller = configuration.lsubcontroller.get(0);
+        PanelConfigurationSubcontrollerPhases phases = onEdt(() -> new PanelConfigurationSubcontrollerPhases(configuration, subcontroller));
+        JFrame frame = onEdt(() -> {
+            JFrame result = new JFrame();
+            phases.editable(true);
+            result.add(phases);
+            result.setSize(800, 400);
+            result.setVisible(true);
+            return result;
+        });
+        Thread.sleep(1000);
+        onEdt(() -> {
+            ((AbstractButton) field(phases, "buttonAdd")).doClick();
+            return null;
+        });
+        FlatPanel strip = (FlatPanel) field(phases, "panelPhases");
+        assertTrue(onEdt(() -> strip.getComponentCount() == subcontroller.lphaseStable.size() && Arrays.stream(strip.getComponents()).allMatch(c -> c.getWidth() > 0)));
+        onEdt(() -> {
+            frame.dispose();
+            return null;
+        });
     }
 
     @Test

@@ -29,9 +29,10 @@ class EnvironmentVariablesTest {
     }
 
     @Test
-    void tdIsEditedSavedAndReadBack() throws Exception {
+    void tdIsEditedSavedAndReadBackWithTheHoursUnchanged() throws Exception {
         EnvironmentVariables variables = new EnvironmentVariables();
         variables.td = 30;
+        variables.startHourNotCountAlarmCancel = 22 * 3600000L;
         assertTrue(InvokesTransactions.createEnvironmentVariables(variables));
         GuiManager.newEnvironmentVariablesWindow();
         assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof WindowRTZEnvironmentVariables && f.isShowing()), 10000));
@@ -48,6 +49,8 @@ class EnvironmentVariablesTest {
             }
         }, 10000));
         FlatTableInput table = (FlatTableInput) field.get(window);
+        // at the size it opens, the Td field has room
+        assertTrue(TestEnvironment.waitFor(() -> table.getComponentValue(td).getWidth() > 50, 5000));
         int value = 45;
         SwingUtilities.invokeAndWait(() -> table.setValue(td, String.valueOf(value)));
         Method save = WindowRTZEnvironmentVariables.class.getDeclaredMethod("saveChanges");
@@ -65,6 +68,9 @@ class EnvironmentVariablesTest {
         assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing() && !before.contains(w)), 10000));
         SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && !before.contains(w)).forEach(Window::dispose));
         assertEquals(value, InvokesTransactions.getEnvironmentVariables().td);
+        // the unchanged hours are saved as they were
+        assertEquals(22 * 3600000L, InvokesTransactions.getEnvironmentVariables().startHourNotCountAlarmCancel);
+        assertEquals(0L, InvokesTransactions.getEnvironmentVariables().endHourNotCountAlarmCancel);
         SwingUtilities.invokeAndWait(window::dispose);
     }
 }

@@ -34,6 +34,7 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -60,6 +61,10 @@ class TrafficCountersTest {
             Component content = new PanelRtzTrafficCounterQuery(etd, from, to, section, years, periodStart, periodEnd, 0).getPanelContent();
             FlatTabbedPane pane = components(content).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast).findAny().orElseThrow();
             IntStream.range(0, pane.getTabCount()).forEach(i -> titles.add(pane.getTitleAt(i)));
+            // the counting tab shows the working days' daily total
+            JTable counting = components(pane.getComponentAt(0)).filter(JTable.class::isInstance).map(JTable.class::cast).findFirst().orElseThrow();
+            Object ilth = counting.getValueAt(0, counting.getColumnModel().getColumnIndex(Shared.getMessage("ILTH")));
+            assertTrue(ilth instanceof Integer && (Integer) ilth > 0, String.valueOf(ilth));
         });
         return titles;
     }

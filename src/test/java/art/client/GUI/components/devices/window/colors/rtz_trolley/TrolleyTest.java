@@ -3,10 +3,12 @@ package art.client.GUI.components.devices.window.colors.rtz_trolley;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.common.AreaRTZConfigurationManager;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.RTZ32_Area_PanelConfigurationTrolley;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.approachtimes.ControllerApproachTimes;
+import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.speeds.RTZ32_Area_PanelConfigurationTrolleySpeeds;
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
 import art.client.invokes.InvokesAreaRTZ;
 import art.client.models.Shared;
+import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.colors.areartz.RTZ32_Area;
@@ -29,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -101,6 +105,23 @@ class TrolleyTest {
         // Pages past the last one are not asked for
         assertTrue(approachTimes.getTraces(approachTimes.getTotalPages() + 1).isEmpty());
         assertTrue(approachTimes.getTraces(-1).isEmpty());
+    }
+
+    @Test
+    void speedsTabTakesTheItinerarysControllersAndGivesASpeed() throws Exception {
+        GuiManager.newTrolleyWindow();
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).filter(f -> f instanceof WindowRTZTrolley && f.isShowing())
+                .flatMap(TrolleyTest::components).anyMatch(RTZ32_Area_PanelConfigurationTrolleySpeeds.class::isInstance), 10000));
+        RTZ32_Area_PanelConfigurationTrolleySpeeds panel = (RTZ32_Area_PanelConfigurationTrolleySpeeds) Arrays.stream(Frame.getFrames())
+                .filter(f -> f instanceof WindowRTZTrolley).flatMap(TrolleyTest::components).filter(RTZ32_Area_PanelConfigurationTrolleySpeeds.class::isInstance).findFirst().get();
+        // the data's line controllers serve its first itinerary, whose events since midnight give the section speeds
+        JTable speeds = components(panel).filter(FlatTableVerticalFilter.class::isInstance).map(t -> ((FlatTableVerticalFilter) t).table).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> components(panel).filter(c -> c instanceof AbstractButton && "Get data".equals(((AbstractButton) c).getText()))
+                .forEach(c -> ((AbstractButton) c).doClick()));
+        assertTrue(TestEnvironment.waitFor(() -> speeds.getRowCount() > 0, 10000));
+        int column = speeds.getColumnModel().getColumnIndex(Shared.getMessage("Section speed"));
+        assertTrue(((Number) speeds.getValueAt(0, column)).doubleValue() > 0);
+        dispose(WindowRTZTrolley.class);
     }
 
     @Test

@@ -127,6 +127,7 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
             }
         }
 
+        panelPhases.revalidate();
         repaint();
     }
 
