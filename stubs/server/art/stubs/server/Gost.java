@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
 /**
  * The state lives in one State object of ServerData.store, seeded on first use: 30 detections per
  * enforcement device over the last two days in every state, two timetables, a calendar, and six
- * contracts expiring before, within and after the next 30 days, with a day of contract traces.
+ * resident contracts (on an access or red device) expiring before, within and after the next 30 days,
+ * with a day of contract traces.
  */
 class Gost {
 
@@ -197,7 +198,8 @@ class Gost {
 			contract.plate = (String) c[0];
 			contract.commencement = now + (Integer) c[1] * day;
 			contract.expiration = now + (Integer) c[2] * day;
-			contract.type = (String) c[3];
+			contract.type = "Resident";
+			contract.profile.device = data.devices.values().stream().flatMap(l -> l.values().stream()).filter(d -> isKind(d, (String) c[3])).map(Device::getIdentifier).findFirst().orElse(null);
 			contract.person.nifcif = "0000000" + n + "X";
 			contract.person.name = "Holder " + n++;
 			contract.person.email1 = "holder" + n + "@example.org";
@@ -305,7 +307,7 @@ class Gost {
 		List<Condition> conditions = conditions(DeviceService.text(parameters, "filter"));
 		for (Access_Contract contract : state.contracts.values()) {
 			Device device = contract.profile == null || contract.profile.device == null ? null : data.findDevice(contract.profile.device);
-			if ((type == null || device == null || device.getClass().getSimpleName().toLowerCase().startsWith(type)) && matches(conditions, field -> contractField(contract, field))) {
+			if ((type == null || device == null || isKind(device, type)) && matches(conditions, field -> contractField(contract, field))) {
 				matching.add(contract);
 			}
 		}
@@ -315,6 +317,11 @@ class Gost {
 			result.contracts.add(summary(contract));
 		}
 		return result;
+	}
+
+	/** An enforcement device of the kind: access (AccessEnforcement) or red (RedEnforcement). */
+	private static boolean isKind(Device device, String kind) {
+		return device.getClass().getSimpleName().toLowerCase().startsWith(kind);
 	}
 
 	/** A valid contract of the plate permits it, unless a valid black-list entry of the plate refuses it. */
