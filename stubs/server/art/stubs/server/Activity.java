@@ -1,9 +1,10 @@
-// Stand-in operations server: what changes by itself over time (device alarms on and off, controller status and realtime).
+// Stand-in operations server: what changes by itself over time (device alarms on and off, controller status and realtime, ETD traffic).
 package art.stubs.server;
 
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceAlarmHistorical;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
+import art.library.model.devices.etd.Etd;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerConfiguration;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerRealtime;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerStatus;
@@ -24,14 +25,16 @@ import java.util.Random;
 
 /**
  * Every fifth TICK: one alarm of a random device goes on or off (an alarm going off is recorded in
- * the alarm history), alarms disabled by addAlarmAction are held off until their time ends, and
- * every second the RTZ32 controllers' realtime runs their program.
+ * the alarm history), alarms disabled by addAlarmAction are held off until their time ends,
+ * every second the RTZ32 controllers' realtime runs their program, and each ETD's status takes the
+ * traffic of its last integration period.
  */
 class Activity extends Thread {
 
 	static final long TICK = 1000;
 	private long ticks;
 	private final Map<String, Long> hours = new java.util.HashMap<>();
+	private final Map<String, Long> periods = new java.util.HashMap<>();
 	private final ServerData data;
 	private final Random random = new Random(11);
 
@@ -68,6 +71,14 @@ class Activity extends Thread {
 				realtime((RTZ32_Controller) device, now);
 			}
 			Junctions.tick(device, now, ticks + 1);
+			if (device instanceof Etd) {
+				// each new integration period brings the traffic of the one just ended
+				long period = Math.max(60, ((Etd) device).getDeviceInformation().integrationPeriod);
+				Long previous = periods.put(device.getIdentifier(), now / 1000 / period);
+				if (previous == null || previous.longValue() != now / 1000 / period) {
+					Traffic.status((Etd) device, (now / 1000 / period - 1) * period * 1000, period, now);
+				}
+			}
 		}
 		if (++ticks % 5 != 0) {
 			return;

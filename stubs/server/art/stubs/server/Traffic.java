@@ -7,6 +7,8 @@ import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.etd.Etd;
 import art.library.model.devices.etd.EtdInformation;
+import art.library.model.devices.etd.EtdStatus;
+import art.library.model.devices.etd.information.EtdInformationLane;
 import art.library.model.devices.etd.information.EtdInformationSection;
 import art.library.model.devices.etd.rtz.baseYear.DetectorBaseYearData;
 import art.library.model.devices.etd.rtz.baseYear.DetectorBaseYearDataDay;
@@ -111,7 +113,7 @@ class Traffic {
 		return result;
 	}
 
-	private int count(String device, List<Integer> lanes, long t, long seconds) {
+	private static int count(String device, List<Integer> lanes, long t, long seconds) {
 		int total = 0;
 		for (int lane : lanes) {
 			total += count(device, lane, t, seconds);
@@ -138,16 +140,44 @@ class Traffic {
 		for (long t = from - Math.floorMod(from, period * 1000); t < to && result.ldata.size() < 20000; t += period * 1000) {
 			EtdStatusAggregationLane record = new EtdStatusAggregationLane();
 			record.timestamp = t;
-			record.lane = new EtdStatusLane();
-			record.lane.number = result.number;
-			record.lane.counting = count(device, lanes, t, period);
-			record.lane.totalMeasurements = (int) (period / 60);
-			record.lane.correctMeasurements = record.lane.totalMeasurements;
-			record.lane.occupancy = Math.min(100, record.lane.counting * 3600f / period / 20f);
-			record.lane.speed = Math.max(15, 60 - record.lane.occupancy / 2);
+			record.lane = lane(device, result.number, lanes, t, period);
 			result.ldata.add(record);
 		}
 		return result;
+	}
+
+	/** The traffic of these lanes over the period of seconds from t, as one status lane of this number. */
+	private static EtdStatusLane lane(String device, int number, List<Integer> lanes, long t, long period) {
+		EtdStatusLane lane = new EtdStatusLane();
+		lane.number = number;
+		lane.counting = count(device, lanes, t, period);
+		lane.totalMeasurements = (int) (period / 60);
+		lane.correctMeasurements = lane.totalMeasurements;
+		lane.occupancy = Math.min(100, lane.counting * 3600f / period / 20f);
+		lane.speed = Math.max(15, 60 - lane.occupancy / 2);
+		return lane;
+	}
+
+	/** The ETD's status takes the traffic of the period of seconds from t: each lane, each section and all lanes together. */
+	static void status(Etd etd, long t, long period, long now) {
+		if (!(etd.status instanceof EtdStatus) || !(etd.information instanceof EtdInformation)) {
+			return;
+		}
+		EtdStatus status = (EtdStatus) etd.status;
+		EtdInformation information = (EtdInformation) etd.information;
+		List<Integer> all = new ArrayList<>();
+		status.llane = new ArrayList<>();
+		for (EtdInformationLane lane : information.lLane) {
+			status.llane.add(lane(etd.getIdentifier(), lane.number, List.of(lane.number), t, period));
+			all.add(lane.number);
+		}
+		status.lsection = new ArrayList<>();
+		for (EtdInformationSection section : information.lSection) {
+			status.lsection.add(lane(etd.getIdentifier(), section.number, lanes(etd, section.number), t, period));
+		}
+		status.total = lane(etd.getIdentifier(), 0, all, t, period);
+		etd.lastTimestampStatusUpdate = now;
+		etd.lastTimestampUpdate = now;
 	}
 
 	/** Day type: 1 working day, 2 Saturday, 3 Sunday or holiday (stand-in: Sunday). */

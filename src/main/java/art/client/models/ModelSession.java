@@ -1,6 +1,7 @@
 package art.client.models;
 
 import art.client.GUI.components.window.GuiManager;
+import art.client.GUI.components.window.layersList.LayersController;
 import art.client.controllers.ControllerTransactions;
 import art.client.invokes.Invokes;
 import art.library.model.devices.user.User;
@@ -57,6 +58,8 @@ public class ModelSession {
         Shared.model.currentSession = session;
         // Permissions of the user's profile, refreshed afterwards on every transactions poll
         controller.updateSessionConfiguration(session);
+        // The user's map layers, before the map builds its layer menu from them
+        LayersController.loadUserDefinitiveLayers();
 
         GuiManager.newMapWindow();
     }

@@ -7,6 +7,9 @@ import art.library.gui.flat.listeners.FlatTreeListener;
 import java.awt.BorderLayout;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,6 +28,8 @@ import javax.swing.tree.DefaultTreeModel;
  * Objects hang under group nodes made from the values of the chosen sort criterion (one level per method name, e.g.
  * getClassName then getGroup), sorted by text. Every node is a FlatTree.DefaultMutableTreeCheckNode and shows a tick
  * box. Typing in the filter keeps the objects whose text contains it and reports the text to the filter listeners.
+ * Nodes the caller hung on the tree (e.g. groups beside or under an object) are kept over a filter or sort change,
+ * under the node that now holds their neighbouring object, unless filter listeners are there to hang them again.
  */
 public class FlatTreeFilter extends JPanel {
 
@@ -35,6 +40,8 @@ public class FlatTreeFilter extends JPanel {
     private final List<String[]> criteriaMethods = new ArrayList<>();
     private final List<Consumer<String>> filterListeners = new ArrayList<>();
     private List<Object> objects = new ArrayList<>();
+    /** The nodes this tree made, with the object each was made for (none for a group); any other node was hung on by the caller. */
+    private final Map<DefaultMutableTreeNode, Object> built = new IdentityHashMap<>();
 
     public FlatTreeFilter(String headerName, String rootName) {
         super(new BorderLayout());
@@ -82,12 +89,19 @@ public class FlatTreeFilter extends JPanel {
 
     public void reload(List<Object> objects) {
         this.objects = objects == null ? new ArrayList<>() : new ArrayList<>(objects);
+        built.clear();
         reload();
     }
 
     /** Rebuilds the tree from the last objects, criterion and filter text. */
     public void reload() {
+        Map<DefaultMutableTreeNode, List<Object[]>> hung = new LinkedHashMap<>();
+        if (filterListeners.isEmpty()) {
+            findHung((DefaultMutableTreeNode) tree.getModel().getRoot(), hung);
+        }
+        built.clear();
         FlatTree.DefaultMutableTreeCheckNode root = new FlatTree.DefaultMutableTreeCheckNode(rootName);
+        built.put(root, null);
         String[] methods = criteria.getSelectedIndex() >= 0 ? criteriaMethods.get(criteria.getSelectedIndex()) : new String[0];
         String text = filter.getText().trim().toLowerCase();
         List<Object> shown = new ArrayList<>();
@@ -98,6 +112,7 @@ public class FlatTreeFilter extends JPanel {
         }
         shown.sort((a, b) -> String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(a), String.valueOf(b)));
         fill(root, shown, methods, 0);
+        rehang(root, hung);
         tree.setRoot(root);
         int nodes = count(root);
         // callers may hang more nodes on the new ones right after this call: take them in once they are done
@@ -108,10 +123,11 @@ public class FlatTreeFilter extends JPanel {
         });
     }
 
-    private static void fill(DefaultMutableTreeNode parent, List<Object> objects, String[] methods, int level) {
+    private void fill(DefaultMutableTreeNode parent, List<Object> objects, String[] methods, int level) {
         if (level >= methods.length) {
             for (Object object : objects) {
                 parent.add(new FlatTree.DefaultMutableTreeCheckNode(object));
+                built.put((DefaultMutableTreeNode) parent.getLastChild(), object);
             }
             return;
         }
@@ -128,9 +144,56 @@ public class FlatTreeFilter extends JPanel {
         for (Map.Entry<String, List<Object>> entry : groups.entrySet()) {
             FlatTree.DefaultMutableTreeCheckNode node = new FlatTree.DefaultMutableTreeCheckNode(entry.getKey());
             parent.add(node);
+            built.put(node, null);
             fill(node, entry.getValue(), methods, level + 1);
         }
         fill(parent, ungrouped, methods, methods.length);
+    }
+
+    /** Each caller node hung on a built node, with the objects below that node and how many levels below. */
+    private void findHung(DefaultMutableTreeNode node, Map<DefaultMutableTreeNode, List<Object[]>> hung) {
+        for (int i = 0; built.containsKey(node) && i < node.getChildCount(); i++) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
+            if (!built.containsKey(child)) {
+                List<Object[]> neighbours = new ArrayList<>();
+                objectsBelow(node, 0, neighbours);
+                hung.put(child, neighbours);
+            }
+            findHung(child, hung);
+        }
+    }
+
+    private void objectsBelow(DefaultMutableTreeNode node, int depth, List<Object[]> found) {
+        if (built.get(node) != null) {
+            found.add(new Object[]{built.get(node), depth});
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (built.containsKey(node.getChildAt(i))) {
+                objectsBelow((DefaultMutableTreeNode) node.getChildAt(i), depth + 1, found);
+            }
+        }
+    }
+
+    /** Hangs each caller node on the node as far above a neighbouring object as before (dropped when none is shown). */
+    private void rehang(DefaultMutableTreeNode root, Map<DefaultMutableTreeNode, List<Object[]>> hung) {
+        Map<Object, DefaultMutableTreeNode> nodes = new HashMap<>();
+        for (Map.Entry<DefaultMutableTreeNode, Object> entry : built.entrySet()) {
+            if (entry.getValue() != null) {
+                nodes.putIfAbsent(entry.getValue(), entry.getKey());
+            }
+        }
+        for (Map.Entry<DefaultMutableTreeNode, List<Object[]>> entry : hung.entrySet()) {
+            for (Object[] neighbour : entry.getValue()) {
+                DefaultMutableTreeNode parent = nodes.get(neighbour[0]);
+                for (int up = (Integer) neighbour[1]; parent != null && up > 0; up--) {
+                    parent = (DefaultMutableTreeNode) parent.getParent();
+                }
+                if (parent != null) {
+                    parent.add(entry.getKey());
+                    break;
+                }
+            }
+        }
     }
 
     private static String group(Object object, String methodName) {

@@ -37,8 +37,10 @@ import art.client.GUI.components.window.windowScenariosManager.QuickWorkspacePop
 import art.client.GUI.components.window.windowScenariosManager.WindowWorkSpace;
 import art.client.GUI.components.window.map.MapWindow;
 import art.client.GUI.components.window.map.WindowEditCoordinates;
+import art.client.GUI.components.window.map.WindowEtdsLanesMap;
 import art.client.GUI.components.window.map.WindowMacrosMap;
 import art.client.GUI.components.window.map.WindowMapHistorical;
+import art.client.GUI.components.window.map.WindowMapSchema;
 import art.client.GUI.components.window.reports.WindowReports;
 import art.client.SPI.WindowSPI;
 import art.client.controllers.ControllerTransactions;
@@ -246,8 +248,7 @@ public class GuiManager {
 	}
 
 	public static void newMapSchemaWindow() {
-		// TODO [C13] the schematic map window
-		notAvailable();
+		runOnEventThread(() -> show(new WindowMapSchema(), WIDTH, HEIGHT));
 	}
 
 	public static void newMapHistoricalWindow() {
@@ -255,8 +256,7 @@ public class GuiManager {
 	}
 
 	public static void newEtdsLanesMapWindow() {
-		// TODO [C13] the map traffic data window
-		notAvailable();
+		runOnEventThread(() -> show(new WindowEtdsLanesMap(), WIDTH, HEIGHT));
 	}
 
 	public static void newEditCoordinatesWindow() {

@@ -2,6 +2,7 @@ package art.client.GUI.components.window.gis;
 
 import art.client.GUI.components.ArticFlatPanel;
 import art.client.GUI.components.window.ArticWindow;
+import art.client.GUI.components.window.layersList.LayersController;
 import art.client.controllers.ControllerTransactions;
 import art.client.models.Shared;
 import art.client.utils.ArticSwingUtils;
@@ -108,6 +109,7 @@ public class WindowGisManager extends ArticWindow {
 			layer.name = name.trim();
 			layer.externalLayerName = layer.name;
 			getController().createExternalLayer(new ExternalLayer[]{layer});
+			LayersController.addExternalLayer2UserDefinitiveLayers(layer.convert2Layer());
 			reload();
 		} catch (Exception e) {
 			FlatDialog.showDialog(this, Shared.getMessage("Add layer"), e, true, (byte) 3);
@@ -121,6 +123,7 @@ public class WindowGisManager extends ArticWindow {
 		}
 		try {
 			getController().deleteExternalLayer(Stream.of(lselected).map(object -> ((ExternalLayer) object).name).toArray(String[]::new));
+			Stream.of(lselected).forEach(object -> LayersController.deleteExternalLayerFromUserDefinitiveLayers(((ExternalLayer) object).name));
 			selectedLayer = null;
 			reload();
 		} catch (Exception e) {
