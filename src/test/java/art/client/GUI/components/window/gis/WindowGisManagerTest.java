@@ -2,8 +2,11 @@ package art.client.GUI.components.window.gis;
 
 import art.client.DialogSupport;
 import art.client.GUI.components.window.GuiManager;
+import art.client.GUI.components.window.map.MapSupport;
+import art.client.GUI.components.window.map.MapWindow;
 import art.client.SwingSupport;
 import art.client.TestEnvironment;
+import art.client.models.ModelSession;
 import art.client.models.Shared;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.model.transactions.gis.ExternalLayer;
@@ -13,8 +16,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Frame;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -77,5 +85,32 @@ class WindowGisManagerTest {
         SwingSupport.clickLater(SwingSupport.button(window, "Delete layer"));
         DialogSupport.answer();
         assertTrue(waitRows(tables.get(0), layer, false), "layer not deleted");
+    }
+
+    /** The map layers item of the main window that this opens (the main windows already open are left out). */
+    private static JMenuItem mapLayer(Runnable openMainWindow, String name) throws Exception {
+        List<Frame> before = Arrays.asList(Frame.getFrames());
+        openMainWindow.run();
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof MapWindow && f.isShowing() && !before.contains(f)), 15000));
+        MapWindow window = (MapWindow) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof MapWindow && !before.contains(f)).findFirst().get();
+        JMenuItem item = SwingSupport.onEdt(() -> MapSupport.item(window.selectedMap.data.menuMapLayers, name));
+        SwingUtilities.invokeAndWait(window::dispose);
+        return item;
+    }
+
+    /** C10: a layer added here is on the user's map layers; unticked on the map, it stays so at the next login. */
+    @Test
+    void aLayerUntickedOnTheMapStaysSoAtTheNextLogin() throws Exception {
+        String name = "Layer " + System.nanoTime();
+        List<FlatTableVerticalFilter> tables = open();
+        SwingSupport.clickLater(SwingSupport.button(SwingSupport.frame(WindowGisManager.class), "Add layer"));
+        DialogSupport.input(name);
+        assertTrue(waitRows(tables.get(0), o -> name.equals(((ExternalLayer) o).name), true), "layer not listed");
+
+        JMenuItem item = mapLayer(GuiManager::newMapWindow, name);
+        assertTrue(item.isSelected());
+        SwingSupport.onEdt(() -> { item.doClick(); return null; });
+
+        assertFalse(mapLayer(() -> assertDoesNotThrow(() -> ModelSession.login("admin", "admin")), name).isSelected());
     }
 }

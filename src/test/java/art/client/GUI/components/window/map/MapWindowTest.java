@@ -143,6 +143,28 @@ class MapWindowTest {
         }, 20000), "speed not applied");
     }
 
+    /** The texts of the tree's nodes. */
+    private static List<String> nodes(PanelTreeDevices tree) throws Exception {
+        return SwingSupport.onEdt(() -> java.util.Collections.list(((DefaultMutableTreeNode) tree.treeFilter.tree.getModel().getRoot()).preorderEnumeration()).stream()
+                .map(n -> String.valueOf(((DefaultMutableTreeNode) n).getUserObject())).collect(Collectors.toList()));
+    }
+
+    @Test
+    void theAreaGroupsStayInTheDeviceTreeAfterAFilterAndASortChange() throws Exception {
+        PanelTreeDevices tree = tree();
+        String routes = Shared.getMessage("Routes") + " " + Shared.model.modelDevices.getDevices(RTZ32_Area.class.getName()).get(0);
+        javax.swing.JTextField filter = SwingSupport.find(tree.treeFilter, javax.swing.JTextField.class);
+        javax.swing.JComboBox<?> sort = SwingSupport.find(tree.treeFilter, javax.swing.JComboBox.class);
+        try {
+            SwingSupport.onEdt(() -> { filter.setText("area"); return null; });
+            assertTrue(nodes(tree).containsAll(List.of(routes, Shared.getMessage("Subareas"))), nodes(tree).toString());
+            SwingSupport.onEdt(() -> { sort.setSelectedIndex(2); return null; });
+            assertTrue(nodes(tree).containsAll(List.of(routes, Shared.getMessage("Subareas"))), nodes(tree).toString());
+        } finally {
+            SwingSupport.onEdt(() -> { filter.setText(""); sort.setSelectedIndex(0); return null; });
+        }
+    }
+
     /** The RTZ32 areas' routes (or zones) in the tree; selecting the first one marks its junctions on the map. */
     private static void checkAreaTree(java.awt.Container panel, Class<?> type) throws Exception {
         FlatTree tree = SwingSupport.find(panel, FlatTree.class);
