@@ -97,6 +97,8 @@ public class LayersController {
       User[] lUser = controller.getUsers(new String[]{userId}, 0L);
       if (lUser != null) {
         lUser[0].getDeviceConfiguration().layers = userLayers;
+        // The layers saved (as ticked on the map) are the ones a later add or delete saves again
+        lLayers.forEach(layer -> mLayers.put(layer.getName(), layer));
         return controller.addUsers(lUser);
       } else {
             mLayers.clear();
@@ -230,6 +232,9 @@ public class LayersController {
             }
             
         } else { // No es la primera vez
+            // The external layers known first, so that the user's stored ones are recognised
+            getExternalLayers().forEach(externalLayer -> mLayers.put(externalLayer.getName(), externalLayer));
+            OSM.setmLayers(mLayers);
             // Asignamos Capas desde el servidor
             List<Layer> lLayer = getUserLayersConfiguration(userId);
 

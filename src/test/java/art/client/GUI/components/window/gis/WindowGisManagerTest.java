@@ -110,6 +110,10 @@ class WindowGisManagerTest {
         JMenuItem item = mapLayer(GuiManager::newMapWindow, name);
         assertTrue(item.isSelected());
         SwingSupport.onEdt(() -> { item.doClick(); return null; });
+        // another layer added afterwards keeps it unticked
+        SwingSupport.clickLater(SwingSupport.button(SwingSupport.frame(WindowGisManager.class), "Add layer"));
+        DialogSupport.input(name + " 2");
+        assertTrue(waitRows(tables.get(0), o -> (name + " 2").equals(((ExternalLayer) o).name), true), "layer not listed");
 
         assertFalse(mapLayer(() -> assertDoesNotThrow(() -> ModelSession.login("admin", "admin")), name).isSelected());
     }
