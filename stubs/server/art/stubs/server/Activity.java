@@ -4,7 +4,6 @@ package art.stubs.server;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceAlarmHistorical;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
-import art.library.model.devices.etd.Etd;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerConfiguration;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerRealtime;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerStatus;
@@ -15,6 +14,7 @@ import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime
 import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime_Impulse_Groups;
 import art.library.model.devices.colors.controller.RTZ32.realtime.RTZ32_Realtime_Reading;
 import art.library.model.devices.colors.controller.RTZ32.types.RTZ32_Persistent_Configuration;
+import art.library.model.devices.etd.Etd;
 import art.library.interop.serialization.Serialization;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

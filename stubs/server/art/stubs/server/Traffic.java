@@ -1,4 +1,4 @@
-// Stand-in operations server: traffic counts (a fixed daily profile per lane, the same for every query) behind the ETD aggregation, the traffic-counter queries and the base year.
+// Stand-in operations server: traffic counts (a fixed daily profile per lane, the same for every query) behind the ETD status and aggregation, the traffic-counter queries and the base year.
 package art.stubs.server;
 
 import art.library.interop.InteropParameters;

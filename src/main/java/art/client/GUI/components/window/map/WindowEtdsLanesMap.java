@@ -77,7 +77,7 @@ public class WindowEtdsLanesMap extends ArticWindow {
 	}
 
 	/** Shows the traffic of this ETD (of one lane when a number is given) and marks the ETD. */
-	public void choose(String etdIdentifier, Integer laneNumber) {
+	private void choose(String etdIdentifier, Integer laneNumber) {
 		this.etdIdentifier = etdIdentifier;
 		this.laneNumber = laneNumber;
 		timer();
