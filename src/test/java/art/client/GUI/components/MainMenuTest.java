@@ -121,13 +121,30 @@ class MainMenuTest {
         }
     }
 
+    /** Clicks the map popup's entries reached through these texts (menus, then the entry). */
+    private static void mapItems(MapWindow map, String[]... paths) throws Exception {
+        SwingSupport.onEdt(() -> {
+            map.selectedMap.reload();
+            for (String[] path : paths) {
+                art.client.GUI.components.window.map.MapSupport.item(map.selectedMap.data.popupMenu, path).doClick(0);
+            }
+            return null;
+        });
+    }
+
     @Test
     void aRecentWorkspaceRestoresTheMapViewItSaved() throws Exception {
         MapWindow map = SwingSupport.frame(MapWindow.class);
+        String[] merge = {Shared.getMessage("Layers"), Shared.getMessage("Merge devices")};
+        String[] dark = {Shared.getMessage("Navigation"), Shared.getMessage("Dark map")};
+        String vehicles = art.library.model.devices.vehicle.Vehicle.class.getName();
+        String[] type = {Shared.getMessage("Layers"), Shared.getMessage("Devices types"), Shared.getMessage(vehicles)};
         SwingSupport.onEdt(() -> {
             map.selectedMap.setLocationCenter(41.551234, 2.447654, 16f);
             return null;
         });
+        // merge off, dark map on and the vehicles hidden go with the workspace
+        mapItems(map, merge, dark, type);
         SwingUtilities.invokeLater(QuickWorkspacePopup::setCurrentLayoutAsDefaultWorkspace);
         assertTrue(TestEnvironment.waitFor(() -> {
             try {
@@ -138,6 +155,7 @@ class MainMenuTest {
             }
         }, 10000), "workspace not saved");
 
+        mapItems(map, merge, dark, type);
         JMenuItem item = SwingSupport.onEdt(() -> {
             map.selectedMap.setLocationCenter(41.5, 2.4, 13f);
             MainMenu menu = new MainMenu(map);
@@ -158,6 +176,14 @@ class MainMenuTest {
         assertEquals(16f, map.selectedMap.data.zoom);
         assertEquals(41.551234, map.selectedMap.data.latitude, 1e-6);
         assertEquals(2.447654, map.selectedMap.data.longitude, 1e-6);
+        try {
+            assertFalse(map.selectedMap.data.mergeDevices);
+            assertTrue(map.selectedMap.data.darkMap);
+            assertFalse(map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
+        } finally {
+            mapItems(map, merge, dark, type);
+        }
+        assertTrue(map.selectedMap.data.mergeDevices && !map.selectedMap.data.darkMap && map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
     }
 
     @Test

@@ -2,7 +2,9 @@
 package art.library.model.transactions.client;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class MapTileGeneralConfigurationData implements Serializable {
 
@@ -25,6 +27,10 @@ public class MapTileGeneralConfigurationData implements Serializable {
 	public boolean visibleTileApproach;
 	public boolean visibleLocationInformation;
 	public boolean userSelected;
+	public boolean darkMap;
+	public boolean mergeDevices;
+	/** Class names of the device types shown. */
+	public List<String> visibleDevicesTypes = new ArrayList<>();
 	/** Identifiers of the visible map layers (value "1"). */
 	public HashMap<String, String> visibleLayersHash = new HashMap<>();
 

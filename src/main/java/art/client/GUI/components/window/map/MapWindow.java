@@ -15,7 +15,11 @@ import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatLabel;
 import art.library.gui.flat.FlatSplitPane;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.interop.serialization.Serialization;
+import art.library.interop.serialization.SerializationException;
 import art.library.model.devices.Device;
+import art.library.model.transactions.client.MapTileGeneralConfigurationData;
+import art.library.model.transactions.client.ParametersWindow;
 import art.library.model.transactions.client.WorkspaceState;
 import art.library.osm.OSM;
 import art.library.utils.resources.Resources;
@@ -207,20 +211,31 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 		return MapWindow.class.getName() + ".map";
 	}
 
-	/** The map view saved with a workspace: its centre in microdegrees and its zoom in hundredths. */
+	/** The map saved with a workspace: its configuration data (view, layers, device types, merge, dark map). */
 	@Override
 	public void fillWorkspaceCustomValues(WorkspaceState workspaceState) {
-		workspaceState.saveValue("latitude", (int) Math.round(selectedMap.data.latitude * 1e6));
-		workspaceState.saveValue("longitude", (int) Math.round(selectedMap.data.longitude * 1e6));
-		workspaceState.saveValue("zoom", Math.round(selectedMap.data.zoom * 100));
+		try {
+			workspaceState.values.put("configuration", Serialization.toString(selectedMap.getMapTileConfigurationData()));
+		} catch (SerializationException e) {
+		}
 	}
 
 	@Override
 	public void loadWorkspaceCustomState(WorkspaceState workspaceState) {
-		if (workspaceState.getIntegerValueOpt("latitude").isPresent() && workspaceState.getIntegerValueOpt("longitude").isPresent()) {
-			selectedMap.setLocationCenter(workspaceState.getIntegerValueOpt("latitude").get() / 1e6, workspaceState.getIntegerValueOpt("longitude").get() / 1e6,
-					workspaceState.getIntegerValueOpt("zoom").map(zoom -> zoom / 100f).orElse(selectedMap.data.zoom));
+		try {
+			MapTileGeneralConfigurationData configuration = Serialization.deserialize(MapTileGeneralConfigurationData.class, workspaceState.values.get("configuration"));
+			ParametersWindow parameters = new ParametersWindow();
+			parameters.latitude = configuration.latitude;
+			parameters.longitude = configuration.longitude;
+			parameters.zoom = configuration.zoom;
+			parameters.deviceLayers = configuration.visibleDevicesTypes;
+			parameters.mapLayers = configuration.visibleLayersHash.keySet().toArray(new String[0]);
+			selectedMap.setMapTileConfigurationData(configuration);
+			// the popup's checks show the restored values; then the layers and device types are applied
+			selectedMap.buttonReload();
+			selectedMap.setConfiguration(parameters);
 			selectedMap.reloadCache();
+		} catch (Exception e) {
 		}
 	}
 

@@ -10,6 +10,7 @@ import art.client.GUI.components.window.map.model.geometry.GeometryPoint;
 import art.client.GUI.components.window.map.model.geometry.GeometryPolyLine;
 import art.client.GUI.components.window.map.model.geometry.GeometrySection;
 import art.client.GUI.components.window.map.model.maps.MapTileGeneralData;
+import art.client.GUI.components.window.map.model.maps.MapTileHistory;
 import art.client.GUI.components.window.vms.overview.PanelVmsOverviewCell;
 import art.client.controllers.ControllerGIS;
 import art.client.gis.osm.meta.MetaReaderTile;
@@ -454,7 +455,7 @@ public class MapTileGeneral extends MapTile {
         data.menuLayers.addSeparator();
         FlatMenuItemCheck itemcheck = new FlatMenuItemCheck();
         itemcheck.setText(Shared.getMessage("Merge devices"));
-        itemcheck.setSelected(Shared.configuration.general.mergeDevices);
+        itemcheck.setSelected(data.mergeDevices);
         itemcheck.setStayOpen(true);
         itemcheck.addActionListener(new java.awt.event.ActionListener() {
             @Override
@@ -694,6 +695,7 @@ public class MapTileGeneral extends MapTile {
         data.menuDeshacer.setIcon(Resources.getResourceURL(data.deshacerIcon));
         data.menuDeshacer.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
+                setHistory(data.previousHistory());
             }
         });
         data.menuDeshacer.setEnabled(data.hasPreviousHistory());
@@ -710,10 +712,20 @@ public class MapTileGeneral extends MapTile {
         data.menuRehacer.setIcon(Resources.getResourceURL(data.rehacerIcon));
         data.menuRehacer.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
+                setHistory(data.nextHistory());
             }
         });
         data.menuRehacer.setEnabled(data.hasNextHistory());
         return data.menuRehacer;
+    }
+
+    private void setHistory(MapTileHistory history) {
+        if (history != null) {
+            // a move not yet recorded is left, not recorded over the history
+            timerMovement.stop();
+            setLocationCenter(history.latitude, history.longitude, history.zoom);
+            reloadCache();
+        }
     }
 
     //**************************************************************************
@@ -741,6 +753,9 @@ public class MapTileGeneral extends MapTile {
                 createInformationMenuModule(),
                 createGisFeaturesMenuModule()
         );
+        data.popupMenu.addSeparator();
+        data.popupMenu.add(createBackHistoryMenuModule());
+        data.popupMenu.add(createForwardHistoryMenuModule());
     }
 
     private GeometrySection validatePolyline(GeometryPolyLine geometryPolyLine) {
@@ -901,9 +916,11 @@ public class MapTileGeneral extends MapTile {
     public void timer() {
         timerDevices();
         timerMarkedDevices();
-        if (followedDevice != null) {
+        // The model replaces a device by its newer copy: follow the current one (none when it is gone)
+        if (followedDevice != null && (followedDevice = Shared.model.modelDevices.getDevice(followedDevice.getIdentifier())) != null) {
             Point2D.Double position = followedDevice.getLocationCoordinates(data.zoom).getLocationCoordinates();
             if (lastPosition == null || lastPosition.getX() != position.x || lastPosition.getY() != position.y) {
+                setLocationCenter(position.y, position.x, data.zoom);
                 reload();
                 lastPosition = position;
             }
@@ -1815,7 +1832,7 @@ public class MapTileGeneral extends MapTile {
                         if (data.operation == 101) {
                             setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
                             if (data.suboperation == 0) {
-                                if (!e.isPopupTrigger()) {
+                                if (SwingUtilities.isLeftMouseButton(e)) {
                                     PointGEO P = data.screenToGEOM(e.getX(), e.getY());
                                     if (!getGeometryPolyline().setPointSelected(P, 7.5, data.zoom)) {
                                         getGeometryPolyline().addPoint(P);
@@ -1846,7 +1863,7 @@ public class MapTileGeneral extends MapTile {
                         if (data.operation == 102) {
                             setCursor(FlatGUI.lookDesign.getCursor("cursor.scope"));
                             if (data.suboperation == 0) {
-                                if (!e.isPopupTrigger()) {
+                                if (SwingUtilities.isLeftMouseButton(e)) {
                                     PointGEO P = new PointGEO(data.screenToGEOM(e.getX(), e.getY()).getLatitude(), data.screenToGEOM(e.getX(), e.getY()).getLongitude());
                                     if (!geometryCircle.setPointSelected(P, 7.5, data.zoom)) {
                                         geometryCircle.addPoint(P);
@@ -1888,7 +1905,7 @@ public class MapTileGeneral extends MapTile {
                         if (data.operation == 103) {
                             setCursor(FlatGUI.lookDesign.getCursor("cursor.location"));
                             if (data.suboperation == 0) {
-                                if (!e.isPopupTrigger()) {
+                                if (SwingUtilities.isLeftMouseButton(e)) {
                                     PointGEO P = new PointGEO(data.screenToGEOM(e.getX(), e.getY()).getLatitude(), data.screenToGEOM(e.getX(), e.getY()).getLongitude());
                                     if (!getGeometrySection().setPointSelected(P, 7.5, data.zoom)) {
                                         geometrySection.addPoint(P);
@@ -2542,7 +2559,7 @@ public class MapTileGeneral extends MapTile {
                     Object followObject = data.listSelectedDevicesPopup.get(0);
                     if (followObject instanceof Device) {
                         Device followDevice = (Device) followObject;
-                        if (followedDevice != null && !followedDevice.getIdentifier().equals(followDevice.getIdentifier())) {
+                        if (followedDevice != null && followedDevice.getIdentifier().equals(followDevice.getIdentifier())) {
                             followButtonText = "Follow";
                             followedDevice = null;
                         } else {
@@ -2771,6 +2788,11 @@ public class MapTileGeneral extends MapTile {
 
         @Override
         public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+            // The undo and redo entries show the history as it is now
+            data.popupMenu.remove(data.menuDeshacer);
+            data.popupMenu.remove(data.menuRehacer);
+            data.popupMenu.add(createBackHistoryMenuModule());
+            data.popupMenu.add(createForwardHistoryMenuModule());
             data.selectedLayers = data.getTextVisibleLayers() + data.getTextExternalVisibleLayers();
             data.selectedDevicesTypes = data.getTextSelectedDevicesTypes();
         }
@@ -2917,6 +2939,9 @@ public class MapTileGeneral extends MapTile {
         dataConfiguration.visibleLocationInformation = this.data.visibleLocationInformation;
 
         dataConfiguration.userSelected = this.data.userSelected;
+        dataConfiguration.darkMap = this.data.darkMap;
+        dataConfiguration.mergeDevices = this.data.mergeDevices;
+        dataConfiguration.visibleDevicesTypes = new ArrayList<String>(this.data.visibleDevicesTypes.keySet());
 
         data.visibleLayersHash.clear();
 
@@ -2924,9 +2949,9 @@ public class MapTileGeneral extends MapTile {
 
         for (Layer layer : OSM.getLayers()) {
             if (layer.isVisible()) {
-                dataConfiguration.visibleLayersHash.put(layer.getName(), "1");
+                dataConfiguration.visibleLayersHash.put(layer.getIdentifier(), "1");
                 
-                data.visibleLayersHash.put(layer.getName(), "1");
+                data.visibleLayersHash.put(layer.getIdentifier(), "1");
 
             }
         }
@@ -2944,7 +2969,6 @@ public class MapTileGeneral extends MapTile {
 
     public void setMapTileConfigurationData(MapTileGeneralConfigurationData dataConfiguration) {
         try {
-            this.data = new MapTileGeneralData();
             this.data.name = dataConfiguration.name; 
             
             this.data.defaultLatitude = dataConfiguration.defaultLatitude;
@@ -2971,6 +2995,8 @@ public class MapTileGeneral extends MapTile {
             this.data.visibleLocationInformation = dataConfiguration.visibleLocationInformation;
 
             this.data.userSelected = dataConfiguration.userSelected;
+            this.data.darkMap = dataConfiguration.darkMap;
+            this.data.mergeDevices = dataConfiguration.mergeDevices;
         } catch (Exception e) {
         }
     }

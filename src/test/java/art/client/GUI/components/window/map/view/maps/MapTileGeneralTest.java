@@ -6,7 +6,9 @@ import art.client.GUI.components.devices.window.DeviceWindow;
 import art.client.GUI.components.window.map.MapSupport;
 import art.client.GUI.components.window.map.MapWindow;
 import art.client.controllers.ControllerGIS;
+import art.client.invokes.Invokes;
 import art.client.models.Shared;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.cctv.camera.Camera;
@@ -28,6 +30,8 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import javax.swing.JMenuItem;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -80,6 +84,13 @@ class MapTileGeneralTest {
     private static void press(Point p) {
         MapSupport.mouse(map, MouseEvent.MOUSE_PRESSED, p, MouseEvent.BUTTON1, 1, false, 0);
         MapSupport.mouse(map, MouseEvent.MOUSE_RELEASED, p, MouseEvent.BUTTON1, 1, false, 0);
+    }
+
+    /** A right click as Linux gives it: the popup trigger comes with the press, not the release (call on the EDT). */
+    private static void rightClick(Point p) {
+        MapSupport.rightClick(map, p);
+        MapSupport.mouse(map, MouseEvent.MOUSE_RELEASED, p, MouseEvent.BUTTON3, 1, false, 0);
+        javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
     }
 
     @Test
@@ -206,6 +217,8 @@ class MapTileGeneralTest {
         double radius = SwingSupport.onEdt(() -> {
             press(centre());
             press(new Point(centre().x + 120, centre().y + 50));
+            // the right click that opens the map menu adds no point
+            rightClick(new Point(centre().x - 60, centre().y + 90));
             return map.geometryCircle.getRadiusLength();
         });
         assertEquals(130 * metresPerPixel(), radius, 130 * metresPerPixel() * 0.01);
@@ -236,6 +249,7 @@ class MapTileGeneralTest {
         SwingSupport.onEdt(() -> {
             press(a);
             press(b);
+            rightClick(new Point(centre().x, centre().y + 120));
             return null;
         });
         List<PointGEO> points = map.getGeometrySection().getPoints();
@@ -297,27 +311,71 @@ class MapTileGeneralTest {
         }
     }
 
+    /** Undo or Redo on the map's popup, opened by a right click where there is no device. */
+    private static void history(String key) throws Exception {
+        JMenuItem item = SwingSupport.onEdt(() -> {
+            MapSupport.rightClick(map, centre());
+            return (JMenuItem) java.util.Arrays.stream(MapSupport.popup().getComponents())
+                    .filter(c -> c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(Shared.getMessage(key))).findFirst().orElseThrow();
+        });
+        assertTrue(item.isEnabled(), key);
+        SwingSupport.onEdt(() -> {
+            item.doClick();
+            return null;
+        });
+        MapSupport.closePopups();
+    }
+
     @Test
-    void aMovedViewGoesIntoTheHistoryAndTheHistorySteps() throws Exception {
+    void undoAndRedoOnTheMapPopupMoveToTheRecordedViews() throws Exception {
         ActionListener[] movement = map.timerMovement.getActionListeners();
         double[] views = SwingSupport.onEdt(() -> {
-            map.setLocationCenter(41.5411, 2.4311, 15f);
+            map.setLocationCenter(41.61, 2.51, 15f);
             map.reload();
             movement[0].actionPerformed(null);
             MapSupport.drag(map, new Point(centre().x + 80, centre().y + 40), centre(), 0);
             movement[0].actionPerformed(null);
             return new double[]{map.data.latitude, map.data.longitude};
         });
-        assertTrue(map.data.hasPreviousHistory());
+        history("Deshacer");
+        assertEquals(41.61, map.data.latitude, 1e-6);
+        assertEquals(2.51, map.data.longitude, 1e-6);
+        assertEquals(15f, map.data.zoom);
+        history("Rehacer");
+        assertEquals(views[0], map.data.latitude, 1e-9);
+        assertEquals(views[1], map.data.longitude, 1e-9);
         assertFalse(map.data.hasNextHistory());
-        var previous = map.data.previousHistory();
-        assertEquals(41.5411, previous.latitude, 1e-6);
-        assertEquals(2.4311, previous.longitude, 1e-6);
-        assertEquals(15f, previous.zoom);
-        var next = map.data.nextHistory();
-        assertEquals(views[0], next.latitude, 1e-9);
-        assertEquals(views[1], next.longitude, 1e-9);
-        assertNull(map.data.nextHistory());
+    }
+
+    /** Clicks the entry of the vehicle's popup on the map. */
+    private static void vehicleItem(String text) throws Exception {
+        JMenuItem item = SwingSupport.onEdt(() -> {
+            MapSupport.center(map, MapSupport.device("veh-001"), map.data.zoomMax);
+            MapSupport.rightClick(map, MapSupport.symbol(map, MapSupport.device("veh-001")));
+            return MapSupport.item(MapSupport.popup(), Shared.getMessage(text));
+        });
+        SwingSupport.clickLater(item);
+        MapSupport.closePopups();
+    }
+
+    /** Moves the vehicle on the server by this much and waits until the client's model has it there. */
+    private static double moveVehicle(double latitude) throws Exception {
+        Device vehicle = Serialization.clone(MapSupport.device("veh-001"));
+        vehicle.getDeviceInformation().latitude += latitude;
+        assertTrue(Invokes.saveDevice(vehicle));
+        assertTrue(TestEnvironment.waitFor(() -> MapSupport.device("veh-001").getDeviceInformation().latitude == vehicle.getDeviceInformation().latitude, 15000));
+        return vehicle.getDeviceInformation().latitude;
+    }
+
+    @Test
+    void aFollowedVehicleIsKeptCentredUntilUnfollowed() throws Exception {
+        vehicleItem("Follow");
+        double moved = moveVehicle(0.003);
+        assertTrue(TestEnvironment.waitFor(() -> map.data.latitude == moved, 10000), "the map did not follow the vehicle");
+        vehicleItem("Unfollow");
+        moveVehicle(-0.003);
+        Thread.sleep(3000);
+        assertEquals(moved, map.data.latitude, 1e-9, "the map still follows after Unfollow");
     }
 
     private static boolean sharedOnServer() throws Exception {
