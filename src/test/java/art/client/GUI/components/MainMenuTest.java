@@ -143,7 +143,9 @@ class MainMenuTest {
             map.selectedMap.setLocationCenter(41.551234, 2.447654, 16f);
             return null;
         });
-        // merge off, dark map on and the vehicles hidden go with the workspace
+        // merge and dark map toggled and the vehicles hidden go with the workspace
+        boolean merged = map.selectedMap.data.mergeDevices;
+        boolean darkened = map.selectedMap.data.darkMap;
         mapItems(map, merge, dark, type);
         SwingUtilities.invokeLater(QuickWorkspacePopup::setCurrentLayoutAsDefaultWorkspace);
         assertTrue(TestEnvironment.waitFor(() -> {
@@ -177,13 +179,16 @@ class MainMenuTest {
         assertEquals(41.551234, map.selectedMap.data.latitude, 1e-6);
         assertEquals(2.447654, map.selectedMap.data.longitude, 1e-6);
         try {
-            assertFalse(map.selectedMap.data.mergeDevices);
-            assertTrue(map.selectedMap.data.darkMap);
+            assertEquals(!merged, map.selectedMap.data.mergeDevices);
+            assertEquals(!darkened, map.selectedMap.data.darkMap);
             assertFalse(map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
         } finally {
             mapItems(map, merge, dark, type);
         }
-        assertTrue(map.selectedMap.data.mergeDevices && !map.selectedMap.data.darkMap && map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
+        // the map's menu shows what was restored: the same entries turn it back
+        assertEquals(merged, map.selectedMap.data.mergeDevices);
+        assertEquals(darkened, map.selectedMap.data.darkMap);
+        assertTrue(map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
     }
 
     @Test

@@ -101,6 +101,8 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 	/** The device, route and zone trees beside the map. */
 	private void createContent() {
 		selectedMap = new MapTileGeneral(this, new OSM());
+		// the start view is the first one the view history (Undo) goes back to
+		selectedMap.setDefaultLocationCenter(Shared.configuration.gis.map.defaultLatitude, Shared.configuration.gis.map.defaultLongitude, Shared.configuration.gis.map.defaultZoom);
 		selectedMap.setLayoutMapListener(new Map.LayoutMapListener() {
 			@Override
 			public void newMapLayout(byte type) {

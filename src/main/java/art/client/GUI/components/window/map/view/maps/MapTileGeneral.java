@@ -245,7 +245,8 @@ public class MapTileGeneral extends MapTile {
 
         FlatMenuItemCheck itemcheck = new FlatMenuItemCheck();
         itemcheck.setText(Shared.getMessage("Dark map"));
-        if (Shared.configuration.menu.trolley) {
+        // trolley maps start dark; a rebuilt menu (a restored workspace) keeps the map's own setting
+        if (Shared.configuration.menu.trolley && data.popupMenu == null) {
             itemcheck.setSelected(true);
             data.darkMap = true;
             Shared.configuration.general.darkMap = true;
