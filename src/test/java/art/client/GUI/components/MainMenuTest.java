@@ -181,6 +181,8 @@ class MainMenuTest {
         try {
             assertEquals(!merged, map.selectedMap.data.mergeDevices);
             assertEquals(!darkened, map.selectedMap.data.darkMap);
+            // the tiles are drawn after the configuration's setting
+            assertEquals(!darkened, Shared.configuration.general.darkMap);
             assertFalse(map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
         } finally {
             mapItems(map, merge, dark, type);

@@ -2997,6 +2997,7 @@ public class MapTileGeneral extends MapTile {
 
             this.data.userSelected = dataConfiguration.userSelected;
             this.data.darkMap = dataConfiguration.darkMap;
+            Shared.configuration.general.darkMap = dataConfiguration.darkMap;
             this.data.mergeDevices = dataConfiguration.mergeDevices;
         } catch (Exception e) {
         }
