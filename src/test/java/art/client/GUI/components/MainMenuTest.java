@@ -121,13 +121,32 @@ class MainMenuTest {
         }
     }
 
+    /** Clicks the map popup's entries reached through these texts (menus, then the entry). */
+    private static void mapItems(MapWindow map, String[]... paths) throws Exception {
+        SwingSupport.onEdt(() -> {
+            map.selectedMap.reload();
+            for (String[] path : paths) {
+                art.client.GUI.components.window.map.MapSupport.item(map.selectedMap.data.popupMenu, path).doClick(0);
+            }
+            return null;
+        });
+    }
+
     @Test
     void aRecentWorkspaceRestoresTheMapViewItSaved() throws Exception {
         MapWindow map = SwingSupport.frame(MapWindow.class);
+        String[] merge = {Shared.getMessage("Layers"), Shared.getMessage("Merge devices")};
+        String[] dark = {Shared.getMessage("Navigation"), Shared.getMessage("Dark map")};
+        String vehicles = art.library.model.devices.vehicle.Vehicle.class.getName();
+        String[] type = {Shared.getMessage("Layers"), Shared.getMessage("Devices types"), Shared.getMessage(vehicles)};
         SwingSupport.onEdt(() -> {
             map.selectedMap.setLocationCenter(41.551234, 2.447654, 16f);
             return null;
         });
+        // merge and dark map toggled and the vehicles hidden go with the workspace
+        boolean merged = map.selectedMap.data.mergeDevices;
+        boolean darkened = map.selectedMap.data.darkMap;
+        mapItems(map, merge, dark, type);
         SwingUtilities.invokeLater(QuickWorkspacePopup::setCurrentLayoutAsDefaultWorkspace);
         assertTrue(TestEnvironment.waitFor(() -> {
             try {
@@ -138,6 +157,7 @@ class MainMenuTest {
             }
         }, 10000), "workspace not saved");
 
+        mapItems(map, merge, dark, type);
         JMenuItem item = SwingSupport.onEdt(() -> {
             map.selectedMap.setLocationCenter(41.5, 2.4, 13f);
             MainMenu menu = new MainMenu(map);
@@ -158,6 +178,19 @@ class MainMenuTest {
         assertEquals(16f, map.selectedMap.data.zoom);
         assertEquals(41.551234, map.selectedMap.data.latitude, 1e-6);
         assertEquals(2.447654, map.selectedMap.data.longitude, 1e-6);
+        try {
+            assertEquals(!merged, map.selectedMap.data.mergeDevices);
+            assertEquals(!darkened, map.selectedMap.data.darkMap);
+            // the tiles are drawn after the configuration's setting
+            assertEquals(!darkened, Shared.configuration.general.darkMap);
+            assertFalse(map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
+        } finally {
+            mapItems(map, merge, dark, type);
+        }
+        // the map's menu shows what was restored: the same entries turn it back
+        assertEquals(merged, map.selectedMap.data.mergeDevices);
+        assertEquals(darkened, map.selectedMap.data.darkMap);
+        assertTrue(map.selectedMap.data.visibleDevicesTypes.containsKey(vehicles));
     }
 
     @Test
