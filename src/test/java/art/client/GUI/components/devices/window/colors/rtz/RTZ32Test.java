@@ -213,6 +213,20 @@ class RTZ32Test {
         RTZ32_AreaInformation_Junction junction = panel.getCurrent().junctions.get(1);
         RTZ32_Information_Program working = InvokesColorsRTZ32.getProgram(controller(junction.identifier), junction.workingProgram.program).orElseThrow();
         assertEquals(offsets[1], working.configuration.rtz32.getProgram(working.program).offset);
+
+        // Restore asks first, then brings back the route as it was loaded
+        Method load = RTZ32_PanelCoordination.class.getDeclaredMethod("load", ActionEvent.class);
+        load.setAccessible(true);
+        SwingUtilities.invokeLater(() -> {
+            try {
+                load.invoke(panel, (ActionEvent) null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(Shared.getMessage("Current changes will be lost") + "\n", art.client.SwingSupport.answerDialog());
+        assertTrue(TestEnvironment.waitFor(() -> panel.getCurrent().junctions.get(1).workingProgram == null, 5000));
+        assertTrue(art.library.interop.serialization.Serialization.equals(route, panel.getCurrent()));
         dispose(WindowRouteRTZ32.class);
     }
 

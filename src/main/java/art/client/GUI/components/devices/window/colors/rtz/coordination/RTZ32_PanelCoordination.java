@@ -85,6 +85,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 	// variables
 	public boolean editable = false; 
 	private RTZ32_AreaInformation_Route routeOriginal = null;
+	private RTZ32_AreaInformation_Route routeLoaded = null;
 	private List<RTZ32_AreaInformation_Route> historical = new ArrayList<>();
 	private int currentHistoricalPosition = 0;
 	
@@ -101,6 +102,8 @@ public class RTZ32_PanelCoordination extends FlatPanel
 			// Deep copy used as the baseline that changeMade compares against; if cloning fails it
 			// stays null.
 			this.routeOriginal = Serialization.clone(current);
+			// The route as loaded, which Restore brings back.
+			this.routeLoaded = Serialization.clone(current);
 		}
 		catch (Exception ignored) { }
 		
@@ -386,7 +389,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 	{
 		try
 		{
-			if (!Serialization.equals(current, current))
+			if (!Serialization.equals(routeLoaded, current))
 			{
 
 				String message = Shared.getMessage("Current changes will be lost") + "\n";
@@ -394,7 +397,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 
 				if (response != 0) return;
 			}
-			reload(Serialization.clone(current));
+			reload(Serialization.clone(routeLoaded));
 		} catch (Exception ignored) { }
 	}
 
