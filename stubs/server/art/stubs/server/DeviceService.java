@@ -228,8 +228,11 @@ public class DeviceService {
 	/** Command fields whose status field has another name (inferred from the VMS model). */
 	private static final Map<String, String> ALIASES = Map.of("sequence", "lmessage", "brightness", "brightnessLevel");
 
+	/** Command fields whose "not set" number is another than -1 (a VMS brightness not chosen is -2). */
+	private static final Map<String, Integer> UNSET = Map.of("brightness", -2);
+
 	/**
-	 * Copies each command that is set (the DeviceCommands rule: a number other than -1, true, a
+	 * Copies each command that is set (the DeviceCommands rule: a number other than -1 or its UNSET value, true, a
 	 * non-empty text, list or object) onto the status field of the same name (or alias) when that
 	 * holds a value of the same kind; a list replaces the status list, its elements read as the
 	 * status's own element type; a command object the status has no field for gives its own
@@ -240,7 +243,7 @@ public class DeviceService {
 			Map.Entry<String, JsonNode> entry = it.next();
 			String name = status.has(entry.getKey()) ? entry.getKey() : ALIASES.getOrDefault(entry.getKey(), entry.getKey());
 			JsonNode command = entry.getValue();
-			if (name.equals("@class") || name.equals("deviceIdentifier") || !isSet(command)) {
+			if (name.equals("@class") || name.equals("deviceIdentifier") || !isSet(entry.getKey(), command)) {
 				continue;
 			}
 			JsonNode current = status.get(name);
@@ -269,12 +272,12 @@ public class DeviceService {
 		}
 	}
 
-	private static boolean isSet(JsonNode command) {
+	private static boolean isSet(String field, JsonNode command) {
 		if (command == null || command.isNull()) {
 			return false;
 		}
 		if (command.isNumber()) {
-			return command.asDouble() != -1;
+			return command.asDouble() != -1 && command.asDouble() != UNSET.getOrDefault(field, -1);
 		}
 		if (command.isBoolean()) {
 			return command.asBoolean();

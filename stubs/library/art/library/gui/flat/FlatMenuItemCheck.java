@@ -22,6 +22,11 @@ public class FlatMenuItemCheck extends JCheckBoxMenuItem {
         setFont(FlatGUI.lookDesign.getFont("label.font"));
     }
 
+    @Override
+    public void setText(String text) {
+        super.setText(FlatGUI.mnemonic(this, text));
+    }
+
     public Object getObject() {
         return object;
     }

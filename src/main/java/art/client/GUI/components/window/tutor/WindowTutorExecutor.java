@@ -84,8 +84,13 @@ public class WindowTutorExecutor extends WindowProcedureExecutor {
 						try {
 							Device device = Shared.model.modelDevices.getDevice(commands.deviceIdentifier);
 							ControllerServer controller = Shared.model.getController(device.information.serverAddress, device.information.serverPort);
-							Invokes.sendCommands(controller.getConfiguration().serverServiceName, device, commands);
-							sent++;
+							Object[] value = Invokes.sendCommands(controller.getConfiguration().serverServiceName, device, commands).getValue();
+							// The answer is [resultCode (1 = done), resultMessage]: another code is a refusal
+							if (value != null && value.length > 0 && value[0] instanceof Number && ((Number) value[0]).intValue() != 1) {
+								failed++;
+							} else {
+								sent++;
+							}
 						} catch (Exception e) {
 							failed++;
 						}

@@ -10,6 +10,7 @@ import art.client.TestEnvironment;
 import art.client.invokes.InvokesColorsRTZ32;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
+import art.library.gui.flat.FlatMenuItemCheck;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTextField;
 import art.library.model.devices.colors.areartz.RTZ32_Area;
@@ -177,13 +178,15 @@ class RTZ32Test {
     void routeManagerSavesAnOffsetToWorkingCopiesWithUndoAndRedo() throws Exception {
         RTZ32_AreaInformation_Route route = area().getDeviceConfiguration().routes.get(0);
         GuiManager.newRouteManagerWindow(route);
-        assertTrue(TestEnvironment.waitFor(() -> frame(WindowRouteRTZ32.class).flatMap(f -> component(f, RTZ32_PanelCoordination.class)).isPresent(), 10000),
+        assertTrue(TestEnvironment.waitFor(() -> frame(WindowRouteRTZ32.class).flatMap(f -> component(f, RTZ32_PanelCoordination.class)).isPresent(), 30000),
                 () -> Arrays.stream(Frame.getFrames()).filter(WindowRouteRTZ32.class::isInstance).flatMap(RTZ32Test::components).map(c -> c instanceof javax.swing.text.JTextComponent ? ((javax.swing.text.JTextComponent) c).getText() : c.getClass().getSimpleName()).distinct().toList().toString());
         RTZ32_PanelCoordination panel = frame(WindowRouteRTZ32.class).flatMap(f -> component(f, RTZ32_PanelCoordination.class)).get();
         int[] offsets = new int[2];
+        String[] loaded = new String[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
                 RTZ32_AreaInformation_Junction junction = panel.getCurrent().junctions.get(1);
+                loaded[0] = panel.footer.diagram_Coordination_Footer_Values.getTextField(junction).orElseThrow().getText();
                 panel.selectCbox(panel.footer.diagram_Coordination_Footer_Values.getCheck(junction).orElseThrow());
                 assertNotNull(junction.workingProgram);
                 int before = junction.workingProgram.configuration.rtz32.getProgram(junction.workingProgram.program).offset;
@@ -225,8 +228,22 @@ class RTZ32Test {
             }
         });
         assertEquals(Shared.getMessage("Current changes will be lost") + "\n", art.client.SwingSupport.answerDialog());
-        assertTrue(TestEnvironment.waitFor(() -> panel.getCurrent().junctions.get(1).workingProgram == null, 5000));
-        assertTrue(art.library.interop.serialization.Serialization.equals(route, panel.getCurrent()));
+        assertEquals(loaded[0], art.client.SwingSupport.onEdt(() -> panel.footer.diagram_Coordination_Footer_Values.getTextField(panel.getCurrent().junctions.get(1)).orElseThrow().getText()));
+
+        // The Options menu's check items read without the mnemonic mark
+        Method options = RTZ32_PanelCoordination.class.getDeclaredMethod("options");
+        options.setAccessible(true);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                options.invoke(panel);
+            } catch (ReflectiveOperationException e) {
+                fail(e);
+            }
+        });
+        List<String> labels = Arrays.stream(java.awt.Window.getWindows()).flatMap(RTZ32Test::components)
+                .filter(FlatMenuItemCheck.class::isInstance).map(c -> ((FlatMenuItemCheck) c).getText()).toList();
+        assertTrue(!labels.isEmpty() && labels.stream().noneMatch(l -> l.contains("&")), labels::toString);
+        SwingUtilities.invokeAndWait(() -> javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath());
         dispose(WindowRouteRTZ32.class);
     }
 

@@ -84,6 +84,7 @@ class WindowVmsGeneralTest {
 
     @Test
     void aComposedMessageIsSentAndShownInTheStatusAfterThePoll() throws Exception {
+        int brightness = vms("vms-001").getDeviceStatus().brightnessLevel;
         GuiManager.openDeviceWindowProperties(vms("vms-001"));
         WindowVmsGeneral window = frame(WindowVmsGeneral.class);
         PanelVmsGeneralActions actions = find(window, PanelVmsGeneralActions.class);
@@ -97,6 +98,8 @@ class WindowVmsGeneralTest {
         assertTrue(TestEnvironment.waitFor(() -> vms("vms-001").getDeviceStatus().lmessage.stream().anyMatch(m -> "Road works".equals(m.name)), 15000));
         assertTrue(TestEnvironment.waitFor(() -> findAll(window, PanelVmsGeneralStatusMessage.class).stream()
                 .flatMap(p -> findAll(p, FlatLabel.class).stream()).anyMatch(l -> "1. Road works".equals(l.getText())), 10000));
+        // sent without a brightness, the sign keeps its own
+        assertEquals(brightness, vms("vms-001").getDeviceStatus().brightnessLevel);
     }
 
     @Test
@@ -198,7 +201,21 @@ class WindowVmsGeneralTest {
     @Test
     void pictogramLibraryAndOverviewOpenFromTheMenu() throws Exception {
         GuiManager.newVmsPictogramLibraryWindow();
-        find(frame(WindowVmsPictogramLibrary.class), PanelVmsPictograms.class);
+        PanelTreeFolders folders = find(find(frame(WindowVmsPictogramLibrary.class), PanelVmsPictograms.class), PanelTreeFolders.class);
+        // renaming a folder in the tree (F2) renames it, with its pictograms, on the server
+        String folder = onEdt(() -> {
+            DefaultMutableTreeNode first = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) folders.tree.getModel().getRoot()).getChildAt(0);
+            folders.tree.setSelectionPath(new TreePath(first.getPath()));
+            return folders.getSelectedPath();
+        });
+        int pictograms = transactions().getVmsGeneralCommandsPictogram(folder, null).length;
+        onEdt(() -> {
+            folders.tree.getModel().valueForPathChanged(folders.tree.getSelectionPath(), "Renamed");
+            return null;
+        });
+        assertTrue(pictograms > 0 && List.of(transactions().getVmsGeneralCommandsPictogramFolders(null)).contains("Renamed"));
+        assertEquals(pictograms, transactions().getVmsGeneralCommandsPictogram("Renamed", null).length);
+        transactions().renameVmsGeneralCommandsPictogramFolder(null, "Renamed", folder);
         GuiManager.newVmsOverviewWindow();
         WindowVmsOverview overview = frame(WindowVmsOverview.class);
         assertTrue(TestEnvironment.waitFor(() -> findAll(overview, PanelVmsOverviewCell.class).size()

@@ -102,14 +102,14 @@ public class RTZ32_PanelCoordination extends FlatPanel
 			// Deep copy used as the baseline that changeMade compares against; if cloning fails it
 			// stays null.
 			this.routeOriginal = Serialization.clone(current);
-			// The route as loaded, which Restore brings back.
-			this.routeLoaded = Serialization.clone(current);
 		}
 		catch (Exception ignored) { }
 		
 		initialise();
 		// Must run after initialise, because it reads the combos and checks from the footer.
 		setComboPlans();
+		// The route as loaded (with its plans and working copies), which Restore brings back.
+		this.routeLoaded = Serialization.clone(current);
 	}
 	// </editor-fold>
 
