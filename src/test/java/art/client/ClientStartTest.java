@@ -13,11 +13,13 @@ import art.library.model.devices.colors.area.Area;
 import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.controller.M.M_Controller;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
+import art.library.utils.ArticProcesses;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.awt.Frame;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -56,5 +58,29 @@ class ClientStartTest {
         Exception e = assertThrows(Exception.class, () -> ModelSession.login("operator", "wrong"));
         assertTrue(e.getMessage() != null && !e.getMessage().isEmpty());
         assertEquals("admin", Shared.model.currentSession.getUsernamePrincipal());
+    }
+
+    /** A5: the start ends a java process whose main class is the executable name, and goes on only after its end. */
+    @Test
+    void theStartEndsAPreviousInstanceAndWaitsForItsEnd() throws Exception {
+        String name = Shared.configuration.general.executableName;
+        Process previous = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"), PreviousInstance.class.getName()).start();
+        try {
+            Shared.configuration.general.executableName = PreviousInstance.class.getName();
+            assertTrue(TestEnvironment.waitFor(() -> ArticProcesses.getTotalProcesses(PreviousInstance.class.getName()) == 1, 10000));
+            Method delete = Client.class.getDeclaredMethod("deletePreviousProcesses");
+            delete.setAccessible(true);
+            delete.invoke(null);
+            assertFalse(previous.toHandle().isAlive());
+        } finally {
+            Shared.configuration.general.executableName = name;
+            previous.destroyForcibly();
+        }
+    }
+
+    public static class PreviousInstance {
+        public static void main(String[] args) throws Exception {
+            Thread.sleep(60000);
+        }
     }
 }

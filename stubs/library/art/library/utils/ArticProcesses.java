@@ -10,9 +10,9 @@ import java.util.Optional;
 import java.util.Set;
 
 /**
- * Matches a process only when the file name of its executable equals the configured name (with or
- * without ".exe"), and never a generic runtime or shell name, so a client started through java
- * (or maven, or the stand-in server) is never listed and never ended.
+ * Matches a process when the file name of its executable equals the configured name (with or
+ * without ".exe"), or when it is a java process whose main class is that name; never a generic
+ * runtime or shell name, so maven or the stand-in server are never listed and never ended.
  */
 public class ArticProcesses {
 
@@ -37,33 +37,49 @@ public class ArticProcesses {
 			return result;
 		}
 		ProcessHandle.allProcesses().forEach(process -> {
-			Optional<String> command = process.info().command();
-			if (command.isPresent()) {
-				Path file = Path.of(command.get()).getFileName();
-				if (file != null && base(file.toString()).equals(wanted)) {
-					result.add(new SystemProcess(process.pid(), file.toString()));
-				}
+			Optional<String> file = name(process);
+			if (file.isPresent() && base(file.get()).equals(wanted)) {
+				result.add(new SystemProcess(process.pid(), file.get()));
 			}
 		});
 		return result;
+	}
+
+	/** The name a process runs under: the main class of a java process, else the file name of its executable. */
+	private static Optional<String> name(ProcessHandle process) {
+		Optional<String> command = process.info().command();
+		if (command.isEmpty() || Path.of(command.get()).getFileName() == null) {
+			return Optional.empty();
+		}
+		String file = Path.of(command.get()).getFileName().toString();
+		if (!base(file).equals("java")) {
+			return Optional.of(file);
+		}
+		String[] arguments = process.info().arguments().orElse(new String[0]);
+		for (int i = 0; i < arguments.length; i++) {
+			if (arguments[i].equals("-cp") || arguments[i].equals("-classpath") || arguments[i].equals("--class-path")) {
+				i++;
+			} else if (!arguments[i].startsWith("-")) {
+				return Optional.of(arguments[i]);
+			}
+		}
+		return Optional.empty();
 	}
 
 	public static int getTotalProcesses(String name) {
 		return getProcesses(name).size();
 	}
 
-	/** Ends the process with this id, only if it is one getProcesses can list (never this one). */
+	/** Ends the process with this id, only if it is one getProcesses can list (never this one), and waits for its end. */
 	public static void kill(long pid) {
 		if (pid == getPID()) {
 			return;
 		}
 		ProcessHandle.of(pid).ifPresent(process -> {
-			Optional<String> command = process.info().command();
-			if (command.isPresent()) {
-				Path file = Path.of(command.get()).getFileName();
-				if (file != null && !getProcesses(file.toString()).isEmpty()) {
-					process.destroy();
-				}
+			Optional<String> file = name(process);
+			if (file.isPresent() && !getProcesses(file.get()).isEmpty()) {
+				process.destroy();
+				process.onExit().join();
 			}
 		});
 	}
