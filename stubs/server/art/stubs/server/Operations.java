@@ -119,6 +119,9 @@ class Operations {
 			return value(geolines(g -> String.valueOf(g.id).equals(text(parameters, "id"))).stream().findFirst().orElse(null));
 		case "existConfigurationGeoline":
 			return value(!geolines(g -> String.valueOf(g.id).equals(text(parameters, "id") != null ? text(parameters, "id") : text(parameters, "lId"))).isEmpty());
+		case "deleteConfigurationGeoline":
+			int[] lId = Serialization.convert(parameters.getParameterValue("lId"), int[].class);
+			return value(data.objects("geolines").removeIf(g -> java.util.Arrays.stream(lId).anyMatch(id -> id == ((GeoLine) g).id)));
 		case "getLayerConfigurationByLayerName":
 			return DeviceService.values(geolines(g -> Objects.equals(g.layerName, text(parameters, "layerName"))));
 		case "getLayerConfigurationByLayerAndZoom":

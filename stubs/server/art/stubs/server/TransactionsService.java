@@ -134,8 +134,9 @@ public class TransactionsService extends DeviceService {
 			case "getObjects":
 				return getObjects(parameters);
 			case "addObject":
-			case "addHistoricalObject":
 				return value(put(classname(parameters), body(parameters)));
+			case "addHistoricalObject":
+				return value(data.objects("history " + classname(parameters)).addAll(Arrays.asList(body(parameters))));
 			case "removeObject":
 				return value(remove(classname(parameters), body(parameters)));
 			case "renameObjectFolder":

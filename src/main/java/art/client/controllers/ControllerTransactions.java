@@ -407,7 +407,7 @@ public class ControllerTransactions extends ControllerDevice {
 		// Service
 		parameters.addParameter("service", "transactionsserver");
 		// Operation
-		parameters.addParameter("operation", "existConfigurationGeoline");
+		parameters.addParameter("operation", "deleteConfigurationGeoline");
 		// Language
 		parameters.addParameter("language", Shared.configuration.general.language);
 		// Id

@@ -73,6 +73,11 @@ class WindowGisManagerTest {
         assertTrue(waitRows(tables.get(0), layer, true), "layer not kept");
         assertTrue(DialogSupport.select(tables.get(0), layer));
         assertTrue(waitRows(tables.get(1), geoline, true), "geoline not kept");
+        assertTrue(DialogSupport.select(tables.get(1), geoline));
+        SwingSupport.clickLater(SwingSupport.button(window, "Delete geoline"));
+        SwingSupport.clickLater(SwingSupport.button(window, "Reload"));
+        assertTrue(waitRows(tables.get(1), geoline, false), "geoline not deleted");
+        assertTrue(DialogSupport.select(tables.get(0), layer));
 
         SwingSupport.clickLater(SwingSupport.button(window, "Delete layer"));
         DialogSupport.answer();

@@ -4,9 +4,11 @@ import art.client.DialogSupport;
 import art.client.GUI.components.window.GuiManager;
 import art.client.SwingSupport;
 import art.client.TestEnvironment;
+import art.client.invokes.InvokesTransactions;
 import art.client.models.Shared;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.model.transactions.tutor.Procedure;
+import art.library.model.transactions.tutor.ProcedureElementInformationAction;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,5 +65,11 @@ class WindowTutorTest {
         assertTrue(DialogSupport.select(table, procedure));
         SwingSupport.clickLater(SwingSupport.button(executor, "Send"));
         assertEquals(Shared.getMessage("Commands sent") + ": 0, " + Shared.getMessage("failed") + ": 0", DialogSupport.answer());
+
+        // the history of what was sent is kept apart: a history entry never replaces the procedure
+        Procedure history = InvokesTransactions.getProcedure(name, "tests");
+        history.lelement.add(new ProcedureElementInformationAction());
+        InvokesTransactions.saveHistoricalProcedure(history);
+        assertTrue(InvokesTransactions.getProcedure(name, "tests").lelement.isEmpty());
     }
 }
