@@ -404,6 +404,7 @@ public class WindowContractsTraces extends ArticWindow implements IAsyncInit {
 			buttonTraces.setEnabled(!buttonAutoUpdate.isSelected());
 			ArticSwingUtils.doWhileAsync(() -> prepareQueryNoEnable(), () -> buttonAutoUpdate.isSelected() && isVisible(), 1000);
 		});
+		addButtonMenu(buttonAutoUpdate);
 
 		FlatTabbedPane tabbedPane = new FlatTabbedPane();
 		tabbedPane.allowTitleChange(false);

@@ -7,9 +7,12 @@ import art.client.TestEnvironment;
 import art.client.controllers.ControllerExpiredContracts;
 import art.client.models.Shared;
 import art.client.gost.components.windows.WindowAccessProfiles;
+import art.client.gost.invokes.InvokesManagementProfiles;
+import art.client.configuration.ConfigurationServer;
 import art.library.gui.flat.FlatDatePicker;
 import art.library.gui.flat.FlatLabel;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
+import art.library.model.devices.gost.types.permissions.Access_Contract;
 import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
 import art.library.model.transactions.traces.Trace;
 
@@ -132,6 +135,23 @@ class ContractsTest {
         key(table, java.awt.event.KeyEvent.VK_LEFT);
         assertTrue(TestEnvironment.waitFor(() -> pages.getText().equals("1/" + last), 10000));
         assertEquals(newest, Stream.of(table.getData()).mapToLong(t -> ((Trace) t).timestamp).max().getAsLong());
+    }
+
+    @Test
+    void autoRefreshFromTheWindowMenuShowsANewContractTraceByItself() throws Exception {
+        GuiManager.newContractsTracesWindow();
+        WindowContractsTraces window = SwingSupport.frame(WindowContractsTraces.class);
+        SwingSupport.button(window, "Auto refresh").doClick();
+        ConfigurationServer management = Shared.model.getControllerByServerServiceName("server-gost-management").getConfiguration();
+        Access_Contract contract = new Access_Contract();
+        contract.plate = "4322AUT";
+        contract.commencement = System.currentTimeMillis();
+        contract.expiration = contract.commencement + DAY;
+        InvokesManagementProfiles.addContract(Shared.model.modelDevices.getApplication(management.address, management.port), contract).orElseThrow();
+        FlatTableVerticalFilter table = SwingSupport.find(window, FlatTableVerticalFilter.class);
+        assertTrue(TestEnvironment.waitFor(() -> Stream.of(table.getData()).anyMatch(t -> String.valueOf(((Trace) t).action).contains("4322AUT")), 10000));
+        SwingSupport.button(window, "Auto refresh").doClick();
+        SwingSupport.dispose(WindowContractsTraces.class);
     }
 
     private static void key(FlatTableVerticalFilter table, int code) throws Exception {
