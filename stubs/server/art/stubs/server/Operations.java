@@ -137,7 +137,7 @@ class Operations {
 			return value(SampleLibrary.NAME.equals(text(parameters, "name")) ? SampleLibrary.jar() : data.store.get("library:" + text(parameters, "name")));
 		// scheduled procedures
 		case "getScheduledTasks":
-			return DeviceService.values(data.objects(ScheduledTask.class.getName()));
+			return DeviceService.values(scheduled(number(parameters, "from", 0), number(parameters, "to", Long.MAX_VALUE)));
 		case "getScheduledProceduresManual":
 			return DeviceService.values(pending());
 		case "isScheduledProcedureValid":
@@ -463,10 +463,17 @@ class Operations {
 		}
 	}
 
-	/** The scheduled procedures waiting for a manual accept: those stored that have no decision yet. */
+	/** The stored tasks due between from and to (ms). */
+	List<Object> scheduled(long from, long to) {
+		List<Object> result = new ArrayList<>(data.objects(ScheduledTask.class.getName()));
+		result.removeIf(task -> ((ScheduledTask) task).timestamp < from || ((ScheduledTask) task).timestamp > to);
+		return result;
+	}
+
+	/** The scheduled procedures waiting for a manual accept: those due by now that have no decision yet. */
 	List<Object> pending() {
 		List<Object> result = new ArrayList<>();
-		for (Object task : data.objects(ScheduledTask.class.getName())) {
+		for (Object task : scheduled(0, data.now())) {
 			if (!data.store.containsKey("procedure:" + key((ScheduledTask) task))) {
 				result.add(task);
 			}

@@ -9,6 +9,8 @@ public class ScheduledTask implements Serializable {
 	public String name;
 	public String folder;
 	public Task scheduledTask = new Task();
+	/** When the task is due (ms). */
+	public long timestamp;
 
 	public ScheduledTask() {
 	}

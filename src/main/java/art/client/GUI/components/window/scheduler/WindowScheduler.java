@@ -88,7 +88,7 @@ public class WindowScheduler extends ArticWindow {
 		}
 	}
 
-	/** A new task for one of the saved procedures (IT2, IT3, IT4); an empty name is refused. */
+	/** A new task for one of the saved procedures at the time asked (IT2, IT3, IT4); an empty name is refused. */
 	private void add() {
 		try {
 			Procedure[] lprocedure = InvokesTransactions.getProceduresSummary("");
@@ -107,9 +107,15 @@ public class WindowScheduler extends ArticWindow {
 			if (name == null) {
 				return;
 			}
+			FlatDateTimePicker pickerTime = new FlatDateTimePicker();
+			pickerTime.setTimestamp(System.currentTimeMillis());
+			if (javax.swing.JOptionPane.showConfirmDialog(this, pickerTime, Shared.getMessage("Time"), javax.swing.JOptionPane.OK_CANCEL_OPTION) != javax.swing.JOptionPane.OK_OPTION) {
+				return;
+			}
 			ScheduledTask task = new ScheduledTask();
 			task.name = name;
 			task.folder = "";
+			task.timestamp = pickerTime.getTimestamp();
 			task.scheduledTask.procedure = InvokesTransactions.getProcedure(summary.name, summary.folder);
 			InvokesTransactions.addScheduledTask(task);
 			reload();

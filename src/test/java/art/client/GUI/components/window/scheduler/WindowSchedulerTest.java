@@ -7,6 +7,7 @@ import art.client.SwingSupport;
 import art.client.TestEnvironment;
 import art.client.invokes.InvokesTransactions;
 import art.client.models.Shared;
+import art.library.gui.flat.FlatDateTimePicker;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.model.transactions.scheduler.ScheduledTask;
 import art.library.model.transactions.tutor.Procedure;
@@ -16,6 +17,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.function.Predicate;
+
+import javax.swing.JOptionPane;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -42,6 +45,19 @@ class WindowSchedulerTest {
         }, 5000);
     }
 
+    /** Adds a task for the procedure through the editor, due at that time. */
+    private static void add(WindowScheduler editor, String procedure, String name, long time) throws Exception {
+        SwingSupport.clickLater(SwingSupport.button(editor, "Add"));
+        DialogSupport.input(procedure);
+        DialogSupport.input(name);
+        JOptionPane pane = DialogSupport.pane();
+        SwingSupport.onEdt(() -> {
+            SwingSupport.findAll(pane, FlatDateTimePicker.class).get(0).setTimestamp(time);
+            pane.setValue(JOptionPane.OK_OPTION);
+            return null;
+        });
+    }
+
     @Test
     void aTaskAddedForAProcedureWaitsInTheViewerUntilAccepted() throws Exception {
         Procedure procedure = new Procedure();
@@ -58,19 +74,26 @@ class WindowSchedulerTest {
         DialogSupport.input(" ");
         assertEquals(Shared.getMessage("The name cannot be empty"), DialogSupport.answer());
 
-        SwingSupport.clickLater(SwingSupport.button(editor, "Add"));
-        DialogSupport.input(procedure.name);
-        DialogSupport.input(name);
+        add(editor, procedure.name, name, System.currentTimeMillis());
+        // a task due in two minutes is listed in the editor but not offered yet
+        String later = "Later " + name;
+        Predicate<Object> laterTask = o -> later.equals(((ScheduledTask) o).name);
+        add(editor, procedure.name, later, System.currentTimeMillis() + 120000);
         FlatTableVerticalFilter tasks = SwingSupport.find(editor, FlatTableVerticalFilter.class);
         assertTrue(rows(tasks, task, true), "task not listed");
         assertTrue(DialogSupport.select(tasks, task));
         SwingSupport.clickLater(SwingSupport.button(editor, "Validate"));
         assertEquals(Shared.getMessage("Valid"), DialogSupport.answer());
+        assertTrue(rows(tasks, laterTask, true), "later task not listed");
+        assertTrue(DialogSupport.select(tasks, laterTask));
+        SwingSupport.clickLater(SwingSupport.button(editor, "Validate"));
+        assertEquals(Shared.getMessage("Not valid"), DialogSupport.answer());
 
         GuiManager.newProceduresScheduleWindow();
         WindowScheduleProcedureView viewer = SwingSupport.frame(WindowScheduleProcedureView.class);
         FlatTableVerticalFilter pending = SwingSupport.find(viewer, FlatTableVerticalFilter.class);
         assertTrue(rows(pending, task, true), "task not waiting in the viewer");
+        assertFalse(DialogSupport.contains(pending, laterTask), "a task offered before its time");
         assertTrue(DialogSupport.select(pending, task));
         SwingSupport.clickLater(SwingSupport.button(viewer, "Accept"));
         assertTrue(rows(pending, task, false), "accepted task still waiting");
