@@ -463,9 +463,11 @@ public class TransactionsService extends DeviceService {
 		switch (commands.type) {
 		case 0:
 			data.alarmValidated.put(commands.alarm, now);
+			device.alarms.validated.put(name, (Long) ServerData.field(device.alarms, name));
 			break;
 		case 2:
 			data.alarmDisabledUntil.put(commands.alarm, now + Math.max(1, commands.cancellationTime) * 60000L);
+			device.alarms.disabledUntil.put(name, data.alarmDisabledUntil.get(commands.alarm));
 			for (java.lang.reflect.Field field : Activity.alarmFields(device)) {
 				if (field.getName().equals(name)) {
 					Activity.setAlarm(data, device, field, false, now);
@@ -474,11 +476,14 @@ public class TransactionsService extends DeviceService {
 			break;
 		case 3:
 			data.alarmDisabledUntil.remove(commands.alarm);
+			device.alarms.disabledUntil.remove(name);
 			break;
 		default:
 			throw new StandInServer.Refused("Unknown alarm action type " + commands.type);
 		}
 		data.trace("addAlarmAction " + commands.type, commands.alarm, service, text(parameters, "username"), text(parameters, "computer"));
+		// the next poll of the device carries the action back
+		ServerData.touch(device, now);
 		return true;
 	}
 

@@ -60,6 +60,9 @@ public class ControllerAlarms extends Thread {
                     alarm.alarmInformation.deviceIdentifier = device.getIdentifier();
                     alarm.alarmInformation.alarmName = myAlarm.name;
                     alarm.timestampActivation = myAlarm.value;
+                    // the actions the server accepted, carried back with the device
+                    alarm.wasValidated = alarms.validated.getOrDefault(myAlarm.name, 0L) == myAlarm.value;
+                    alarm.timestampDisabled = alarms.disabledUntil.getOrDefault(myAlarm.name, 0L);
                     active.put(alarm.getUniqueIdentifier(), alarm);
                 }
             }
@@ -75,8 +78,11 @@ public class ControllerAlarms extends Thread {
             }
         }
         for (Alarm alarm : active.values()) {
-            // An activation already known keeps its object (and its validation state)
-            halarm.putIfAbsent(alarm.getUniqueIdentifier(), alarm);
+            // An activation already known keeps its object (and its validation state), validated once the server says so
+            Alarm known = halarm.putIfAbsent(alarm.getUniqueIdentifier(), alarm);
+            if (known != null) {
+                known.wasValidated |= alarm.wasValidated;
+            }
         }
         Shared.model.modelAlarms.setAlarms(halarm.values().toArray(new Alarm[0]));
     }

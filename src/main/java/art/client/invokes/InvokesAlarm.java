@@ -10,6 +10,7 @@ import art.library.interop.serialization.Serialization;
 import art.library.model.transactions.alarms.Alarm;
 import art.library.model.transactions.alarms.DeviceAlarmCommands;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class InvokesAlarm extends Invokes {
@@ -33,28 +34,46 @@ public class InvokesAlarm extends Invokes {
 		return response;
 	}
 
-	public static void validateAlarms(List<Alarm> alarms) {
+	/** The server accepted the action: it answered true (a refusal or a failure gives no answer). */
+	private static boolean isAccepted(InteropResponse response) {
+		return response != null && Boolean.TRUE.equals(response.getValue()[0]);
+	}
+
+	/** Each method answers the alarms whose action the server accepted. */
+	public static List<Alarm> validateAlarms(List<Alarm> alarms) {
+		List<Alarm> accepted = new ArrayList<>();
 		for (Alarm alarm : alarms) {
 			DeviceAlarmCommands commands = new DeviceAlarmCommands();
 			commands.type = 0;
-			sendAlarm(commands, alarm);
+			if (isAccepted(sendAlarm(commands, alarm))) {
+				accepted.add(alarm);
+			}
 		}
+		return accepted;
 	}
 
-	public static void enableAlarms(List<Alarm> alarms) {
+	public static List<Alarm> enableAlarms(List<Alarm> alarms) {
+		List<Alarm> accepted = new ArrayList<>();
 		for (Alarm alarm : alarms) {
 			DeviceAlarmCommands commands = new DeviceAlarmCommands();
 			commands.type = 3;
-			sendAlarm(commands, alarm);
+			if (isAccepted(sendAlarm(commands, alarm))) {
+				accepted.add(alarm);
+			}
 		}
+		return accepted;
 	}
 
-	public static void disableAlarms(List<Alarm> alarms, int minutes) {
+	public static List<Alarm> disableAlarms(List<Alarm> alarms, int minutes) {
+		List<Alarm> accepted = new ArrayList<>();
 		for (Alarm alarm : alarms) {
 			DeviceAlarmCommands commands = new DeviceAlarmCommands();
 			commands.type = 2;
 			commands.cancellationTime = minutes;
-			sendAlarm(commands, alarm);
+			if (isAccepted(sendAlarm(commands, alarm))) {
+				accepted.add(alarm);
+			}
 		}
+		return accepted;
 	}
 }

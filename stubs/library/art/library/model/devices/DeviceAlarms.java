@@ -5,7 +5,9 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Every alarm is a public field named "alarm_..." holding the time it went on (0 = off); families
@@ -19,6 +21,9 @@ public class DeviceAlarms implements Serializable {
     public static final int SEVERITY_HIGH = 3;
 
     public long alarm_offline;
+    /** Alarm actions the server accepted, by alarm name: the activation validated, and the end of a disable (ms). */
+    public Map<String, Long> validated = new HashMap<>();
+    public Map<String, Long> disabledUntil = new HashMap<>();
 
     public DeviceAlarms() {
     }

@@ -105,17 +105,13 @@ public class WindowAlarmsManagement extends ArticWindow {
 	}
 
 	private void validateSelected() {
-		List<Alarm> lalarm = getSelectedAlarms();
-		InvokesAlarm.validateAlarms(lalarm);
-		// The table shows the new state at once; the next poll keeps these alarm objects
-		lalarm.forEach(alarm -> alarm.wasValidated = true);
+		// The table shows at once what the server accepted; the polls carry it back later
+		InvokesAlarm.validateAlarms(getSelectedAlarms()).forEach(alarm -> alarm.wasValidated = true);
 		alarmsTable.getTable().repaint();
 	}
 
 	private void enableSelected() {
-		List<Alarm> lalarm = getSelectedAlarms();
-		InvokesAlarm.enableAlarms(lalarm);
-		lalarm.forEach(alarm -> alarm.timestampDisabled = 0);
+		InvokesAlarm.enableAlarms(getSelectedAlarms()).forEach(alarm -> alarm.timestampDisabled = 0);
 		alarmsTable.getTable().repaint();
 	}
 
@@ -139,9 +135,8 @@ public class WindowAlarmsManagement extends ArticWindow {
 			FlatDialog.showDialog(this, Shared.getMessage("Disable"), Shared.getMessage("Wrong value"), true, (byte) 2);
 			return;
 		}
-		InvokesAlarm.disableAlarms(lalarm, minutes);
 		long until = System.currentTimeMillis() + minutes * 60000L;
-		lalarm.forEach(alarm -> alarm.timestampDisabled = until);
+		InvokesAlarm.disableAlarms(lalarm, minutes).forEach(alarm -> alarm.timestampDisabled = until);
 		alarmsTable.getTable().repaint();
 	}
 

@@ -7,6 +7,7 @@ import art.client.GUI.components.devices.window.DeviceWindow;
 import art.client.GUI.components.window.GuiManager;
 import art.client.SwingSupport;
 import art.client.TestEnvironment;
+import art.client.controllers.ControllerAlarms;
 import art.client.controllers.ControllerTransactions;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatTabbedPane;
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -223,6 +225,28 @@ class AlarmsTest {
         SwingSupport.button(window, "Enable").doClick();
         assertEquals(0, alarm.timestampDisabled);
         assertTrue(TestEnvironment.waitFor(() -> alarmActions(start, alarm.getIdentifier()).stream().anyMatch(t -> t.action.equals("addAlarmAction 3")), 5000));
+    }
+
+    @Test
+    void aValidatedAlarmIsPolledBackValidatedByAClientStartedAgain() throws Exception {
+        WindowAlarmsManagement window = openWindow();
+        Alarm alarm = selectActiveAlarm(SwingSupport.find(window, AlarmsFilterTable.class));
+        SwingSupport.button(window, "Validate").doClick();
+        assertTrue(alarm.wasValidated);
+        // a client started again builds its alarms anew from the polled devices
+        Method update = ControllerAlarms.class.getDeclaredMethod("update", long.class);
+        update.setAccessible(true);
+        ControllerAlarms restarted = new ControllerAlarms(1);
+        assertTrue(TestEnvironment.waitFor(() -> {
+            try {
+                update.invoke(restarted, System.currentTimeMillis());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return Shared.model.modelAlarms.getAlarmsList().stream().anyMatch(a -> a != alarm && a.getUniqueIdentifier().equals(alarm.getUniqueIdentifier()) && a.wasValidated);
+        }, 15000), "validation not polled back");
+        // the running controller's next poll gives the model back its own alarms
+        assertTrue(TestEnvironment.waitFor(() -> Shared.model.modelAlarms.getAlarmsList().contains(alarm), 15000));
     }
 
     private static Alarm selectActiveAlarm(AlarmsFilterTable table) throws Exception {
