@@ -930,6 +930,11 @@ public class ControllerTransactions extends ControllerDevice {
 					try {
 						Optional<UserProfile> userProfileOpt = InvokesProfiles.getProfile(((User) ModelSession.getSessionUser().get()).getDeviceInformation().group);
 						UserPermission newPermissions = userProfileOpt.isPresent() ? userProfileOpt.get().permissions: null;
+						// The user's own permissions (the permissions manager's ticks, read at login) add to its profile's
+						UserPermission userPermissions = ((User) ModelSession.getSessionUser().get()).getDeviceConfiguration().permissions;
+						if (newPermissions != null && userPermissions != null) {
+							userPermissions.granted.stream().filter(name -> !newPermissions.isGranted(name)).forEach(newPermissions.granted::add);
+						}
 						
 						if (newPermissions != null && !Serialization.equals(session.configuration.permissions, newPermissions)) {
 							session.configuration.permissions = newPermissions;
