@@ -1,9 +1,12 @@
 package art.client.GUI.components.window.configuration;
 
 import art.client.GUI.components.ArticFlatPanel;
+import art.client.GUI.components.window.GuiManager;
+import art.client.configuration.Configuration;
 import art.client.controllers.ControllerTransactions;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
+import art.library.gui.flat.FlatCheckBox;
 import art.library.gui.flat.FlatDialog;
 import art.library.gui.flat.FlatLabel;
 import art.library.gui.flat.FlatPanel;
@@ -65,6 +68,14 @@ public class PanelTranslationManagement extends ArticFlatPanel {
 		panelLanguage.add(new FlatLabel(Shared.getMessage("Language")));
 		panelLanguage.add(comboLanguage);
 		panelLanguage.add(buttonSave);
+		FlatButton buttonUse = new FlatButton(Shared.getMessage("Use language"));
+		buttonUse.addActionListener(evt -> useLanguage());
+		panelLanguage.add(buttonUse);
+		// In translation mode each text without translation opens the translation window
+		FlatCheckBox checkTranslationMode = new FlatCheckBox(Shared.getMessage("Translation mode"));
+		checkTranslationMode.setSelected(Configuration.isTranslationMode);
+		checkTranslationMode.addActionListener(evt -> Configuration.isTranslationMode = checkTranslationMode.isSelected());
+		panelLanguage.add(checkTranslationMode);
 
 		withBorderLayout();
 		setNorthComponent(panelLanguage);
@@ -112,6 +123,16 @@ public class PanelTranslationManagement extends ArticFlatPanel {
 		}
 		table.tableData.setData(lrow);
 		table.repaint();
+	}
+
+	/** The chosen language becomes the client's, and the open windows are drawn again in it. */
+	private void useLanguage() {
+		try {
+			Shared.configuration.setLanguage(String.valueOf(comboLanguage.getSelectedItem()));
+			GuiManager.hideShowWindows();
+		} catch (Exception e) {
+			FlatDialog.showDialog(this, Shared.getMessage("Language"), Shared.getMessage("Language not available"), true, (byte) 2);
+		}
 	}
 
 	private ConfigurationMessages getMessages() {

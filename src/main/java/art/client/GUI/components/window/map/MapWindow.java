@@ -36,7 +36,9 @@ import javax.swing.WindowConstants;
  */
 public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 
-	private final MainMenu mainMenu;
+	private MainMenu mainMenu;
+	/** The language the main menu's labels are in. */
+	private String menuLanguage;
 	private final FlatLabel labelStatus = new FlatLabel();
 
 	/** The map of the window (the route and zone trees select their junctions on it). */
@@ -53,6 +55,7 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 		setIcon(Resources.getResourceURL("data/art.client/icons/24x24/map49.png"));
 
 		mainMenu = new MainMenu(this);
+		menuLanguage = Shared.configuration.general.language;
 		FlatButton buttonMenu = new FlatButton(Shared.getMessage("Menu"));
 		buttonMenu.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/menu.png"));
 		// The recent workspaces are read again each time the menu opens (a workspace saved meanwhile shows)
@@ -83,8 +86,12 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 		});
 	}
 
-	/** Rebuilds the main menu for the current user's permissions. */
+	/** Rebuilds the main menu for the current user's permissions, built anew when the language changed. */
 	public void grants() {
+		if (!Shared.configuration.general.language.equals(menuLanguage)) {
+			mainMenu = new MainMenu(this);
+			menuLanguage = Shared.configuration.general.language;
+		}
 		mainMenu.grants();
 	}
 
