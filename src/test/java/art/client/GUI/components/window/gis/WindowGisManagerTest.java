@@ -73,11 +73,15 @@ class WindowGisManagerTest {
         assertTrue(waitRows(tables.get(0), layer, true), "layer not kept");
         assertTrue(DialogSupport.select(tables.get(0), layer));
         assertTrue(waitRows(tables.get(1), geoline, true), "geoline not kept");
-        assertTrue(DialogSupport.select(tables.get(1), geoline));
+        // of two geolines the one deleted is gone after Reload, the other stays
+        Predicate<Object> second = o -> name.equals(((GeoLine) o).layerName) && ((GeoLine) o).zoom == 1;
+        SwingSupport.clickLater(SwingSupport.button(window, "Add geoline"));
+        assertTrue(waitRows(tables.get(1), second, true), "second geoline not listed");
+        assertTrue(DialogSupport.select(tables.get(1), geoline.and(second.negate())));
         SwingSupport.clickLater(SwingSupport.button(window, "Delete geoline"));
         SwingSupport.clickLater(SwingSupport.button(window, "Reload"));
-        assertTrue(waitRows(tables.get(1), geoline, false), "geoline not deleted");
         assertTrue(DialogSupport.select(tables.get(0), layer));
+        assertTrue(waitRows(tables.get(1), second, true) && waitRows(tables.get(1), geoline.and(second.negate()), false), "geoline not deleted");
 
         SwingSupport.clickLater(SwingSupport.button(window, "Delete layer"));
         DialogSupport.answer();
