@@ -119,6 +119,9 @@ class Operations {
 			return value(geolines(g -> String.valueOf(g.id).equals(text(parameters, "id"))).stream().findFirst().orElse(null));
 		case "existConfigurationGeoline":
 			return value(!geolines(g -> String.valueOf(g.id).equals(text(parameters, "id") != null ? text(parameters, "id") : text(parameters, "lId"))).isEmpty());
+		case "deleteConfigurationGeoline":
+			int[] lId = Serialization.convert(parameters.getParameterValue("lId"), int[].class);
+			return value(data.objects("geolines").removeIf(g -> java.util.Arrays.stream(lId).anyMatch(id -> id == ((GeoLine) g).id)));
 		case "getLayerConfigurationByLayerName":
 			return DeviceService.values(geolines(g -> Objects.equals(g.layerName, text(parameters, "layerName"))));
 		case "getLayerConfigurationByLayerAndZoom":
@@ -134,7 +137,7 @@ class Operations {
 			return value(SampleLibrary.NAME.equals(text(parameters, "name")) ? SampleLibrary.jar() : data.store.get("library:" + text(parameters, "name")));
 		// scheduled procedures
 		case "getScheduledTasks":
-			return DeviceService.values(data.objects(ScheduledTask.class.getName()));
+			return DeviceService.values(scheduled(number(parameters, "from", 0), number(parameters, "to", Long.MAX_VALUE)));
 		case "getScheduledProceduresManual":
 			return DeviceService.values(pending());
 		case "isScheduledProcedureValid":
@@ -460,10 +463,17 @@ class Operations {
 		}
 	}
 
-	/** The scheduled procedures waiting for a manual accept: those stored that have no decision yet. */
+	/** The stored tasks due between from and to (ms). */
+	List<Object> scheduled(long from, long to) {
+		List<Object> result = new ArrayList<>(data.objects(ScheduledTask.class.getName()));
+		result.removeIf(task -> ((ScheduledTask) task).timestamp < from || ((ScheduledTask) task).timestamp > to);
+		return result;
+	}
+
+	/** The scheduled procedures waiting for a manual accept: those due by now that have no decision yet. */
 	List<Object> pending() {
 		List<Object> result = new ArrayList<>();
-		for (Object task : data.objects(ScheduledTask.class.getName())) {
+		for (Object task : scheduled(0, data.now())) {
 			if (!data.store.containsKey("procedure:" + key((ScheduledTask) task))) {
 				result.add(task);
 			}

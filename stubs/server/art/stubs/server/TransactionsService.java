@@ -134,8 +134,9 @@ public class TransactionsService extends DeviceService {
 			case "getObjects":
 				return getObjects(parameters);
 			case "addObject":
-			case "addHistoricalObject":
 				return value(put(classname(parameters), body(parameters)));
+			case "addHistoricalObject":
+				return value(data.objects("history " + classname(parameters)).addAll(Arrays.asList(body(parameters))));
 			case "removeObject":
 				return value(remove(classname(parameters), body(parameters)));
 			case "renameObjectFolder":
@@ -317,7 +318,13 @@ public class TransactionsService extends DeviceService {
 		SessionConfiguration configuration = new SessionConfiguration();
 		User user = data.users.get(decrypt(session.getUsernamePrincipal()));
 		UserProfile profile = user == null ? null : data.profiles.get(user.getGroup());
-		configuration.permissions = profile == null || profile.permissions == null ? new UserPermission() : profile.permissions;
+		configuration.permissions = new UserPermission();
+		// the profile's permissions and the user's own
+		for (UserPermission permissions : new UserPermission[] { profile == null ? null : profile.permissions, user == null ? null : user.getDeviceConfiguration().permissions }) {
+			if (permissions != null) {
+				permissions.granted.stream().filter(name -> !configuration.permissions.isGranted(name)).forEach(configuration.permissions.granted::add);
+			}
+		}
 		configuration.timestamp = data.now();
 		return configuration;
 	}
@@ -462,9 +469,11 @@ public class TransactionsService extends DeviceService {
 		switch (commands.type) {
 		case 0:
 			data.alarmValidated.put(commands.alarm, now);
+			device.alarms.validated.put(name, (Long) ServerData.field(device.alarms, name));
 			break;
 		case 2:
 			data.alarmDisabledUntil.put(commands.alarm, now + Math.max(1, commands.cancellationTime) * 60000L);
+			device.alarms.disabledUntil.put(name, data.alarmDisabledUntil.get(commands.alarm));
 			for (java.lang.reflect.Field field : Activity.alarmFields(device)) {
 				if (field.getName().equals(name)) {
 					Activity.setAlarm(data, device, field, false, now);
@@ -473,11 +482,14 @@ public class TransactionsService extends DeviceService {
 			break;
 		case 3:
 			data.alarmDisabledUntil.remove(commands.alarm);
+			device.alarms.disabledUntil.remove(name);
 			break;
 		default:
 			throw new StandInServer.Refused("Unknown alarm action type " + commands.type);
 		}
 		data.trace("addAlarmAction " + commands.type, commands.alarm, service, text(parameters, "username"), text(parameters, "computer"));
+		// the next poll of the device carries the action back
+		ServerData.touch(device, now);
 		return true;
 	}
 

@@ -69,6 +69,12 @@ class WindowTutorTest {
         assertTrue(DialogSupport.select(table, procedure));
         SwingSupport.clickLater(SwingSupport.button(executor, "Send"));
         assertEquals(Shared.getMessage("Commands sent") + ": 0, " + Shared.getMessage("failed") + ": 0", DialogSupport.answer());
+
+        // the history of what was sent is kept apart: a history entry never replaces the procedure
+        Procedure history = InvokesTransactions.getProcedure(name, "tests");
+        history.lelement.add(new ProcedureElementInformationAction());
+        InvokesTransactions.saveHistoricalProcedure(history);
+        assertTrue(InvokesTransactions.getProcedure(name, "tests").lelement.isEmpty());
     }
 
     @Test
