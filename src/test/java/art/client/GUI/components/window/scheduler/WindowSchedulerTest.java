@@ -75,10 +75,10 @@ class WindowSchedulerTest {
         assertEquals(Shared.getMessage("The name cannot be empty"), DialogSupport.answer());
 
         add(editor, procedure.name, name, System.currentTimeMillis());
-        // a task due in two minutes is listed in the editor but not offered yet
+        // a task due tomorrow is listed in the editor but not offered yet (none is left to come up during the run)
         String later = "Later " + name;
         Predicate<Object> laterTask = o -> later.equals(((ScheduledTask) o).name);
-        add(editor, procedure.name, later, System.currentTimeMillis() + 120000);
+        add(editor, procedure.name, later, System.currentTimeMillis() + 86400000);
         FlatTableVerticalFilter tasks = SwingSupport.find(editor, FlatTableVerticalFilter.class);
         assertTrue(rows(tasks, task, true), "task not listed");
         assertTrue(DialogSupport.select(tasks, task));
