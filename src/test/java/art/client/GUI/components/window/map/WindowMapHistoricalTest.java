@@ -61,7 +61,7 @@ class WindowMapHistoricalTest {
         SwingSupport.onEdt(() -> { window.show(on.timestampActivation); return null; });
         assertTrue(lines(window).contains(line), lines(window).toString());
         // the poll may have replaced the device object since it was read
-        assertTrue(map.data.listMarkedDevices.stream().anyMatch(d -> d.getIdentifier().equals(device.getIdentifier())));
+        assertTrue(map.data.listMarkedDevices.stream().anyMatch(d -> ((Device) d).getIdentifier().equals(device.getIdentifier())));
 
         SwingSupport.onEdt(() -> { window.show(on.timestampActivation - 1); return null; });
         assertFalse(lines(window).contains(line));
