@@ -100,6 +100,17 @@ public class PanelTreeRoutes extends ArticFlatPanel {
     }
 
     private void treeMouseMoved(MouseEvent e) {
+        // The hovered route gets its preview (shown once the pointer rests); another route or no
+        // route closes the previous one.
+        Optional<RTZ32_AreaInformation_Route> route = getRouteOpt(e);
+        if (route.isPresent() && currentPreview != null && !currentPreview.disposed && currentPreview.route == route.get()) {
+            return;
+        }
+        disposePreview();
+        if (route.isPresent()) {
+            currentPreview = new MyRoutePreview(route.get());
+            currentPreview.setLocation(e.getXOnScreen() + 20, e.getYOnScreen() + 20);
+        }
     }
 
     /**

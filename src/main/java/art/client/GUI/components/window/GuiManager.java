@@ -4,6 +4,7 @@ import art.client.GUI.components.alarms.WindowAlarmsManagement;
 import art.client.GUI.components.contracts.WindowContractsTraces;
 import art.client.GUI.components.contracts.WindowExpiredContracts;
 import art.client.GUI.components.devices.management.DeviceManagerWindow;
+import art.client.GUI.components.devices.window.customs.WindowVehicleManualRegistration;
 import art.client.GUI.components.devices.window.colors.rtz_environment_variables.WindowRTZEnvironmentVariables;
 import art.client.GUI.components.devices.window.colors.rtz_calendar.WindowRTZHolidays;
 import art.client.GUI.components.devices.window.colors.rtz_events.WindowRTZEvents;
@@ -296,8 +297,7 @@ public class GuiManager {
 	}
 
 	public static void newWindowVehicleManualRegistration(Customs customs) {
-		// TODO [Z] the vehicle manual registration window (Customs)
-		notAvailable();
+		runOnEventThread(() -> show(new WindowVehicleManualRegistration(customs), 500, 300));
 	}
 
 	// Procedures and programmations

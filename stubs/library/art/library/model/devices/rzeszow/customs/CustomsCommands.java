@@ -5,6 +5,10 @@ import art.library.model.devices.DeviceCommands;
 
 public class CustomsCommands extends DeviceCommands {
 
+    /** A vehicle registered by hand at the checkpoint: its plate and the country of the plate. */
+    public String plate;
+    public String country;
+
     public CustomsCommands() {
     }
 }
