@@ -13,7 +13,8 @@ import java.util.concurrent.Executors;
 
 /**
  * GET /files/<name> answers a file the server keeps (ServerData.files); any other GET with width and
- * height in its query (the approach-map and geoserver WMS requests) answers a PNG of that size.
+ * height in its query (the approach-map and geoserver WMS requests) answers a PNG of that size: the
+ * approach map's (srs OSGEO) is the map drawn from its corner, any other a plain labelled image.
  */
 class HttpResources {
 
@@ -33,7 +34,13 @@ class HttpResources {
 					Map<String, String> query = query(e.getRequestURI().getRawQuery());
 					int width = Integer.parseInt(query.getOrDefault("width", "256"));
 					int height = Integer.parseInt(query.getOrDefault("height", "256"));
-					body = TileServer.png(TileServer.label(width, height, query.getOrDefault("layers", path), true));
+					String[] bbox = query.getOrDefault("bbox", "").split(",");
+					if ("OSGEO".equalsIgnoreCase(query.get("srs")) && bbox.length == 3) {
+						// the approach map: bbox is the top-left tile (X, Y) and the zoom; the map from that corner, one pixel per map pixel
+						body = TileServer.png(TileServer.drawArea(data, Integer.parseInt(bbox[0]) * 256.0, Integer.parseInt(bbox[1]) * 256.0, Integer.parseInt(bbox[2]), width, height, 1));
+					} else {
+						body = TileServer.png(TileServer.label(width, height, query.getOrDefault("layers", path), true));
+					}
 					type = "image/png";
 				}
 				if (body == null) {

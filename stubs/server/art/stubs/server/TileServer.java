@@ -84,12 +84,9 @@ class TileServer {
 	}
 
 	BufferedImage drawTile(int x, int y, int zoom, int width, int height) {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = drawArea(data, x * 256.0, y * 256.0, zoom, width, height, width / 256.0);
 		Graphics2D g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		g.setColor(new Color(242, 239, 233));
-		g.fillRect(0, 0, width, height);
-		drawRoads(g, x * 256.0, y * 256.0, zoom, width / 256.0);
 		g.setColor(new Color(200, 196, 188));
 		g.drawRect(0, 0, width - 1, height - 1);
 		g.setColor(new Color(120, 120, 120));
@@ -99,8 +96,20 @@ class TileServer {
 		return image;
 	}
 
+	/** The plain map (background and roads) whose top-left is the global pixel (originX, originY), scale image pixels per map pixel. */
+	static BufferedImage drawArea(ServerData data, double originX, double originY, int zoom, int width, int height, double scale) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setColor(new Color(242, 239, 233));
+		g.fillRect(0, 0, width, height);
+		drawRoads(data, g, originX, originY, zoom, scale);
+		g.dispose();
+		return image;
+	}
+
 	/** The road graph's edges, shifted by the image's global pixel origin. */
-	void drawRoads(Graphics2D g, double originX, double originY, double zoom, double scale) {
+	static void drawRoads(ServerData data, Graphics2D g, double originX, double originY, double zoom, double scale) {
 		g.setColor(Color.WHITE);
 		g.setStroke(new BasicStroke((float) Math.max(2, zoom - 10), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 		for (int[] edge : data.roads.edges) {

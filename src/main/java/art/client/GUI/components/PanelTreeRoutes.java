@@ -42,6 +42,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -304,6 +305,9 @@ public class PanelTreeRoutes extends ArticFlatPanel {
         private Point mousePosition = MouseInfo.getPointerInfo().getLocation();
 
         public MyRoutePreview(RTZ32_AreaInformation_Route route) {
+            // Owned by the tree's window: an ownerless dialog shares Swing's hidden owner, whose
+            // disposal (once the previous preview closes) would take the new preview with it.
+            super(SwingUtilities.getWindowAncestor(treeRoutes));
             this.route = route;
             this.initialise();
         }
