@@ -137,11 +137,15 @@ public abstract class MapTileGeneral_v2 extends MapTileGeneral {
 		return menu;
 	}
 
-	/** Starts drawing the geographic area (editing on). */
+	/** Starts drawing the geographic area anew (editing on). */
 	protected FlatMenuItem createGeographicAreaMenuItem() {
 		FlatMenuItem item = new FlatMenuItem();
 		item.setText(Shared.getMessage("Geographic area"));
-		item.addActionListener(e -> edit(true));
+		item.addActionListener(e -> {
+			geometryGeoarea.clear();
+			edit(true);
+			repaint();
+		});
 		return item;
 	}
 

@@ -13,8 +13,12 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Map view for a single geographic area. Tiles and the area outline are painted, but devices never
@@ -30,6 +34,21 @@ public class MapTileGeographicArea extends MapTileGeneral_v2 {
 	 */
 	public MapTileGeographicArea(ArticWindow window, OSM osm) {
 		super(window, osm);
+		// While the area is drawn (operation 105) a click on the map adds a corner after the
+		// selected one, or selects the corner it hits.
+		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				if (data.operation == 105 && SwingUtilities.isLeftMouseButton(e)) {
+					PointGEO P = data.screenToGEOM(e.getX(), e.getY());
+					if (!getGeometryGeoarea().setPointSelected(P, 7.5, (int) data.zoom)) {
+						getGeometryGeoarea().addPoint(P);
+					}
+					getGeometryGeoarea().setDrawPolyLine(true);
+					repaint();
+				}
+			}
+		});
 	}
 
 	@Override
