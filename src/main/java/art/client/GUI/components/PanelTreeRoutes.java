@@ -42,6 +42,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -100,6 +101,17 @@ public class PanelTreeRoutes extends ArticFlatPanel {
     }
 
     private void treeMouseMoved(MouseEvent e) {
+        // The hovered route gets its preview (shown once the pointer rests); another route or no
+        // route closes the previous one.
+        Optional<RTZ32_AreaInformation_Route> route = getRouteOpt(e);
+        if (route.isPresent() && currentPreview != null && !currentPreview.disposed && currentPreview.route == route.get()) {
+            return;
+        }
+        disposePreview();
+        if (route.isPresent()) {
+            currentPreview = new MyRoutePreview(route.get());
+            currentPreview.setLocation(e.getXOnScreen() + 20, e.getYOnScreen() + 20);
+        }
     }
 
     /**
@@ -293,6 +305,9 @@ public class PanelTreeRoutes extends ArticFlatPanel {
         private Point mousePosition = MouseInfo.getPointerInfo().getLocation();
 
         public MyRoutePreview(RTZ32_AreaInformation_Route route) {
+            // Owned by the tree's window: an ownerless dialog shares Swing's hidden owner, whose
+            // disposal (once the previous preview closes) would take the new preview with it.
+            super(SwingUtilities.getWindowAncestor(treeRoutes));
             this.route = route;
             this.initialise();
         }
