@@ -56,7 +56,10 @@ class Traffic {
 		}
 		case "updateBaseYearDetector": {
 			DetectorBaseYearData baseYear = baseYear(device(parameters), (int) DeviceService.number(parameters, "detector", 1));
-			baseYear.baseYear = (int) DeviceService.number(parameters, "baseYear", baseYear.baseYear);
+			if (DeviceService.number(parameters, "baseYear", baseYear.baseYear) != baseYear.baseYear) {
+				// another year: its first week from the counts of that year
+				baseYear = baseYear(device(parameters), (int) DeviceService.number(parameters, "detector", 1), (int) DeviceService.number(parameters, "baseYear", 0));
+			}
 			data.store.put("baseyear:" + device(parameters) + ":" + DeviceService.number(parameters, "detector", 1), baseYear);
 			return DeviceService.value(true);
 		}
@@ -285,9 +288,14 @@ class Traffic {
 		if (stored != null) {
 			return Serialization.clone((DetectorBaseYearData) stored);
 		}
+		return baseYear(device, detector, Calendar.getInstance().get(Calendar.YEAR) - 1);
+	}
+
+	/** The base year built from the counts of that year's first week. */
+	DetectorBaseYearData baseYear(String device, int detector, int year) {
 		Calendar calendar = Calendar.getInstance();
 		DetectorBaseYearData result = new DetectorBaseYearData();
-		result.baseYear = calendar.get(Calendar.YEAR) - 1;
+		result.baseYear = year;
 		result.baseYearOpen = true;
 		calendar.set(result.baseYear, Calendar.JANUARY, 8, 0, 0, 0);
 		calendar.set(Calendar.MILLISECOND, 0);

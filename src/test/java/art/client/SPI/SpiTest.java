@@ -42,6 +42,8 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.AbstractButton;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 class SpiTest {
@@ -150,6 +152,12 @@ class SpiTest {
             return null;
         });
         assertEquals(name, ((ReportStatus) reports.getSelectedData()[0]).name);
+        // the list is refilled every second with new rows: the selection and Download stay
+        Object selected = reports.getSelectedData()[0];
+        AbstractButton download = SwingSupport.button(window, "Download report");
+        assertTrue(TestEnvironment.waitFor(() -> Stream.of(reports.getData()).noneMatch(r -> r == selected), 10000));
+        assertTrue(TestEnvironment.waitFor(() -> reports.getSelectedData().length == 1 && name.equals(((ReportStatus) reports.getSelectedData()[0]).name)
+                && download.isEnabled(), 5000));
 
         File file = Files.createTempDirectory("spi").resolve("week.xlsx").toFile();
         SwingSupport.clickLater(SwingSupport.button(window, "Download report"));

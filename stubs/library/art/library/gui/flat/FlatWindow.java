@@ -20,7 +20,17 @@ import javax.swing.WindowConstants;
 
 public abstract class FlatWindow extends JFrame {
 
-    private JToolBar menuButtons = new JToolBar();
+    /** Buttons sized (width, 0) take the tool bar's height: once it holds any, it is at least a button tall. */
+    private JToolBar menuButtons = new JToolBar() {
+        @Override
+        public Dimension getPreferredSize() {
+            Dimension size = super.getPreferredSize();
+            if (getComponentCount() > 0) {
+                size.height = Math.max(size.height, 32);
+            }
+            return size;
+        }
+    };
     private Component content = null;
 
     public FlatWindow() {

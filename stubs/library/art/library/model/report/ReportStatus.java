@@ -3,6 +3,7 @@ package art.library.model.report;
 
 import art.library.interop.InteropResponse;
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * A report request as the server keeps it. Inherits name (the report's name, without extension) and
@@ -23,6 +24,17 @@ public class ReportStatus extends InteropResponse implements Serializable {
 	public byte[] data;
 
 	public ReportStatus() {
+	}
+
+	/** The same report whatever its state or progress: reports are told apart by identifier. */
+	@Override
+	public boolean equals(Object obj) {
+		return obj == this || obj instanceof ReportStatus && identifier != null && identifier.equals(((ReportStatus) obj).identifier);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(identifier);
 	}
 
 	/** The name to save the report under: the name plus the format's extension (unless it already has it). */

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
@@ -445,10 +446,22 @@ public class FlatTable extends JPanel {
     private void select(List<Object> objects) {
         table.clearSelection();
         for (int row = 0; row < tableData.rows.size(); row++) {
-            if (objects.contains(tableData.rows.get(row))) {
+            if (objects.contains(tableData.rows.get(row)) || refilled(objects, tableData.rows.get(row))) {
                 table.addRowSelectionInterval(row, row);
             }
         }
+    }
+
+    /** A refill brings new objects: a kept one no longer in the data stays selected as the row of its class with its sort-column value. */
+    private boolean refilled(List<Object> objects, Object row) {
+        int index = tableData.columnIndex(tableData.properties.sortNameColumn);
+        for (Object object : objects) {
+            if (index >= INTERNAL_COLUMNS && object != null && row != null && object.getClass() == row.getClass() && !tableData.data.contains(object)
+                    && Objects.equals(tableData.columns.get(index).getValue(object), tableData.columns.get(index).getValue(row))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** After programmatic data changes, tells the listeners once if the selected objects changed. */

@@ -147,6 +147,7 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 			flatTabbedPane = new FlatTabbedPane();
 			flatTabbedPane.allowTitleChange(false);
 			initialise();
+			reload();
 			flatTabbedPane.addChangeListener(e -> selection());
 			FlatPanel panel = new FlatPanel();
 			panel.setLayout(new BorderLayout());

@@ -14,6 +14,7 @@ import art.client.models.Shared;
 import art.library.gui.flat.FlatDatePicker;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTree;
+import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.gui.flat.table.FlatTable;
 import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
@@ -36,6 +37,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -222,12 +224,25 @@ class WindowEtdRTZTest {
         });
         onEdt(() -> {
             panelLane.reload(lane);
+            // the picked base year is the one the window opens
+            for (Component shown = panelLane; shown.getParent() != null; shown = shown.getParent()) {
+                if (shown.getParent() instanceof JTabbedPane) {
+                    ((JTabbedPane) shown.getParent()).setSelectedComponent(shown);
+                }
+            }
+            FlatComboBox years = findAll(panelLane, FlatComboBox.class).stream().filter(c -> c.listItems.contains("2022")).findFirst().get();
+            years.setPopupVisible(true);
+            years.setSelectedItem("2022");
+            years.setPopupVisible(false);
             button(panelLane, "Open year").doClick();
             return null;
         });
         WindowEtdRTZBaseYear baseYear = frame(WindowEtdRTZBaseYear.class);
         FlatTable counting = find(baseYear, FlatTable.class);
         assertTrue(TestEnvironment.waitFor(() -> counting.table.getRowCount() == 7, 10000));
+        Calendar shown = Calendar.getInstance();
+        shown.setTimeInMillis(((Number) counting.table.getValueAt(0, 3)).longValue());
+        assertEquals(2022, shown.get(Calendar.YEAR));
         // the base year is open, so it can be edited
         AbstractButton edit = button(baseYear, "Edit");
         assertTrue(edit.isEnabled());

@@ -1,5 +1,6 @@
 package art.client.GUI.components.devices.window.parking;
 
+import art.client.GUI.components.devices.window.PanelDeviceInformationGeneral;
 import art.client.GUI.components.devices.window.parking.actions.PanelParkingCommands;
 import art.client.GUI.components.devices.window.parking.information.PanelParkingInformationEquinsa;
 import art.client.GUI.components.devices.window.parking.status.equinsa.PanelParkingStatusEquinsaCounter;
@@ -76,6 +77,9 @@ class WindowParkingTest {
             field.setAccessible(true);
             FlatTableInput table = (FlatTableInput) field.get(equinsa);
             ((JTextComponent) table.getComponentValue(Shared.getMessage("Message name"))).setText("Station B");
+            // the general information beside it edits the same copy of the information
+            FlatTableInput general = find(find(equinsa, PanelDeviceInformationGeneral.class), FlatTableInput.class);
+            ((JTextComponent) general.getComponentValue(Shared.getMessage("Name"))).setText("Parking Station B");
             button(window, "Save").doClick();
             return null;
         });
@@ -86,7 +90,8 @@ class WindowParkingTest {
             try {
                 return Stream.of(Serialization.invoke("get", parameters, StandInServer.ADDRESS, TestEnvironment.server.getPort("parking"), 5000).getValue())
                         .anyMatch(d -> d instanceof Parking && ((Parking) d).getIdentifier().equals("park-001")
-                                && "Station B".equals(((ParkingInformation) ((Parking) d).information).equinsa.messageName));
+                                && "Station B".equals(((ParkingInformation) ((Parking) d).information).equinsa.messageName)
+                                && "Parking Station B".equals(((Parking) d).information.name));
             } catch (Exception e) {
                 return false;
             }

@@ -3,6 +3,7 @@ package art.client.GUI.components.devices.window.recorder;
 import art.client.GUI.components.devices.window.recorder.Display.DownloaderListener;
 import art.client.GUI.components.devices.window.recorder.Display.PanelRecorderDisplay;
 import art.client.GUI.components.devices.window.recorder.Display.RecorderHttpDownloader;
+import art.client.GUI.components.devices.window.recorder.information.PanelRecorderInformation;
 import art.client.GUI.components.devices.window.recorder.status.PanelExportation;
 import art.client.GUI.components.devices.window.recorder.status.PanelRecorders;
 import art.client.GUI.components.window.GuiManager;
@@ -10,6 +11,7 @@ import art.client.TestEnvironment;
 import art.client.models.Shared;
 import art.client.utils.ArticSwingUtils;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.table.FlatTable;
 import art.library.model.devices.cctv.recording.Recorder;
 import art.library.model.devices.cctv.recording.types.RecorderExport;
@@ -24,6 +26,7 @@ import java.awt.Component;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -67,8 +70,14 @@ class WindowRecorderTest {
     }
 
     @Test
-    void statusListsTheRecordersWithTheirStatus() throws Exception {
+    void informationOpensFilledAndTheStatusListKeepsTheSelectedRecorder() throws Exception {
         WindowRecorder window = open();
+        // the Information tab is filled as soon as it is built
+        Field field = PanelRecorderInformation.class.getDeclaredField("tableDetailedInformation");
+        field.setAccessible(true);
+        FlatTableInput information = (FlatTableInput) field.get(find(window, PanelRecorderInformation.class));
+        assertEquals("Recorder 1", onEdt(() -> information.getValue("Name")));
+
         PanelRecorders recorders = find(window, PanelRecorders.class);
         FlatTable table = find(recorders, FlatTable.class);
         assertTrue(TestEnvironment.waitFor(() -> table.getData().length == 2, 10000));
@@ -78,6 +87,14 @@ class WindowRecorderTest {
             names.add(String.valueOf(table.table.getValueAt(row, name)));
         }
         assertEquals(List.of("Recorder 1", "Recorder 2"), names);
+
+        // the list is refilled every second with new rows: the selected recorder stays selected
+        Object selected = onEdt(() -> {
+            table.table.setRowSelectionInterval(1, 1);
+            return table.getSelectedData()[0];
+        });
+        assertTrue(TestEnvironment.waitFor(() -> table.getData()[1] != selected, 10000));
+        assertEquals("Recorder 2", onEdt(() -> table.table.getSelectedRow() < 0 ? null : table.table.getValueAt(table.table.getSelectedRow(), name)));
     }
 
     @Test

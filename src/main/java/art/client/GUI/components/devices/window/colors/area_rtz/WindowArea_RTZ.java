@@ -16,7 +16,6 @@ import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.util.List;
 
 /**
@@ -41,14 +40,6 @@ public class WindowArea_RTZ extends AbstractDeviceWindow {
 		addTab(PanelAreaRTZConfigurationZones.class, Shared.getMessage("Zones"));
 		addTab(PanelAreaRTZConfigurationTimetables.class, Shared.getMessage("Timetables"));
 		setPanelComponent(new PanelStatus(), Shared.getMessage("Status"), null);
-	}
-
-	/** The configuration panels fill their tables on reload: the first one follows the build. */
-	@Override
-	public Component getPanelContent() {
-		Component content = super.getPanelContent();
-		reload();
-		return content;
 	}
 
 	/** Leaving edit mode without saving drops the edits of the area's working configuration. */

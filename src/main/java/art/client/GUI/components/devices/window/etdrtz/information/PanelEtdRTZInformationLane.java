@@ -381,10 +381,9 @@ public class PanelEtdRTZInformationLane extends AbstractGenericDevicePanel<Etd> 
 
 	@SuppressWarnings("unused")
 	private void baseYear(String text) {
-		// The update is sent with the stored year before that year is overwritten below, so this
-		// order must stay.
+		// A year other than the stored one is sent to the server as the lane's new base year.
 		if (!String.valueOf(this.lane.rtz.baseYear).equals(text)) {
-			InvokesBaseYear.updateBaseYearDetectorNoException(device, this.lane.number, this.lane.rtz.baseYear);
+			InvokesBaseYear.updateBaseYearDetectorNoException(device, this.lane.number, Integer.valueOf(text));
 		}
 		lane.rtz.baseYear = Integer.valueOf(text);
 	}

@@ -69,6 +69,7 @@ public class PanelParkingInformationEquinsa extends FlatPanel
 		try 
 		{		
 			this.information = information;
+			panelDeviceInformationGeneral.reload(information);
 			
 			// With no Equinsa section, all Equinsa rows are blanked. With a section but no
 			// connection, only the five connection rows are blanked.

@@ -6,6 +6,7 @@ import art.client.GUI.components.devices.window.vms.general.actions.PanelVmsGene
 import art.client.GUI.components.devices.window.vms.general.actions.PanelVmsGeneralCommandsMessages;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelVmsGraphic;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelVmsMessages;
+import art.client.GUI.components.devices.window.vms.general.actions.messages.board.PanelVmsEditorBoard;
 import art.client.GUI.components.devices.window.vms.general.status.PanelVmsGeneralStatusMessage;
 import art.client.GUI.components.window.GuiManager;
 import art.client.GUI.components.window.vms.messagelibrary.WindowVmsMessages;
@@ -18,6 +19,7 @@ import art.client.controllers.ControllerTransactions;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatLabel;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTextArea;
 import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.automation.types.Automation_Rule;
@@ -32,7 +34,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -97,6 +102,40 @@ class WindowVmsGeneralTest {
         assertTrue(TestEnvironment.waitFor(() -> vms("vms-001").getDeviceStatus().lmessage.stream().anyMatch(m -> "Road works".equals(m.name)), 15000));
         assertTrue(TestEnvironment.waitFor(() -> findAll(window, PanelVmsGeneralStatusMessage.class).stream()
                 .flatMap(p -> findAll(p, FlatLabel.class).stream()).anyMatch(l -> "1. Road works".equals(l.getText())), 10000));
+    }
+
+    @Test
+    void aRuleOfTheSignsAutomationGetsATypedMessageAndIsSent() throws Exception {
+        GuiManager.openDeviceWindowProperties(vms("vms-002"));
+        WindowVmsGeneral window = frame(WindowVmsGeneral.class);
+        PanelVmsGeneralActions actions = find(window, PanelVmsGeneralActions.class);
+        assertTrue(TestEnvironment.waitFor(() -> ((FlatTabbedPane) actions.getParent()).getSelectedComponent() == actions, 5000));
+        // the rules show in the status and in the Automation card
+        assertEquals(2, findAll(window, PanelVmsGeneralAutomation.class).size());
+        PanelVmsGeneralAutomation automation = find(actions, PanelVmsGeneralAutomation.class);
+        FlatLabel picture = onEdt(() -> {
+            button(actions, "Automation").doClick();
+            JComboBox<?> rules = findAll(automation, JComboBox.class).stream().filter(c -> c.getItemCount() == 2 && c.getItemAt(0) instanceof Automation_Rule).findFirst().get();
+            rules.setSelectedIndex(1);
+            return findAll(automation, FlatLabel.class).stream().filter(l -> l.getMouseListeners().length > 0
+                    && l.getMouseListeners()[l.getMouseListeners().length - 1].getClass().getName().contains("PanelVmsGeneralAutomation")).reduce((a, b) -> b).get();
+        });
+        // the second message's picture opens the library; Accept puts the typed message in it
+        onEdt(() -> {
+            MouseEvent click = new MouseEvent(picture, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+            picture.getMouseListeners()[picture.getMouseListeners().length - 1].mouseClicked(click);
+            return null;
+        });
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && !findAll(f, PanelVmsEditorBoard.class).isEmpty()), 10000));
+        Frame picker = Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && !findAll(f, PanelVmsEditorBoard.class).isEmpty()).findFirst().get();
+        onEdt(() -> {
+            findAll(find(picker, PanelVmsEditorBoard.class), FlatTextArea.class).get(0).setText("ICE\nSLOW DOWN");
+            button(picker, "Accept").doClick();
+            button(window, "Send").doClick();
+            return null;
+        });
+        assertTrue(TestEnvironment.waitFor(() -> vms("vms-002").getDeviceStatus().lmessage.stream().map(m -> m.document == null ? "" : String.join(" ", m.document.lines))
+                .collect(Collectors.toList()).equals(List.of("CONGESTION AHEAD", "ICE SLOW DOWN")), 15000));
     }
 
     @Test

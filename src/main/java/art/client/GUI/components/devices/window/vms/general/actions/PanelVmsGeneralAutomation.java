@@ -539,6 +539,7 @@ public class PanelVmsGeneralAutomation extends ArticFlatPanel
 						}
 
 						window.setContent(panelMessages);
+						panelMessages.addbutonAccept();
 						window.setSize(800, 800);
 						window.setVisible(true);
 					}

@@ -141,6 +141,10 @@ public class PanelVmsEditorBoard extends FlatPanel {
 				document.width = vmsGeneralInformation.getResolutionWidth();
 				document.height = vmsGeneralInformation.getResolutionHeight();
 			}
+			if (vmsGeneralCommandsMessage != null) {
+				// the message carries the board's document, so Accept hands over what was typed
+				vmsGeneralCommandsMessage.document = document;
+			}
 		}
 		panelBoard.modelo = new VMSGraphic(document);
 		loading = true;
