@@ -445,23 +445,21 @@ public class FlatTable extends JPanel {
 
     private void select(List<Object> objects) {
         table.clearSelection();
+        // a refill brings new objects: a kept one no longer in the data stays selected as the row of its class with its sort-column value
+        int index = tableData.columnIndex(tableData.properties.sortNameColumn);
+        List<Object> gone = new ArrayList<>();
+        for (Object object : objects) {
+            if (index >= INTERNAL_COLUMNS && object != null && !tableData.data.contains(object)) {
+                gone.add(object);
+            }
+        }
         for (int row = 0; row < tableData.rows.size(); row++) {
-            if (objects.contains(tableData.rows.get(row)) || refilled(objects, tableData.rows.get(row))) {
+            Object shown = tableData.rows.get(row);
+            if (objects.contains(shown) || gone.stream().anyMatch(object -> shown != null && object.getClass() == shown.getClass()
+                    && Objects.equals(tableData.columns.get(index).getValue(object), tableData.columns.get(index).getValue(shown)))) {
                 table.addRowSelectionInterval(row, row);
             }
         }
-    }
-
-    /** A refill brings new objects: a kept one no longer in the data stays selected as the row of its class with its sort-column value. */
-    private boolean refilled(List<Object> objects, Object row) {
-        int index = tableData.columnIndex(tableData.properties.sortNameColumn);
-        for (Object object : objects) {
-            if (index >= INTERNAL_COLUMNS && object != null && row != null && object.getClass() == row.getClass() && !tableData.data.contains(object)
-                    && Objects.equals(tableData.columns.get(index).getValue(object), tableData.columns.get(index).getValue(row))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** After programmatic data changes, tells the listeners once if the selected objects changed. */

@@ -147,7 +147,6 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 			flatTabbedPane = new FlatTabbedPane();
 			flatTabbedPane.allowTitleChange(false);
 			initialise();
-			reload();
 			flatTabbedPane.addChangeListener(e -> selection());
 			FlatPanel panel = new FlatPanel();
 			panel.setLayout(new BorderLayout());
@@ -158,6 +157,7 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 					selection();
 				}
 			});
+			SwingUtilities.invokeLater(this::reload);
 			SwingUtilities.invokeLater(this::selection);
 			return panel;
 		} catch (Exception e) {
