@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
@@ -444,8 +445,18 @@ public class FlatTable extends JPanel {
 
     private void select(List<Object> objects) {
         table.clearSelection();
+        // a refill brings new objects: a kept one no longer in the data stays selected as the row of its class with its sort-column value
+        int index = tableData.columnIndex(tableData.properties.sortNameColumn);
+        List<Object> gone = new ArrayList<>();
+        for (Object object : objects) {
+            if (index >= INTERNAL_COLUMNS && object != null && !tableData.data.contains(object)) {
+                gone.add(object);
+            }
+        }
         for (int row = 0; row < tableData.rows.size(); row++) {
-            if (objects.contains(tableData.rows.get(row))) {
+            Object shown = tableData.rows.get(row);
+            if (objects.contains(shown) || gone.stream().anyMatch(object -> shown != null && object.getClass() == shown.getClass()
+                    && Objects.equals(tableData.columns.get(index).getValue(object), tableData.columns.get(index).getValue(shown)))) {
                 table.addRowSelectionInterval(row, row);
             }
         }

@@ -157,6 +157,7 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 					selection();
 				}
 			});
+			SwingUtilities.invokeLater(this::reload);
 			SwingUtilities.invokeLater(this::selection);
 			return panel;
 		} catch (Exception e) {
