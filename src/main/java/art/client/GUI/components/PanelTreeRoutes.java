@@ -11,6 +11,7 @@ import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatTreeObjects;
 import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.gui.flat.combobox.FlatComboBoxItemRenderer;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Route;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
@@ -320,7 +321,8 @@ public class PanelTreeRoutes extends ArticFlatPanel {
 
         private void initialise() {
             this.setLayout(new BorderLayout());
-            RTZ32_PanelCoordination panel = new RTZ32_PanelCoordination(this.route, null);
+            // A copy: the panel sets working programs on its route, which the route manager shares
+            RTZ32_PanelCoordination panel = new RTZ32_PanelCoordination(Serialization.clone(this.route), null);
             // Takes child 1 of child 1 of the coordination panel, so this depends on that panel's
             // component order.
             this.add(((JComponent) JComponent.class.cast(panel.getComponent(1))).getComponent(1), BorderLayout.CENTER);

@@ -108,7 +108,8 @@ class ReportsTest {
         File file = Files.createTempDirectory("report").resolve("points.xlsx").toFile();
         SwingSupport.clickLater(SwingSupport.button(window, "Get report"));
         SwingSupport.chooseFile(file);
-        assertTrue(TestEnvironment.waitFor(file::exists, 10000));
+        // the file is there once it is written whole
+        assertTrue(TestEnvironment.waitFor(() -> { try { return sheet(file) != null; } catch (Throwable e) { return false; } }, 10000));
         String sheet = sheet(file);
         assertTrue(sheet.contains(">IMD<") && sheet.contains(">" + etd + "<"), sheet);
         Matcher values = Pattern.compile("<v>(\\d+)</v>").matcher(sheet);
@@ -127,7 +128,7 @@ class ReportsTest {
         File pdf = Files.createTempDirectory("report").resolve("points.pdf").toFile();
         SwingSupport.clickLater(SwingSupport.button(window, "Get report"));
         SwingSupport.chooseFile(pdf);
-        assertTrue(TestEnvironment.waitFor(pdf::exists, 10000));
+        assertTrue(TestEnvironment.waitFor(() -> pdf.length() >= 4, 10000));
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.US_ASCII));
     }
 
