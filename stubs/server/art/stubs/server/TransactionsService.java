@@ -318,13 +318,7 @@ public class TransactionsService extends DeviceService {
 		SessionConfiguration configuration = new SessionConfiguration();
 		User user = data.users.get(decrypt(session.getUsernamePrincipal()));
 		UserProfile profile = user == null ? null : data.profiles.get(user.getGroup());
-		configuration.permissions = new UserPermission();
-		// the profile's permissions and the user's own
-		for (UserPermission permissions : new UserPermission[] { profile == null ? null : profile.permissions, user == null ? null : user.getDeviceConfiguration().permissions }) {
-			if (permissions != null) {
-				permissions.granted.stream().filter(name -> !configuration.permissions.isGranted(name)).forEach(configuration.permissions.granted::add);
-			}
-		}
+		configuration.permissions = profile == null || profile.permissions == null ? new UserPermission() : profile.permissions;
 		configuration.timestamp = data.now();
 		return configuration;
 	}
