@@ -34,46 +34,31 @@ public class InvokesAlarm extends Invokes {
 		return response;
 	}
 
-	/** The server accepted the action: it answered true (a refusal or a failure gives no answer). */
-	private static boolean isAccepted(InteropResponse response) {
-		return response != null && Boolean.TRUE.equals(response.getValue()[0]);
+	/** The alarms whose action (type, and minutes for a disable) the server accepted: it answered true (a refusal or a failure gives no answer). */
+	private static List<Alarm> sendAlarms(List<Alarm> alarms, int type, int minutes) {
+		List<Alarm> accepted = new ArrayList<>();
+		for (Alarm alarm : alarms) {
+			DeviceAlarmCommands commands = new DeviceAlarmCommands();
+			commands.type = type;
+			commands.cancellationTime = minutes;
+			InteropResponse response = sendAlarm(commands, alarm);
+			if (response != null && Boolean.TRUE.equals(response.getValue()[0])) {
+				accepted.add(alarm);
+			}
+		}
+		return accepted;
 	}
 
 	/** Each method answers the alarms whose action the server accepted. */
 	public static List<Alarm> validateAlarms(List<Alarm> alarms) {
-		List<Alarm> accepted = new ArrayList<>();
-		for (Alarm alarm : alarms) {
-			DeviceAlarmCommands commands = new DeviceAlarmCommands();
-			commands.type = 0;
-			if (isAccepted(sendAlarm(commands, alarm))) {
-				accepted.add(alarm);
-			}
-		}
-		return accepted;
+		return sendAlarms(alarms, 0, 0);
 	}
 
 	public static List<Alarm> enableAlarms(List<Alarm> alarms) {
-		List<Alarm> accepted = new ArrayList<>();
-		for (Alarm alarm : alarms) {
-			DeviceAlarmCommands commands = new DeviceAlarmCommands();
-			commands.type = 3;
-			if (isAccepted(sendAlarm(commands, alarm))) {
-				accepted.add(alarm);
-			}
-		}
-		return accepted;
+		return sendAlarms(alarms, 3, 0);
 	}
 
 	public static List<Alarm> disableAlarms(List<Alarm> alarms, int minutes) {
-		List<Alarm> accepted = new ArrayList<>();
-		for (Alarm alarm : alarms) {
-			DeviceAlarmCommands commands = new DeviceAlarmCommands();
-			commands.type = 2;
-			commands.cancellationTime = minutes;
-			if (isAccepted(sendAlarm(commands, alarm))) {
-				accepted.add(alarm);
-			}
-		}
-		return accepted;
+		return sendAlarms(alarms, 2, minutes);
 	}
 }
