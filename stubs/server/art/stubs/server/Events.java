@@ -4,6 +4,8 @@ package art.stubs.server;
 import art.library.interop.InteropParameters;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceInformation;
+import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Physical_Detector;
+import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Trolley;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsControllerData;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsControllerDetectorData;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsData;
@@ -24,6 +26,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.ToLongFunction;
 import java.util.Random;
+import java.util.stream.Stream;
 
 /**
  * Events of the last DAYS days are generated at start from the RTZ32 controllers (a fixed seed,
@@ -192,8 +195,8 @@ class Events {
 		return query;
 	}
 
-	/** Mean approach times per detector of the controllers in the range; the trip over the route distance given by the controllers' positions. */
-	TrolleySpeedsData speeds(TrolleySpeedsData query, Map<String, Device> controllers) {
+	/** Mean approach times per detector of the controllers in the range, of the area's detectors that serve the itinerary, at their configured distances; the trip over the route distance given by the controllers' positions. */
+	TrolleySpeedsData speeds(TrolleySpeedsData query, Map<String, Device> controllers, RTZ32_AreaConfiguration_Trolley configuration) {
 		query.controllersData = new ArrayList<>();
 		double distance = 0;
 		double time = 0;
@@ -203,7 +206,8 @@ class Events {
 			data.controller = id;
 			Map<Integer, TrolleySpeedsControllerDetectorData> detectors = new LinkedHashMap<>();
 			for (EventTrolley event : trolley) {
-				if (Objects.equals(event.controller, id) && event.activation >= query.timestamp1 && event.activation <= query.timestamp2) {
+				if (Objects.equals(event.controller, id) && event.activation >= query.timestamp1 && event.activation <= query.timestamp2
+						&& physical(configuration, id, event.detectorNumber, query.itinerary) != null) {
 					TrolleySpeedsControllerDetectorData detector = detectors.computeIfAbsent(event.detectorNumber, k -> new TrolleySpeedsControllerDetectorData());
 					detector.detector = event.detectorNumber;
 					detector.detectorType = event.detectorType;
@@ -215,7 +219,7 @@ class Events {
 				}
 			}
 			for (TrolleySpeedsControllerDetectorData detector : detectors.values()) {
-				detector.physicalDetectorDistance = 50.0 * detector.detector;
+				detector.physicalDetectorDistance = physical(configuration, id, detector.detector, query.itinerary).detectorDistance;
 				detector.sectionDistance = detector.physicalDetectorDistance;
 				detector.avgApproachingTimeSection = detector.avgApproachingTime;
 				detector.sectionSpeed = detector.avgApproachingTime > 0 ? detector.sectionDistance / detector.avgApproachingTime * 3.6 : 0;
@@ -233,6 +237,17 @@ class Events {
 		query.resultsData.timeTrip = Math.round(time);
 		query.resultsData.speed = time > 0 ? Math.round(distance / time * 3.6 * 10) / 10.0 : 0;
 		return query;
+	}
+
+	/** The area's physical detector of that number when a logical detector of the controller on it, on the area's lines, serves the itinerary; else null. */
+	private static RTZ32_AreaConfiguration_Physical_Detector physical(RTZ32_AreaConfiguration_Trolley configuration, String controller, int number, int itinerary) {
+		for (RTZ32_AreaConfiguration_Physical_Detector physical : configuration.physicalDetectors) {
+			if (Objects.equals(physical.number, number) && configuration.lines.stream().flatMap(line -> Stream.of(line.direction1, line.direction2)).flatMap(direction -> direction.controllers.stream())
+					.filter(c -> Objects.equals(c.controller, controller)).flatMap(c -> c.logicalDetectors.stream()).anyMatch(d -> Objects.equals(d.physicalDetector, physical.identifier) && d.containsItinerary(itinerary))) {
+				return physical;
+			}
+		}
+		return null;
 	}
 
 	/** 1 working day, 2 Saturday, 3 Sunday. */

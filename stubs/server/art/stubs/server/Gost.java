@@ -300,14 +300,15 @@ class Gost {
 		}
 	}
 
-	/** The contracts of the kind (access or red: that of the device they name; one naming none counts as both) that pass the filter, ordered, one page. */
+	/** The contracts of the kind (access or red: that of the device they name; one naming none counts as both) that pass the filter, ordered, one page; black-list entries only when the filter names a type. */
 	private List_Contracts listContracts(InteropParameters parameters) {
 		String type = DeviceService.text(parameters, "type");
 		List<Access_Contract> matching = new ArrayList<>();
 		List<Condition> conditions = conditions(DeviceService.text(parameters, "filter"));
 		for (Access_Contract contract : state.contracts.values()) {
 			Device device = contract.profile == null || contract.profile.device == null ? null : data.findDevice(contract.profile.device);
-			if ((type == null || device == null || isKind(device, type)) && matches(conditions, field -> contractField(contract, field))) {
+			if ((type == null || device == null || isKind(device, type)) && matches(conditions, field -> contractField(contract, field))
+					&& (!"Black list".equals(contract.type) || conditions.stream().anyMatch(condition -> "type".equals(condition.field)))) {
 				matching.add(contract);
 			}
 		}

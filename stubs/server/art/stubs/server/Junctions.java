@@ -26,7 +26,6 @@ import art.library.model.devices.colors.controller.M.realtime.M_ControllerRealti
 import art.library.model.devices.colors.controller.M.realtime.M_ControllerRealtimeSubcontroller;
 import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand;
 import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand_Result;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,13 +136,6 @@ class Junctions {
 				subarea.controlMode = AreaConfigurationStrategyTimetableSubarea.CONTROL_GENERATION;
 			}
 		}
-	}
-
-	/** A junction map nobody uploaded: a plain SVG with its name (the junction panels draw SVG). */
-	static byte[] svg(String name) {
-		String text = name.replace("&", "&amp;").replace("<", "&lt;");
-		return ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"400\" height=\"300\"><rect x=\"10\" y=\"10\" width=\"380\" height=\"280\" fill=\"#eeeeee\" stroke=\"#555555\"/>"
-				+ "<text x=\"30\" y=\"150\" font-size=\"24\">" + text + "</text></svg>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** Bus priority demands stored for the controller in [from, to), the page offset..offset+limit. */

@@ -6,6 +6,7 @@ import art.library.interop.InteropResponse;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 import art.library.model.devices.cctv.camera.CameraCommands;
+import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsData;
 import art.library.model.devices.colors.controller.M.types.SPTP.M_SPTP_Demand;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
@@ -94,9 +95,9 @@ class Operations {
 			return value(deleteExport(text(parameters, "uuid")));
 		// junction and area map images
 		case "listMaps":
-			return value(names("map:" + service.service + ":").toArray(new String[0]));
+			return value(names("map:" + text(parameters, "deviceIdentifier") + ":").toArray(new String[0]));
 		case "getMap":
-			return value(data.store.getOrDefault(mapKey(parameters), Junctions.svg(String.valueOf(text(parameters, "name")))));
+			return value(data.store.get(mapKey(parameters)));
 		case "addMap":
 			data.store.put(mapKey(parameters), parameters.getBodyContentValue(byte[].class));
 			return value(true);
@@ -148,7 +149,7 @@ class Operations {
 		case "getApproachingTimes":
 			return value(data.events.approachingTimes(parameters.getBodyContentValue(ApproachingTimesResult.class), controllerNumbers()));
 		case "getTrolleySpeedsData":
-			return value(data.events.speeds(parameters.getBodyContentValue(TrolleySpeedsData.class), controllersById()));
+			return value(data.events.speeds(parameters.getBodyContentValue(TrolleySpeedsData.class), controllersById(), ((RTZ32_Area) data.findDevice(text(parameters, "deviceIdentifier"))).getDeviceConfiguration().trolley));
 		default:
 			return null;
 		}
@@ -395,9 +396,9 @@ class Operations {
 		return export;
 	}
 
-	/** An area's junction maps by area and junction; a controller's by service and name (its list, get and delete calls name no controller). */
+	/** An area's junction maps by area and junction; a controller's by the device the request is for. */
 	private String mapKey(InteropParameters parameters) {
-		String owner = text(parameters, "area") != null ? text(parameters, "area") + "/" + text(parameters, "junction") : service.service;
+		String owner = text(parameters, "area") != null ? text(parameters, "area") + "/" + text(parameters, "junction") : text(parameters, "deviceIdentifier");
 		return "map:" + owner + ":" + text(parameters, "name");
 	}
 

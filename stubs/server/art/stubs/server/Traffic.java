@@ -139,7 +139,7 @@ class Traffic {
 		return total;
 	}
 
-	/** One record per period of aggregationPeriod seconds in [from, to) for the lane or section asked. */
+	/** One record per period of aggregationPeriod seconds in [from, to) for the lane or section asked, up to now (the current period counted up to now). */
 	EtdStatusAggregation aggregation(InteropParameters parameters) {
 		String device = device(parameters);
 		Device etd = data.findDevice(device);
@@ -155,15 +155,17 @@ class Traffic {
 		result.timestamp1 = from;
 		result.timestamp2 = to;
 		List<Integer> lanes = result.section ? lanes(etd, result.number) : List.of(result.number);
-		for (long t = from - Math.floorMod(from, period * 1000); t < to && result.ldata.size() < 20000; t += period * 1000) {
+		long now = data.now();
+		for (long t = from - Math.floorMod(from, period * 1000); t < Math.min(to, now) && result.ldata.size() < 20000; t += period * 1000) {
+			long seconds = Math.max(1, Math.min(period, (now - t) / 1000));
 			EtdStatusAggregationLane record = new EtdStatusAggregationLane();
 			record.timestamp = t;
 			record.lane = new EtdStatusLane();
 			record.lane.number = result.number;
-			record.lane.counting = count(device, lanes, t, period);
-			record.lane.totalMeasurements = (int) (period / 60);
+			record.lane.counting = count(device, lanes, t, seconds);
+			record.lane.totalMeasurements = (int) (seconds / 60);
 			record.lane.correctMeasurements = record.lane.totalMeasurements;
-			record.lane.occupancy = Math.min(100, record.lane.counting * 3600f / period / 20f);
+			record.lane.occupancy = Math.min(100, record.lane.counting * 3600f / seconds / 20f);
 			record.lane.speed = Math.max(15, 60 - record.lane.occupancy / 2);
 			result.ldata.add(record);
 		}

@@ -155,6 +155,9 @@ class GostManagementTest {
         FlatTableVerticalFilter table = (FlatTableVerticalFilter) components(window).filter(FlatTableVerticalFilter.class::isInstance).findFirst().get();
         assertTrue(TestEnvironment.waitFor(() -> table.getData().length == 1 && "2468VWX".equals(((Access_Contract_Summary) table.getData()[0]).plate), 10000));
         assertEquals(Optional.of(false), InvokesAccessEnforcement.hasPermission(device, now, device.getIdentifier(), "2468VWX"));
+        // Contracts management's list names no type: the entry is not among its contracts
+        Long listed = ((Access_Contract_Summary) table.getData()[0]).identifier;
+        assertTrue(InvokesManagementProfiles.listContracts(server, InvokesManagementProfiles.TYPE.ACCESS, 0, 1000, null, null).orElseThrow().stream().noneMatch(c -> listed.equals(c.identifier)));
 
         InvokesManagementProfiles.deleteContract(server, InvokesManagementProfiles.getContract(server, (Access_Contract_Summary) table.getData()[0]).orElseThrow()).orElseThrow();
         SwingUtilities.invokeAndWait(window::reload);

@@ -23,6 +23,8 @@ import art.library.gui.flat.table.FlatTable;
 import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.etd.Etd;
+import art.library.model.devices.etd.status.EtdStatusAggregation;
+import art.library.model.devices.etd.status.EtdStatusAggregationLane;
 import art.library.model.devices.etd.information.EtdInformationLane;
 import art.library.model.devices.etd.information.EtdInformationSection;
 import art.library.model.devices.etd.rtz.baseYear.DetectorBaseYearData;
@@ -217,6 +219,17 @@ class WindowEtdRTZTest {
             return null;
         });
         assertTrue(((AbstractButton) button(fresh, "5'")).isSelected());
+        // asked up to the end of the day, its 5' rows stop at now
+        InteropParameters parameters = new InteropParameters();
+        parameters.addParameter("service", "etd");
+        parameters.addParameter("operation", "getAggregationData");
+        parameters.addParameter("lane", "1");
+        parameters.addParameter("from", String.valueOf(System.currentTimeMillis() - 3600000L));
+        parameters.addParameter("to", String.valueOf(midnight(-1)));
+        parameters.addParameter("aggregationPeriod", "300");
+        java.util.List<EtdStatusAggregationLane> rows = ((EtdStatusAggregation) etd("etd-001").invoke("get", parameters, 5000, false).getValue()[0]).ldata;
+        long now = System.currentTimeMillis();
+        assertTrue(rows.stream().allMatch(row -> row.timestamp <= now) && rows.get(rows.size() - 1).timestamp > now - 300000L);
         onEdt(() -> {
             second.dispose();
             return null;

@@ -212,6 +212,9 @@ class JunctionTest {
         assertTrue(TestEnvironment.waitFor(() -> svg.getName().equals(combo.getSelectedItem()), 10000));
         assertTrue(TestEnvironment.waitFor(() -> findAll(maps, PanelScaleVectorGraphics.class).get(0).getDiagram() != null, 10000));
         assertArrayEquals(Files.readAllBytes(svg.toPath()), InvokesColors.getMap(window.getDevice(), 1, svg.getName()));
+        // the map is mc-002's: mc-001 lists and draws none
+        assertEquals(0, InvokesColors.listMaps(controller("mc-001"), 1).length);
+        assertNull(InvokesColors.getMap(controller("mc-001"), 1, svg.getName()));
 
         // the stand-in's data holds no bus demand
         M_SPTP_Demand_Result page = InvokesColors.getDemands(window.getDevice(), 0, System.currentTimeMillis(), 0, 5);

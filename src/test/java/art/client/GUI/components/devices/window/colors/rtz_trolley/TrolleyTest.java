@@ -17,6 +17,7 @@ import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfigur
 import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Trolley_Line_Direction;
 import art.library.model.devices.colors.areartz.configuration.RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
+import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsControllerDetectorData;
 import art.library.model.devices.colors.areartz.speeds.TrolleySpeedsData;
 import art.library.model.devices.colors.controller.RTZ32.types.eventstrolley.EventTrolley;
 import art.stubs.server.StandInServer;
@@ -91,6 +92,12 @@ class TrolleyTest {
 
     @Test
     void speedsAndApproachTimesComeFromTheStandInsEvents() throws Exception {
+        // detector 2 moved to 75 m in the area's configuration
+        AreaRTZConfigurationManager manager = AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area());
+        manager.getWorkingConfiguration().trolley.physicalDetectors.stream().filter(d -> d.number == 2).findAny().get().detectorDistance = 75;
+        boolean[] done = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> done[0] = manager.saveChanges());
+        assertTrue(done[0]);
         List<String> controllers = List.of("rtz-001", "rtz-002", "rtz-003");
         TrolleySpeedsData query = new TrolleySpeedsData();
         query.timestamp1 = 0;
@@ -99,6 +106,15 @@ class TrolleyTest {
         query.lcontrollers.addAll(controllers);
         TrolleySpeedsData speeds = InvokesAreaRTZ.getTrolleySpeedsData(area(), query).get();
         assertFalse(speeds.controllersData.isEmpty());
+        // itinerary 1 passes rtz-002 on detector 2 alone, at its configured distance
+        List<TrolleySpeedsControllerDetectorData> detectors = speeds.controllersData.get(1).detectorsData;
+        assertEquals(1, detectors.size());
+        assertEquals(2, detectors.get(0).detector);
+        assertEquals(75.0, detectors.get(0).physicalDetectorDistance);
+        assertEquals(75.0 / detectors.get(0).avgApproachingTime * 3.6, detectors.get(0).sectionSpeed, 1e-9);
+        // itinerary 2 passes it on detector 4
+        query.itinerary = 2;
+        assertEquals(4, InvokesAreaRTZ.getTrolleySpeedsData(area(), query).get().controllersData.get(1).detectorsData.get(0).detector);
 
         ControllerApproachTimes approachTimes = new ControllerApproachTimes(0, System.currentTimeMillis(), controllers, 0, 0, 0, area());
         assertFalse(approachTimes.getTraces(0).isEmpty());
