@@ -29,7 +29,8 @@ import javax.swing.tree.DefaultTreeModel;
  * getClassName then getGroup), sorted by text. Every node is a FlatTree.DefaultMutableTreeCheckNode and shows a tick
  * box. Typing in the filter keeps the objects whose text contains it and reports the text to the filter listeners.
  * Nodes the caller hung on the tree (e.g. groups beside or under an object) are kept over a filter or sort change,
- * under the node that now holds their neighbouring object, unless filter listeners are there to hang them again.
+ * under the node that now holds their neighbouring object (set aside while none is shown, until the objects change),
+ * unless filter listeners are there to hang them again.
  */
 public class FlatTreeFilter extends JPanel {
 
@@ -42,6 +43,8 @@ public class FlatTreeFilter extends JPanel {
     private List<Object> objects = new ArrayList<>();
     /** The nodes this tree made, with the object each was made for (none for a group); any other node was hung on by the caller. */
     private final Map<DefaultMutableTreeNode, Object> built = new IdentityHashMap<>();
+    /** The caller nodes set aside because none of their neighbouring objects is shown, with those objects. */
+    private final Map<DefaultMutableTreeNode, List<Object[]>> setAside = new LinkedHashMap<>();
 
     public FlatTreeFilter(String headerName, String rootName) {
         super(new BorderLayout());
@@ -90,12 +93,13 @@ public class FlatTreeFilter extends JPanel {
     public void reload(List<Object> objects) {
         this.objects = objects == null ? new ArrayList<>() : new ArrayList<>(objects);
         built.clear();
+        setAside.clear();
         reload();
     }
 
     /** Rebuilds the tree from the last objects, criterion and filter text. */
     public void reload() {
-        Map<DefaultMutableTreeNode, List<Object[]>> hung = new LinkedHashMap<>();
+        Map<DefaultMutableTreeNode, List<Object[]>> hung = new LinkedHashMap<>(setAside);
         if (filterListeners.isEmpty()) {
             findHung((DefaultMutableTreeNode) tree.getModel().getRoot(), hung);
         }
@@ -174,7 +178,7 @@ public class FlatTreeFilter extends JPanel {
         }
     }
 
-    /** Hangs each caller node on the node as far above a neighbouring object as before (dropped when none is shown). */
+    /** Hangs each caller node on the node as far above a neighbouring object as before (set aside when none is shown). */
     private void rehang(DefaultMutableTreeNode root, Map<DefaultMutableTreeNode, List<Object[]>> hung) {
         Map<Object, DefaultMutableTreeNode> nodes = new HashMap<>();
         for (Map.Entry<DefaultMutableTreeNode, Object> entry : built.entrySet()) {
@@ -182,7 +186,9 @@ public class FlatTreeFilter extends JPanel {
                 nodes.putIfAbsent(entry.getValue(), entry.getKey());
             }
         }
+        setAside.clear();
         for (Map.Entry<DefaultMutableTreeNode, List<Object[]>> entry : hung.entrySet()) {
+            setAside.put(entry.getKey(), entry.getValue());
             for (Object[] neighbour : entry.getValue()) {
                 DefaultMutableTreeNode parent = nodes.get(neighbour[0]);
                 for (int up = (Integer) neighbour[1]; parent != null && up > 0; up--) {
@@ -190,6 +196,7 @@ public class FlatTreeFilter extends JPanel {
                 }
                 if (parent != null) {
                     parent.add(entry.getKey());
+                    setAside.remove(entry.getKey());
                     break;
                 }
             }

@@ -792,10 +792,11 @@ public class PanelTreeDevices extends FlatPanel {
             	setLabelText(component, valueMessage, node);
             	component.setIcon(expanded ? iconNodeDown : iconNodeRight);
             }
-            // The width is the plain text width plus 50 px, at a fixed 20 px height. It is set
-            // only once the label has graphics.
-            if (component.getGraphics()!=null && valueMessage!=null){
-	            component.setPreferredSize(new Dimension(component.getGraphics().getFontMetrics(component.getLook().font).stringWidth(valueMessage)+50,20));
+            // The width is the plain text width plus 50 px, or the label's own where its totals need
+            // more, at a fixed 20 px height (measured without graphics, which the label lacks between paints).
+            if (valueMessage!=null){
+	            component.setPreferredSize(null);
+	            component.setPreferredSize(new Dimension(Math.max(component.getPreferredSize().width, component.getFontMetrics(component.getLook().font).stringWidth(valueMessage)+50),20));
             }
             return component;
         }

@@ -64,12 +64,13 @@ public class WindowScheduler extends ArticWindow {
 		reload();
 	}
 
-	/** A read-only table of scheduled tasks (name, folder, procedure); the schedule viewer shows the same. */
+	/** A read-only table of scheduled tasks (name, folder, procedure, time); the schedule viewer shows the same. */
 	public static FlatTableVerticalFilter newTableTasks() {
 		FlatTableVerticalFilter table = new FlatTableVerticalFilter();
 		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"), "name", 0.3f, false, true, 2));
 		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Folder"), "folder", 0.3f, false, true, 2));
 		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Procedure"), "scheduledTask.procedure.name", 0.4f, false, true, 2));
+		table.tableData.addTableColumn(TableDataColumn.newTableDataColumnDateTime(Shared.getMessage("Time"), "timestamp", 0.2f, false, true, 2));
 		table.initialise();
 		table.setEditable(false);
 		table.allowEditing(false);

@@ -165,6 +165,30 @@ class MapWindowTest {
         }
     }
 
+    @Test
+    void theAreaGroupsComeBackWholeWhenAFilterThatHidTheAreasIsCleared() throws Exception {
+        PanelTreeDevices tree = tree();
+        javax.swing.JTextField filter = SwingSupport.find(tree.treeFilter, javax.swing.JTextField.class);
+        List<String> before = nodes(tree);
+        for (String text : List.of("Vehicle", "", "RTZ area", "Area", "")) {
+            SwingSupport.onEdt(() -> { filter.setText(text); return null; });
+        }
+        assertEquals(before, nodes(tree));
+        // each row is as wide as its label with the group's totals
+        SwingSupport.onEdt(() -> { tree.treeFilter.tree.expandAll(); return null; });
+        SwingSupport.onEdt(() -> {
+            FlatTree t = tree.treeFilter.tree;
+            for (int row = 0; row < t.getRowCount(); row++) {
+                Object node = t.getPathForRow(row).getLastPathComponent();
+                javax.swing.JComponent label = (javax.swing.JComponent) t.getCellRenderer().getTreeCellRendererComponent(t, node,
+                        t.isRowSelected(row), t.isExpanded(row), t.getModel().isLeaf(node), row, false);
+                label.setPreferredSize(null);
+                assertTrue(t.getRowBounds(row).width >= label.getPreferredSize().width, node.toString());
+            }
+            return null;
+        });
+    }
+
     /** The RTZ32 areas' routes (or zones) in the tree; selecting the first one marks its junctions on the map. */
     private static void checkAreaTree(java.awt.Container panel, Class<?> type) throws Exception {
         FlatTree tree = SwingSupport.find(panel, FlatTree.class);

@@ -16,8 +16,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.Predicate;
 
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -78,7 +81,8 @@ class WindowSchedulerTest {
         // a task due tomorrow is listed in the editor but not offered yet (none is left to come up during the run)
         String later = "Later " + name;
         Predicate<Object> laterTask = o -> later.equals(((ScheduledTask) o).name);
-        add(editor, procedure.name, later, System.currentTimeMillis() + 86400000);
+        long laterTime = System.currentTimeMillis() + 86400000;
+        add(editor, procedure.name, later, laterTime);
         FlatTableVerticalFilter tasks = SwingSupport.find(editor, FlatTableVerticalFilter.class);
         assertTrue(rows(tasks, task, true), "task not listed");
         assertTrue(DialogSupport.select(tasks, task));
@@ -86,6 +90,12 @@ class WindowSchedulerTest {
         assertEquals(Shared.getMessage("Valid"), DialogSupport.answer());
         assertTrue(rows(tasks, laterTask, true), "later task not listed");
         assertTrue(DialogSupport.select(tasks, laterTask));
+        // the editor's list shows the time the task was given
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(laterTime)), SwingSupport.onEdt(() -> {
+            int row = tasks.table.getSelectedRow();
+            int column = tasks.table.getColumnModel().getColumnIndex(Shared.getMessage("Time"));
+            return ((JLabel) tasks.table.prepareRenderer(tasks.table.getCellRenderer(row, column), row, column)).getText();
+        }));
         SwingSupport.clickLater(SwingSupport.button(editor, "Validate"));
         assertEquals(Shared.getMessage("Not valid"), DialogSupport.answer());
 
