@@ -14,6 +14,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
+import javax.swing.JSeparator;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -132,8 +133,18 @@ public abstract class FlatWindow extends JFrame {
                 menuButtons.remove(component);
             }
         }
+        // Separators (and spaces) the removal leaves side by side go with it: the first is kept
+        for (int i = menuButtons.getComponentCount() - 1; i > 0; i--) {
+            if (isSeparator(menuButtons.getComponent(i)) && isSeparator(menuButtons.getComponent(i - 1))) {
+                menuButtons.remove(i);
+            }
+        }
         menuButtons.revalidate();
         menuButtons.repaint();
+    }
+
+    private static boolean isSeparator(Component component) {
+        return component instanceof JSeparator || component instanceof Box.Filler;
     }
 
     /** Swing menu bar (the toolkit's menu bars are JMenuBars). */

@@ -7,12 +7,14 @@ import art.client.GUI.components.devices.window.colors.rtz_route.WindowRouteRTZ3
 import art.client.GUI.components.devices.window.colors.rtz_zone.WindowZoneRTZ32;
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
+import art.client.invokes.Invokes;
 import art.client.invokes.InvokesColorsRTZ32;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatMenuItemCheck;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTextField;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Junction;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Route;
@@ -38,10 +40,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.Callable;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import javax.swing.Box;
+import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -160,6 +166,33 @@ class RTZ32Test {
         SwingUtilities.invokeAndWait(() -> ((WindowRTZ32) frame(WindowRTZ32.class).get()).reload());
         assertTrue(components(send).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
                 .anyMatch(tabs -> IntStream.range(0, tabs.getTabCount()).anyMatch(i -> current.equals(tabs.getTitleAt(i)))));
+        // a change of the controller's configuration reaches Working copies, and the tab read stays
+        RTZ32_Controller changed = Serialization.clone(controller("rtz-003"));
+        String changedDescription = "Changed " + System.currentTimeMillis();
+        Arrays.stream(changed.getDeviceConfiguration().rtz32.programs).filter(p -> p != null && !p.isEmpty()).findFirst().orElseThrow().description = changedDescription;
+        assertTrue(Invokes.saveDevice(changed));
+        FlatTabbedPane sendTabs = components(send).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
+                .filter(tabs -> tabs.indexOfTab(Shared.getMessage("Working copies")) >= 0).findAny().orElseThrow();
+        assertTrue(TestEnvironment.waitFor(() -> components(sendTabs.getComponentAt(1))
+                .anyMatch(c -> c instanceof JTextComponent && changedDescription.equals(((JTextComponent) c).getText())), 15000));
+        assertTrue(sendTabs.indexOfTab(current) >= 0);
+
+        // choosing Recordings and going back to Status leaves the tool bar's separators as they were
+        WindowRTZ32 window = (WindowRTZ32) frame(WindowRTZ32.class).get();
+        FlatTabbedPane windowTabs = components(window).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
+                .filter(tabs -> tabs.indexOfTab(Shared.getMessage("Recordings")) >= 0).findAny().orElseThrow();
+        Callable<Long> separators = () -> Arrays.stream(window.getMenuButtons().getComponents()).filter(c -> c instanceof JSeparator || c instanceof Box.Filler).count();
+        long before = art.client.SwingSupport.onEdt(() -> {
+            windowTabs.setSelectedIndex(windowTabs.indexOfTab(Shared.getMessage("Status")));
+            return separators.call();
+        });
+        for (int i = 0; i < 3; i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                windowTabs.setSelectedIndex(windowTabs.indexOfTab(Shared.getMessage("Recordings")));
+                windowTabs.setSelectedIndex(windowTabs.indexOfTab(Shared.getMessage("Status")));
+            });
+        }
+        assertEquals(before, art.client.SwingSupport.onEdt(separators));
         dispose(WindowRTZ32.class);
 
         int plan = controller.getDeviceStatus().rtz32.plan.number;
@@ -184,6 +217,27 @@ class RTZ32Test {
         assertTrue(TestEnvironment.waitFor(() -> frame(WindowRouteRTZ32.class).flatMap(f -> component(f, RTZ32_PanelCoordination.class)).isPresent(), 30000),
                 () -> Arrays.stream(Frame.getFrames()).filter(WindowRouteRTZ32.class::isInstance).flatMap(RTZ32Test::components).map(c -> c instanceof javax.swing.text.JTextComponent ? ((javax.swing.text.JTextComponent) c).getText() : c.getClass().getSimpleName()).distinct().toList().toString());
         RTZ32_PanelCoordination panel = frame(WindowRouteRTZ32.class).flatMap(f -> component(f, RTZ32_PanelCoordination.class)).get();
+        Method load = RTZ32_PanelCoordination.class.getDeclaredMethod("load", ActionEvent.class);
+        load.setAccessible(true);
+        Runnable restore = () -> {
+            try {
+                load.invoke(panel, (ActionEvent) null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        // Edit once the controllers' realtime has moved on: Restore on the route as opened, and again
+        // right after a Restore, restores without asking
+        String first = panel.getCurrent().junctions.get(0).identifier;
+        Object realtime = controller(first).getDeviceRealtime();
+        assertTrue(TestEnvironment.waitFor(() -> controller(first).getDeviceRealtime() != realtime, 10000));
+        SwingUtilities.invokeAndWait(() -> panel.edit(true));
+        String ask = Shared.getMessage("Current changes will be lost") + "\n";
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeLater(restore);
+            assertFalse(art.client.SwingSupport.onEdt(() -> Arrays.stream(java.awt.Window.getWindows()).filter(java.awt.Window::isShowing).flatMap(RTZ32Test::components)
+                    .anyMatch(c -> c instanceof javax.swing.JOptionPane && ask.equals(((javax.swing.JOptionPane) c).getMessage()))));
+        }
         int[] offsets = new int[2];
         String[] loaded = new String[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -220,17 +274,9 @@ class RTZ32Test {
         RTZ32_Information_Program working = InvokesColorsRTZ32.getProgram(controller(junction.identifier), junction.workingProgram.program).orElseThrow();
         assertEquals(offsets[1], working.configuration.rtz32.getProgram(working.program).offset);
 
-        // Restore asks first, then brings back the route as it was loaded
-        Method load = RTZ32_PanelCoordination.class.getDeclaredMethod("load", ActionEvent.class);
-        load.setAccessible(true);
-        SwingUtilities.invokeLater(() -> {
-            try {
-                load.invoke(panel, (ActionEvent) null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        assertEquals(Shared.getMessage("Current changes will be lost") + "\n", art.client.SwingSupport.answerDialog());
+        // After an edit Restore asks first, then brings back the route as it was loaded
+        SwingUtilities.invokeLater(restore);
+        assertEquals(ask, art.client.SwingSupport.answerDialog());
         assertEquals(loaded[0], art.client.SwingSupport.onEdt(() -> panel.footer.diagram_Coordination_Footer_Values.getTextField(panel.getCurrent().junctions.get(1)).orElseThrow().getText()));
 
         // The Options menu's check items read without the mnemonic mark

@@ -1,5 +1,6 @@
 package art.client.GUI.components.devices.window.colors.rtz.coordination;
 
+import art.client.GUI.components.devices.window.colors.rtz.coordination.components.Diagram_Coordination;
 import art.client.GUI.components.devices.window.colors.rtz_route.WindowRouteRTZ32;
 import art.client.GUI.components.window.ArticWindow;
 import art.client.invokes.InvokesColorsRTZ32;
@@ -389,6 +390,9 @@ public class RTZ32_PanelCoordination extends FlatPanel
 	{
 		try
 		{
+			// Each reload copies the controllers' live status and realtime into the route: both
+			// routes take them now, so only a change of the route itself asks
+			Stream.of(routeLoaded, current).flatMap(route -> route.junctions.stream()).forEach(Diagram_Coordination::updateController);
 			if (!Serialization.equals(routeLoaded, current))
 			{
 

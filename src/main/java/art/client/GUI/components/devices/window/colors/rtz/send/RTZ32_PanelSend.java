@@ -372,8 +372,10 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 	@Override
 	public void reload() {
 
-		// The tabs are built once: a device update keeps the tabs the user opened until closed
+		// The tabs are built once: a device update keeps the tabs the user opened until closed, and
+		// Working copies follows the controller's configuration
 		if (this.tabbedPane.getTabCount() > 0) {
+			((RTZ32_PanelSend_Configuration) this.tabbedPane.getComponentAt(1)).reload();
 			return;
 		}
 

@@ -40,6 +40,8 @@ public class RTZ32_PanelSend_Configuration extends ArticFlatPanel {
 	private final RTZ32_Controller controller;
 	private final RTZ32_Persistent_Configuration persistentConfiguration;
 	private final SEND_MODE mode;
+	/** The controller's configuration the tables shown were taken from. */
+	private RTZ32_ControllerConfiguration shown = null;
 
 	public RTZ32_PanelSend_Configuration(RTZ32_Controller controller, RTZ32_Persistent_Configuration configuration, SEND_MODE mode) {
 		this.controller = controller;
@@ -54,6 +56,13 @@ public class RTZ32_PanelSend_Configuration extends ArticFlatPanel {
 
 	@Override
 	public void reload() {
+		// The controller's tables are built again only when its configuration changed
+		try {
+			if (persistentConfiguration == null && Serialization.equals(shown, controller.getDeviceConfiguration())) {
+				return;
+			}
+		} catch (Exception e) {
+		}
 		removeAll();
 		setLayout(new BorderLayout());
 
@@ -66,6 +75,7 @@ public class RTZ32_PanelSend_Configuration extends ArticFlatPanel {
 			add(getPanelHeader(), BorderLayout.NORTH);
 		} else {
 			configuration = (RTZ32_ControllerConfiguration) Serialization.clone(controller.getDeviceConfiguration());
+			shown = controller.getDeviceConfiguration();
 		}
 		if (mode == SEND_MODE.PREVIEW) {
 			FlatButton buttonSave = new FlatButton(Shared.getMessage("&Save version"));
