@@ -198,13 +198,20 @@ class Operations {
 		return Serialization.clone(result);
 	}
 
-	/** Keeps the program as the working copy (validation asked or not: the stand-in finds no errors). */
+	/** Keeps the program as the working copy and as the controller's program in its configuration (validation asked or not: the stand-in finds no errors). */
 	RTZ32_Validation_Result saveProgram(RTZ32_Controller controller, RTZ32_Information_Program program) throws StandInServer.Refused {
 		if (program == null) {
 			throw new StandInServer.Refused("No program given");
 		}
 		program.device = controller.getIdentifier();
 		data.store.put("program:" + controller.getIdentifier() + ":" + program.program, program);
+		RTZ32_Configuration_Program[] programs = configuration(controller).programs;
+		for (int i = 0; i < programs.length && program.configuration != null; i++) {
+			if (programs[i] != null && programs[i].number == program.program) {
+				programs[i] = Serialization.clone(program.configuration.rtz32.getProgram(program.program));
+			}
+		}
+		ServerData.touch(controller, data.now());
 		return new RTZ32_Validation_Result();
 	}
 

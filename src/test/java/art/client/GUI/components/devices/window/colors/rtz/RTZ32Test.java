@@ -273,6 +273,8 @@ class RTZ32Test {
         RTZ32_AreaInformation_Junction junction = panel.getCurrent().junctions.get(1);
         RTZ32_Information_Program working = InvokesColorsRTZ32.getProgram(controller(junction.identifier), junction.workingProgram.program).orElseThrow();
         assertEquals(offsets[1], working.configuration.rtz32.getProgram(working.program).offset);
+        // the copy is the controller's program now: its configuration, which Recordings > Working copies shows, follows
+        assertTrue(TestEnvironment.waitFor(() -> controller(junction.identifier).getDeviceConfiguration().rtz32.getProgram(working.program).offset == offsets[1], 15000));
 
         // After an edit Restore asks first, then brings back the route as it was loaded
         SwingUtilities.invokeLater(restore);
