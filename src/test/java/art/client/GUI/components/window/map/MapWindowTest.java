@@ -143,10 +143,10 @@ class MapWindowTest {
         }, 20000), "speed not applied");
     }
 
-    /** The texts of the tree's nodes. */
+    /** The texts of the tree's nodes (a device by its identifier, which a rename elsewhere leaves as it is). */
     private static List<String> nodes(PanelTreeDevices tree) throws Exception {
         return SwingSupport.onEdt(() -> java.util.Collections.list(((DefaultMutableTreeNode) tree.treeFilter.tree.getModel().getRoot()).preorderEnumeration()).stream()
-                .map(n -> String.valueOf(((DefaultMutableTreeNode) n).getUserObject())).collect(Collectors.toList()));
+                .map(n -> ((DefaultMutableTreeNode) n).getUserObject()).map(o -> o instanceof Device ? ((Device) o).getIdentifier() : String.valueOf(o)).collect(Collectors.toList()));
     }
 
     @Test
@@ -155,6 +155,7 @@ class MapWindowTest {
         String routes = Shared.getMessage("Routes") + " " + Shared.model.modelDevices.getDevices(RTZ32_Area.class.getName()).get(0);
         javax.swing.JTextField filter = SwingSupport.find(tree.treeFilter, javax.swing.JTextField.class);
         javax.swing.JComboBox<?> sort = SwingSupport.find(tree.treeFilter, javax.swing.JComboBox.class);
+        List<String> before = nodes(tree);
         try {
             SwingSupport.onEdt(() -> { filter.setText("area"); return null; });
             assertTrue(nodes(tree).containsAll(List.of(routes, Shared.getMessage("Subareas"))), nodes(tree).toString());
@@ -163,13 +164,7 @@ class MapWindowTest {
         } finally {
             SwingSupport.onEdt(() -> { filter.setText(""); sort.setSelectedIndex(0); return null; });
         }
-    }
-
-    @Test
-    void theAreaGroupsComeBackWholeWhenAFilterThatHidTheAreasIsCleared() throws Exception {
-        PanelTreeDevices tree = tree();
-        javax.swing.JTextField filter = SwingSupport.find(tree.treeFilter, javax.swing.JTextField.class);
-        List<String> before = nodes(tree);
+        // a filter that hid the areas, then cleared, brings every group back
         for (String text : List.of("Vehicle", "", "RTZ area", "Area", "")) {
             SwingSupport.onEdt(() -> { filter.setText(text); return null; });
         }
