@@ -155,7 +155,7 @@ class Traffic {
 		result.timestamp1 = from;
 		result.timestamp2 = to;
 		List<Integer> lanes = result.section ? lanes(etd, result.number) : List.of(result.number);
-		long now = data.now();
+		long now = System.currentTimeMillis();
 		for (long t = from - Math.floorMod(from, period * 1000); t < Math.min(to, now) && result.ldata.size() < 20000; t += period * 1000) {
 			long seconds = Math.max(1, Math.min(period, (now - t) / 1000));
 			EtdStatusAggregationLane record = new EtdStatusAggregationLane();
