@@ -109,6 +109,7 @@ public abstract class FlatWindow extends JFrame {
         for (Component component : components) {
             menuButtons.add(component);
         }
+        keepOneSeparator();
         menuButtons.revalidate();
         menuButtons.repaint();
     }
@@ -119,11 +120,13 @@ public abstract class FlatWindow extends JFrame {
 
     public void addButtonSeparator() {
         menuButtons.addSeparator();
+        keepOneSeparator();
         menuButtons.revalidate();
     }
 
     public void addTransparentSeparator(int width) {
         menuButtons.add(Box.createRigidArea(new Dimension(width, 1)));
+        keepOneSeparator();
         menuButtons.revalidate();
     }
 
@@ -133,14 +136,18 @@ public abstract class FlatWindow extends JFrame {
                 menuButtons.remove(component);
             }
         }
-        // Separators (and spaces) the removal leaves side by side go with it: the first is kept
+        keepOneSeparator();
+        menuButtons.revalidate();
+        menuButtons.repaint();
+    }
+
+    /** Separators (and spaces) that adds and removals leave side by side go: the first is kept. */
+    private void keepOneSeparator() {
         for (int i = menuButtons.getComponentCount() - 1; i > 0; i--) {
             if (isSeparator(menuButtons.getComponent(i)) && isSeparator(menuButtons.getComponent(i - 1))) {
                 menuButtons.remove(i);
             }
         }
-        menuButtons.revalidate();
-        menuButtons.repaint();
     }
 
     private static boolean isSeparator(Component component) {

@@ -173,10 +173,13 @@ class AreaTest {
         svg.deleteOnExit();
         Files.writeString(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"60\" height=\"60\"><circle cx=\"30\" cy=\"30\" r=\"20\"/></svg>");
         onEdt(() -> {
-            button(window, "Edit").doClick();
             FlatTabbedPane tabs = (FlatTabbedPane) field(configuration, "flatTabbedPane");
             tabs.setSelectedIndex(tabs.indexOfTab(Shared.getMessage("Junctions")));
-            selectRow((FlatTable) field(find(configuration, PanelAreaConfigurationJunctions.class), "tableJunctions"), 0);
+            FlatTable junctions = (FlatTable) field(find(configuration, PanelAreaConfigurationJunctions.class), "tableJunctions");
+            selectRow(junctions, 0);
+            // Edit pressed while the Junctions tab is shown: the junction chosen again gets its edit buttons at once
+            button(window, "Edit").doClick();
+            selectRow(junctions, 0);
             FlatTabbedPane junction = (FlatTabbedPane) field(find(configuration, PanelAreaConfigurationJunction.class), "flatTabbedPane");
             junction.setSelectedIndex(junction.indexOfTab(Shared.getMessage("Maps")));
             return null;

@@ -177,7 +177,7 @@ class RTZ32Test {
                 .anyMatch(c -> c instanceof JTextComponent && changedDescription.equals(((JTextComponent) c).getText())), 15000));
         assertTrue(sendTabs.indexOfTab(current) >= 0);
 
-        // choosing Recordings and going back to Status leaves the tool bar's separators as they were
+        // choosing Recordings and going back to Status, or Recordings' own sub-tabs, leaves the tool bar's separators as they were
         WindowRTZ32 window = (WindowRTZ32) frame(WindowRTZ32.class).get();
         FlatTabbedPane windowTabs = components(window).filter(FlatTabbedPane.class::isInstance).map(FlatTabbedPane.class::cast)
                 .filter(tabs -> tabs.indexOfTab(Shared.getMessage("Recordings")) >= 0).findAny().orElseThrow();
@@ -193,6 +193,17 @@ class RTZ32Test {
             });
         }
         assertEquals(before, art.client.SwingSupport.onEdt(separators));
+        long recordings = art.client.SwingSupport.onEdt(() -> {
+            windowTabs.setSelectedIndex(windowTabs.indexOfTab(Shared.getMessage("Recordings")));
+            return separators.call();
+        });
+        for (int i = 0; i < 3; i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                sendTabs.setSelectedIndex(1);
+                sendTabs.setSelectedIndex(0);
+            });
+        }
+        assertEquals(recordings, art.client.SwingSupport.onEdt(separators));
         dispose(WindowRTZ32.class);
 
         int plan = controller.getDeviceStatus().rtz32.plan.number;

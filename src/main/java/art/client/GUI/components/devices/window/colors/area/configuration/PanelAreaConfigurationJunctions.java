@@ -61,7 +61,6 @@ public class PanelAreaConfigurationJunctions extends FlatPanel {
 	public void reload(AreaConfigurationArea areaConfiguration, boolean editing) {
 		this.areaConfiguration = areaConfiguration;
 		this.editing = editing;
-		selection(false);
 		try {
 			tableJunctions.table.clearSelection();
 			tableJunctions.tableData.setData(areaConfiguration.ljunction.toArray());
