@@ -10,6 +10,7 @@ import art.library.gui.flat.FlatToast;
 import art.library.gui.flat.FlatToggleButton;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
+import art.library.model.devices.DeviceConfiguration;
 import art.library.model.devices.DeviceInformation;
 import art.library.utils.resources.Resources;
 
@@ -22,9 +23,9 @@ import javax.swing.SwingUtilities;
  * Base of every device window: the device, its tabs, the Edit and Save buttons of the tool bar and
  * the refresh of the device from the model. Each tick (timer) the window takes the newer copy of
  * its device that the controllers put in the model and calls reload() when the device changed.
- * While editing, the information is a copy of the device's, edited in place by the panels; Save
- * sends the device to its server (Invokes.saveDevice), and leaving the edit without saving puts
- * the previous information back.
+ * While editing, the information and configuration are copies of the device's, edited in place
+ * by the panels; Save sends the device to its server (Invokes.saveDevice), and leaving the edit
+ * without saving puts the previous information and configuration back.
  */
 public abstract class DeviceWindow extends ArticWindow {
 
@@ -38,6 +39,7 @@ public abstract class DeviceWindow extends ArticWindow {
 
 	private boolean editing = false;
 	private DeviceInformation informationBeforeEdit = null;
+	private DeviceConfiguration configurationBeforeEdit = null;
 	private long lastTimestampUpdate = 0;
 	private int lastStatus = -1;
 
@@ -120,17 +122,20 @@ public abstract class DeviceWindow extends ArticWindow {
 		}
 	}
 
-	/** Edit mode: the panels edit a copy of the information, Save becomes available. */
+	/** Edit mode: the panels edit a copy of the information and configuration, Save becomes available. */
 	@Override
 	public void edit(boolean value) {
 		if (value && !editing) {
 			informationBeforeEdit = device.information;
 			device.information = (DeviceInformation) Serialization.clone(device.information);
+			configurationBeforeEdit = device.configuration;
+			device.configuration = Serialization.clone(device.configuration);
 			editing = true;
 			reload();
 		}
 		if (!value) {
 			informationBeforeEdit = null;
+			configurationBeforeEdit = null;
 		}
 		editing = value;
 		buttonEdit.setSelected(value);
@@ -141,11 +146,13 @@ public abstract class DeviceWindow extends ArticWindow {
 		return editing;
 	}
 
-	/** Leaves edit mode without saving: the information before the edit comes back. */
+	/** Leaves edit mode without saving: the information and configuration before the edit come back. */
 	protected void cancelEdit() {
 		if (editing && informationBeforeEdit != null) {
 			device.information = informationBeforeEdit;
+			device.configuration = configurationBeforeEdit;
 			informationBeforeEdit = null;
+			configurationBeforeEdit = null;
 			reload();
 		}
 	}

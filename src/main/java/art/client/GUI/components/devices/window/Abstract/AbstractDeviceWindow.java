@@ -44,6 +44,7 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 	private final List<Component> lpanel = new ArrayList<>();
 	private final List<AbstractPanelDeviceStatus> lpanelStatus = new ArrayList<>();
 	private boolean statusSvg = true;
+	private long lastTimestampInformationUpdate = -1;
 
 	public AbstractDeviceWindow(Device device) {
 		super(device);
@@ -165,11 +166,17 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 		}
 	}
 
+	/**
+	 * The configuration tab is reloaded only when the device's information changed (a saved
+	 * configuration included), so a status update keeps what the user chose in it; while editing it
+	 * is kept (DeviceWindow.timer), and its edit, Save and Cancel reload it themselves.
+	 */
 	@Override
 	public void reload() {
-		// while editing the configuration is kept (DeviceWindow.timer), so its tab is not reset under the user's edits
+		boolean configuration = !isEditing() && device.getLastTimestampInformationUpdate() != lastTimestampInformationUpdate;
+		if (configuration) lastTimestampInformationUpdate = device.getLastTimestampInformationUpdate();
 		eachArticPanel(panel -> {
-			if (!(isEditing() && panel instanceof PanelDeviceConfiguration)) panel.reload();
+			if (configuration || !(panel instanceof PanelDeviceConfiguration)) panel.reload();
 		});
 	}
 
@@ -179,10 +186,18 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 		eachArticPanel(ArticPanel::timer);
 	}
 
+	/**
+	 * The configuration tab's reload for the edit may select its hidden tabs again: afterwards only
+	 * the shown one keeps its buttons in the tool bar.
+	 */
 	@Override
 	public void edit(boolean value) {
 		super.edit(value);
 		eachArticPanel(panel -> panel.edit(value));
+		eachArticPanel(panel -> {
+			if (panel instanceof PanelDeviceConfiguration && panel == flatTabbedPane.getSelectedComponent()) panel.selection();
+			else if (panel instanceof PanelDeviceConfiguration) panel.deselection();
+		});
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import art.client.GUI.components.devices.window.colors.area.configuration.PanelA
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationJunctionMaps;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationJunctions;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationNetwork;
+import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationRoutes;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationStrategies;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationStrategiesCalendar;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationStrategyTimetable;
@@ -52,6 +53,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.text.JTextComponent;
 
@@ -134,14 +136,21 @@ class AreaTest {
         WindowAreaNew window = open("area-001", "Configuration");
         PanelAreaConfiguration configuration = find(window, PanelAreaConfiguration.class);
         onEdt(() -> {
-            button(window, "Edit").doClick();
-            // Network: exclude the junction of mc-002
-            FlatTable junctions = (FlatTable) field(find(configuration, PanelAreaConfigurationNetwork.class), "table1");
-            Object[] rows = junctions.tableData.getData();
-            for (int i = 0; i < rows.length; i++) {
-                if ("00020".equals(field(rows[i], "identifier"))) selectRow(junctions, i);
+            // the first exclusion is cancelled: the configuration before the edit comes back
+            for (boolean cancel : new boolean[] { true, false }) {
+                button(window, "Edit").doClick();
+                // Network: exclude the junction of mc-002
+                FlatTable junctions = (FlatTable) field(find(configuration, PanelAreaConfigurationNetwork.class), "table1");
+                Object[] rows = junctions.tableData.getData();
+                for (int i = 0; i < rows.length; i++) {
+                    if ("00020".equals(field(rows[i], "identifier"))) selectRow(junctions, i);
+                }
+                button(window, "Exclude").doClick();
+                if (cancel) {
+                    button(window, "Edit").doClick();
+                    assertTrue(((Area) window.getDevice()).getDeviceConfiguration().currentConfiguration.existsJunction("00020"), "Cancel");
+                }
             }
-            button(window, "Exclude").doClick();
             // Strategies: the working-day band of the first strategy now ends at 15:30
             FlatTabbedPane tabs = (FlatTabbedPane) field(configuration, "flatTabbedPane");
             tabs.setSelectedIndex(tabs.indexOfTab(Shared.getMessage("Strategies")));
@@ -176,9 +185,21 @@ class AreaTest {
             FlatTabbedPane tabs = (FlatTabbedPane) field(configuration, "flatTabbedPane");
             tabs.setSelectedIndex(tabs.indexOfTab(Shared.getMessage("Junctions")));
             FlatTable junctions = (FlatTable) field(find(configuration, PanelAreaConfigurationJunctions.class), "tableJunctions");
+            selectRow((FlatTable) field(find(configuration, PanelAreaConfigurationRoutes.class), "tableRoutes"), 0);
             selectRow(junctions, 0);
-            // Edit pressed while the Junctions tab is shown: the junction chosen again gets its edit buttons at once
+            // an update of the status alone keeps the chosen junction; a changed information reloads the configuration
+            window.getDevice().lastTimestampUpdate++;
+            window.timer();
+            assertEquals(1, junctions.table.getSelectedRowCount(), "status update");
+            window.getDevice().lastTimestampUpdate++;
+            window.getDevice().lastTimestampInformationUpdate++;
+            window.timer();
+            assertEquals(0, junctions.table.getSelectedRowCount(), "information update");
+            selectRow(junctions, 0);
+            // Edit pressed while the Junctions tab is shown: the junction chosen again gets its edit buttons at once,
+            // and the route chosen on the hidden Routes tab adds none
             button(window, "Edit").doClick();
+            assertFalse(findAll(window, AbstractButton.class).stream().anyMatch(b -> String.valueOf(b.getText()).contains("Add route")), "Add route");
             selectRow(junctions, 0);
             FlatTabbedPane junction = (FlatTabbedPane) field(find(configuration, PanelAreaConfigurationJunction.class), "flatTabbedPane");
             junction.setSelectedIndex(junction.indexOfTab(Shared.getMessage("Maps")));
@@ -194,7 +215,8 @@ class AreaTest {
                 return false;
             }
         }, 10000));
-        assertNotNull(findAll(find(configuration, PanelAreaConfigurationJunctionMaps.class), PanelScaleVectorGraphics.class).get(0).getDiagram());
+        // on the EDT: the upload's click shows the map after the server took it
+        assertNotNull(onEdt(() -> findAll(find(configuration, PanelAreaConfigurationJunctionMaps.class), PanelScaleVectorGraphics.class).get(0).getDiagram()));
     }
 
     @Test
