@@ -195,8 +195,10 @@ public abstract class AbstractDeviceWindow extends DeviceWindow {
 		super.edit(value);
 		eachArticPanel(panel -> panel.edit(value));
 		eachArticPanel(panel -> {
-			if (panel instanceof PanelDeviceConfiguration && panel == flatTabbedPane.getSelectedComponent()) panel.selection();
-			else if (panel instanceof PanelDeviceConfiguration) panel.deselection();
+			if (panel instanceof PanelDeviceConfiguration) {
+				if (panel == flatTabbedPane.getSelectedComponent()) panel.selection();
+				else panel.deselection();
+			}
 		});
 	}
 
