@@ -146,11 +146,20 @@ public abstract class DeviceWindow extends ArticWindow {
 		return editing;
 	}
 
-	/** Leaves edit mode without saving: the information and configuration before the edit come back. */
+	/**
+	 * Leaves edit mode without saving: the information and configuration before the edit come back,
+	 * or the model's newer ones when the device was saved meanwhile (timer kept them out while editing).
+	 */
 	protected void cancelEdit() {
 		if (editing && informationBeforeEdit != null) {
-			device.information = informationBeforeEdit;
-			device.configuration = configurationBeforeEdit;
+			Device current = Shared.model.modelDevices.getDevice(device.getIdentifier());
+			boolean newer = current != null && current.getClass() == device.getClass()
+					&& current.lastTimestampInformationUpdate > device.lastTimestampInformationUpdate;
+			device.information = newer ? current.information : informationBeforeEdit;
+			device.configuration = newer ? current.configuration : configurationBeforeEdit;
+			if (newer) {
+				device.lastTimestampInformationUpdate = current.lastTimestampInformationUpdate;
+			}
 			informationBeforeEdit = null;
 			configurationBeforeEdit = null;
 			reload();

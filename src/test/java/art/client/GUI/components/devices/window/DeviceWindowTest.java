@@ -5,9 +5,11 @@ import art.client.GUI.components.devices.window.parking.WindowParking;
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
 import art.client.controllers.ControllerDevice;
+import art.client.invokes.Invokes;
 import art.client.models.Shared;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTableInput;
+import art.library.interop.serialization.Serialization;
 import art.library.model.devices.Device;
 
 import org.junit.jupiter.api.AfterEach;
@@ -89,7 +91,7 @@ class DeviceWindowTest {
     }
 
     @Test
-    void anEmptyNameIsRefusedAndLeavingTheEditPutsItBack() throws Exception {
+    void anEmptyNameIsRefusedAndLeavingTheEditPutsItBackOrTakesASaveMadeMeanwhile() throws Exception {
         Device barrier = device("bar-001");
         String name = barrier.getDeviceInformation().name;
         WindowBarrier window = openBarrier(barrier);
@@ -108,10 +110,18 @@ class DeviceWindowTest {
         assertTrue(window.isEditing());
         assertEquals(name, onServer(barrier).getDeviceInformation().name);
 
-        onEdt(() -> {
+        // another client saves the device during this edit: leaving the edit shows that save
+        Device other = Serialization.clone(onServer(barrier));
+        other.getDeviceInformation().location = "Saved by another client";
+        assertTrue(Invokes.saveDevice(other));
+        assertTrue(TestEnvironment.waitFor(() -> "Saved by another client".equals(Shared.model.modelDevices.getDevice("bar-001").getDeviceInformation().location), 15000));
+        // the window has taken the status of that update (the edit keeps its information)
+        assertTrue(TestEnvironment.waitFor(() -> window.getDevice().lastTimestampUpdate == Shared.model.modelDevices.getDevice("bar-001").lastTimestampUpdate, 5000));
+        FlatTableInput information = find(find(window, PanelDeviceInformationGeneral.class), FlatTableInput.class);
+        assertEquals("Saved by another client", onEdt(() -> {
             button(window, "Edit").doClick();
-            return null;
-        });
+            return information.getValue(Shared.getMessage("Location"));
+        }));
         assertFalse(window.isEditing());
         assertEquals(name, window.getDevice().getDeviceInformation().name);
     }

@@ -1,8 +1,10 @@
 package art.client.GUI.components.devices.window.parking;
 
 import art.client.GUI.components.devices.window.PanelDeviceInformationGeneral;
+import art.client.GUI.components.devices.window.PanelDeviceStatusGeneral;
 import art.client.GUI.components.devices.window.parking.actions.PanelParkingCommands;
 import art.client.GUI.components.devices.window.parking.information.PanelParkingInformationEquinsa;
+import art.client.GUI.components.devices.window.parking.status.equinsa.PanelParkingStatusEquinsa;
 import art.client.GUI.components.devices.window.parking.status.equinsa.PanelParkingStatusEquinsaCounter;
 import art.client.GUI.components.devices.window.parking.status.equinsa.PanelParkingStatusEquinsaSign;
 import art.client.GUI.components.devices.window.parking.status.equinsa.PanelParkingStatusEquinsaZone;
@@ -14,6 +16,7 @@ import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.table.FlatTable;
 import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
+import art.library.model.devices.Device;
 import art.library.model.devices.parking.Parking;
 import art.library.model.devices.parking.ParkingInformation;
 import art.library.model.transactions.traces.Trace;
@@ -112,7 +115,8 @@ class WindowParkingTest {
     }
 
     @Test
-    void aResetCommandReachesTheStandIn() throws Exception {
+    void aResetCommandReachesTheStandInAndTheGeneralStateFollows() throws Exception {
+        long statusBefore = Shared.model.modelDevices.getDevice("park-001").lastTimestampStatusUpdate;
         WindowParking window = open();
         PanelParkingCommands commands = find(window, PanelParkingCommands.class);
         onEdt(() -> {
@@ -129,5 +133,10 @@ class WindowParkingTest {
                 return false;
             }
         }, 10000));
+        // the Equinsa status tab's general state shows the status the command brought
+        FlatTableInput general = find(find(window, PanelParkingStatusEquinsa.class), PanelDeviceStatusGeneral.class).getGeneralStateTable();
+        assertTrue(TestEnvironment.waitFor(() -> Shared.model.modelDevices.getDevice("park-001").lastTimestampStatusUpdate > statusBefore, 15000));
+        assertTrue(TestEnvironment.waitFor(() -> Device.getDate(Shared.model.modelDevices.getDevice("park-001").lastTimestampStatusUpdate)
+                .equals(general.getValue(Shared.getMessage("Last status update"))), 5000));
     }
 }

@@ -2,6 +2,7 @@ package art.client.GUI.components.devices.window.vms.pvv;
 
 import art.client.GUI.components.devices.window.vms.pvv.actions.PanelPvvActions;
 import art.client.GUI.components.devices.window.vms.pvv.actions.PanelPvvAlgorithm;
+import art.client.GUI.components.devices.window.vms.pvv.configuration.PanelPvvConfiguration;
 import art.client.GUI.components.fluenttableinput.ArticFluentTable;
 import art.client.GUI.components.window.GuiManager;
 import art.client.GUI.components.window.map.dropdownmenu.DropDownManager;
@@ -12,6 +13,7 @@ import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTableInput;
 import art.library.model.devices.Device;
 import art.library.model.devices.vms.pvv.Pvv;
+import art.library.model.devices.vms.pvv.PvvConfiguration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,6 +80,35 @@ class WindowPvvTest {
         assertTrue(TestEnvironment.waitFor(() -> pvv("pvv-001").getDeviceStatus().speed == 60, 15000));
         assertEquals(16, pvv("pvv-001").getDeviceStatus().priority);
         assertEquals(110.0, pvv("pvv-001").getDeviceStatus().algorithm.maximumSpeed);
+    }
+
+    @Test
+    void theBrightnessModeSavedIsShownAndCancelShowsItAgain() throws Exception {
+        long before = pvv("pvv-002").lastTimestampInformationUpdate;
+        GuiManager.openDeviceWindowProperties(pvv("pvv-002"));
+        WindowPvv window = frame(WindowPvv.class);
+        FlatTableInput table = find(find(window, PanelPvvConfiguration.class), FlatTableInput.class);
+        String mode = Shared.getMessage("Brightness mode");
+        JComboBox<?> combo = table.getComponentValue(mode);
+        onEdt(() -> {
+            button(window, "Edit").doClick();
+            combo.setSelectedIndex(0);
+            // a status reload before Save keeps the mode chosen
+            window.reload();
+            button(window, "Save").doClick();
+            return null;
+        });
+        // the window has taken the saved device from the model
+        assertTrue(TestEnvironment.waitFor(() -> window.getDevice().lastTimestampInformationUpdate > before, 15000));
+        assertEquals(1, ((PvvConfiguration) pvv("pvv-002").getDeviceConfiguration()).brightnessMode);
+        assertEquals(0, onEdt(() -> table.getValueIndex(mode)));
+
+        assertEquals(0, onEdt(() -> {
+            button(window, "Edit").doClick();
+            combo.setSelectedIndex(1);
+            button(window, "Edit").doClick();
+            return table.getValueIndex(mode);
+        }));
     }
 
     private static JMenuItem item(MenuElement menu, String... path) {

@@ -47,6 +47,7 @@ public class PanelParkingStatusEquinsa extends ArticFlatPanel {
 
 	@Override
 	public void reload() {
+		panelDeviceStatusGeneral.reload();
 		// With no Equinsa status, the tables keep whatever they showed before.
 		if (device.getDeviceStatus().equinsa != null) {
 			panelParkingStatusEquinsaZone.reload(device.getDeviceStatus().equinsa.zones);

@@ -36,7 +36,7 @@ public class PanelPvvConfiguration extends ArticPanel {
 	}
 
 	public void reload(PvvConfiguration configuration) {
-		if (editing || configuration == null) {
+		if (configuration == null) {
 			return;
 		}
 		this.configuration = configuration;

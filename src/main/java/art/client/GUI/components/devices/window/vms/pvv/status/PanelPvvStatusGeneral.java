@@ -9,7 +9,6 @@ import art.library.gui.flat.FlatSplitPane;
 import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.table.FlatTable;
 import art.library.model.devices.vms.pvv.Pvv;
-import art.library.model.devices.vms.pvv.PvvConfiguration;
 import art.library.model.devices.vms.pvv.PvvStatus;
 
 import java.awt.BorderLayout;
@@ -99,11 +98,6 @@ public class PanelPvvStatusGeneral extends FlatPanel {
 			//Panel general information
 			if(device.getDeviceStatus()!=null) {
 				
-				// Every reload replaces the device configuration with a new PvvConfiguration whose
-				// brightnessMode is 2. Whatever configuration object the device held before is
-				// dropped.
-				device.configuration=new PvvConfiguration();
-				((PvvConfiguration)device.configuration).brightnessMode=2;
 		    	PvvStatus status=device.getDeviceStatus();
 		    	tableInputDetail.setValue(Shared.getMessage("State"),getStateStringValue(status.state));
 		    	
