@@ -102,9 +102,7 @@ public abstract class DeviceWindow extends ArticWindow {
 			if (current != null && current != device && current.getClass() == device.getClass()
 					&& current.getLastTimestampUpdate() > device.getLastTimestampUpdate()) {
 				if (!editing) {
-					device.information = current.information;
-					device.configuration = current.configuration;
-					device.lastTimestampInformationUpdate = current.lastTimestampInformationUpdate;
+					takeInformation(current);
 				}
 				device.status = current.status;
 				device.alarms = current.alarms;
@@ -152,18 +150,24 @@ public abstract class DeviceWindow extends ArticWindow {
 	 */
 	protected void cancelEdit() {
 		if (editing && informationBeforeEdit != null) {
+			device.information = informationBeforeEdit;
+			device.configuration = configurationBeforeEdit;
 			Device current = Shared.model.modelDevices.getDevice(device.getIdentifier());
-			boolean newer = current != null && current.getClass() == device.getClass()
-					&& current.lastTimestampInformationUpdate > device.lastTimestampInformationUpdate;
-			device.information = newer ? current.information : informationBeforeEdit;
-			device.configuration = newer ? current.configuration : configurationBeforeEdit;
-			if (newer) {
-				device.lastTimestampInformationUpdate = current.lastTimestampInformationUpdate;
+			if (current != null && current.getClass() == device.getClass()
+					&& current.lastTimestampInformationUpdate > device.lastTimestampInformationUpdate) {
+				takeInformation(current);
 			}
 			informationBeforeEdit = null;
 			configurationBeforeEdit = null;
 			reload();
 		}
+	}
+
+	/** The model's information and configuration of the device, with their timestamp. */
+	private void takeInformation(Device current) {
+		device.information = current.information;
+		device.configuration = current.configuration;
+		device.lastTimestampInformationUpdate = current.lastTimestampInformationUpdate;
 	}
 
 	/** Saves what the panels keep apart from the device (nothing here). */
