@@ -230,33 +230,44 @@ class AlarmsTest {
     @Test
     void aValidatedAlarmIsPolledBackValidatedByAClientStartedAgain() throws Exception {
         WindowAlarmsManagement window = openWindow();
-        Alarm alarm = selectActiveAlarm(SwingSupport.find(window, AlarmsFilterTable.class));
-        SwingSupport.button(window, "Validate").doClick();
-        assertTrue(alarm.wasValidated);
         // a client started again builds its alarms anew from the polled devices
         Method update = ControllerAlarms.class.getDeclaredMethod("update", long.class);
         update.setAccessible(true);
         ControllerAlarms restarted = new ControllerAlarms(1);
-        assertTrue(TestEnvironment.waitFor(() -> {
-            try {
-                update.invoke(restarted, System.currentTimeMillis());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-            return Shared.model.modelAlarms.getAlarmsList().stream().anyMatch(a -> a != alarm && a.getUniqueIdentifier().equals(alarm.getUniqueIdentifier()) && a.wasValidated);
-        }, 15000), "validation not polled back");
-        // the running controller's next poll gives the model back its own alarms
-        assertTrue(TestEnvironment.waitFor(() -> Shared.model.modelAlarms.getAlarmsList().contains(alarm), 15000));
+        Alarm alarm;
+        boolean polledBack;
+        do {
+            Alarm chosen = alarm = selectActiveAlarm(SwingSupport.find(window, AlarmsFilterTable.class));
+            SwingSupport.button(window, "Validate").doClick();
+            assertTrue(alarm.wasValidated);
+            polledBack = TestEnvironment.waitFor(() -> {
+                try {
+                    update.invoke(restarted, System.currentTimeMillis());
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                return Shared.model.modelAlarms.getAlarmsList().stream().anyMatch(a -> a != chosen && a.getUniqueIdentifier().equals(chosen.getUniqueIdentifier()) && a.wasValidated);
+            }, 15000);
+            // the running controller's next poll gives the model back its own alarms
+            assertTrue(TestEnvironment.waitFor(() -> Shared.model.modelAlarms.getAlarmsList().contains(chosen), 15000));
+            // an alarm the stand-in turned off before its validation came back is not polled back: another one is validated
+        } while (!polledBack && alarm.timestampDeactivation > 0);
+        assertTrue(polledBack, "validation not polled back");
+    }
+
+    /** An active alarm not validated yet, of the running controller (a row kept from a restarted one's alarms is not). */
+    private static boolean selectable(Alarm alarm) {
+        return alarm.timestampDeactivation == 0 && !alarm.wasValidated && Shared.model.modelAlarms.getAlarmsList().contains(alarm);
     }
 
     private static Alarm selectActiveAlarm(AlarmsFilterTable table) throws Exception {
-        assertTrue(TestEnvironment.waitFor(() -> Stream.of(table.getTable().getData()).map(o -> ((AlarmWrapper) o).alarm).anyMatch(a -> a.timestampDeactivation == 0 && !a.wasValidated), 90000), "no active alarm");
+        assertTrue(TestEnvironment.waitFor(() -> Stream.of(table.getTable().getData()).map(o -> ((AlarmWrapper) o).alarm).anyMatch(AlarmsTest::selectable), 90000), "no active alarm");
         return SwingSupport.onEdt(() -> {
             FlatTableVerticalFilter t = table.getTable();
             for (int row = 0; row < t.table.getRowCount(); row++) {
                 t.table.setRowSelectionInterval(row, row);
                 Alarm alarm = ((AlarmWrapper) t.getSelectedData()[0]).alarm;
-                if (alarm.timestampDeactivation == 0 && !alarm.wasValidated) {
+                if (selectable(alarm)) {
                     return alarm;
                 }
             }

@@ -216,14 +216,19 @@ public class MapTileGeneralData {
 				}
 			}
 		}
+		// A device marked before the last poll stands for the model's current copy of it
+		HashMap<String, Device> current = new HashMap<String, Device>();
+		for (Device device : ldeviceAllowed) {
+			current.put(device.getIdentifier(), device);
+		}
 		List<Object> candidates = new ArrayList<Object>(listMarkedDevices);
 		candidates.addAll(ldeviceAllowed);
 		for (Object object : candidates) {
-			if (!(object instanceof Device) || result.contains(object) || lmerged.contains(object)) {
+			if (!(object instanceof Device)) {
 				continue;
 			}
-			Device device = (Device) object;
-			if (!listMarkedDevices.contains(device) && !visibleDevicesTypes.containsKey(device.getClassName())) {
+			Device device = current.getOrDefault(((Device) object).getIdentifier(), (Device) object);
+			if (result.contains(device) || lmerged.contains(device) || !listMarkedDevices.contains(object) && !visibleDevicesTypes.containsKey(device.getClassName())) {
 				continue;
 			}
 			try {

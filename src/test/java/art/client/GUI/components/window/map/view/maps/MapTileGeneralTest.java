@@ -409,7 +409,7 @@ class MapTileGeneralTest {
     }
 
     @Test
-    void aDoubleClickOnASymbolOpensTheDeviceWindow() throws Exception {
+    void aDoubleClickOnASymbolOpensTheDeviceWindowAndARightClickListsItOnce() throws Exception {
         SwingSupport.onEdt(() -> {
             MapSupport.center(map, MapSupport.device("met-001"), map.data.zoomMax);
             Point p = MapSupport.symbol(map, MapSupport.device("met-001"));
@@ -417,5 +417,13 @@ class MapTileGeneralTest {
             return null;
         });
         assertEquals("met-001", SwingSupport.frame(DeviceWindow.class).getDevice().getIdentifier());
+        // marked before the model took a newer copy of it, the device is one entry at its point: the current copy
+        List<Object> listed = SwingSupport.onEdt(() -> {
+            map.data.listMarkedDevices = new java.util.ArrayList<>(List.of(Serialization.clone(MapSupport.device("met-001"))));
+            rightClick(MapSupport.symbol(map, MapSupport.device("met-001")));
+            return map.data.listSelectedDevicesPopup;
+        });
+        assertEquals(1, listed.size());
+        assertTrue(map.data.ldeviceAllowed.contains(listed.get(0)));
     }
 }
