@@ -174,6 +174,8 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 		}
 		List<Device> ldevice = Shared.model.modelDevices.getAllDevices();
 		selectedMap.setDevicesAllowed(ldevice);
+		java.util.Map<String, Device> mdevice = new java.util.HashMap<String, Device>();
+		ldevice.forEach(d -> mdevice.put(d.getIdentifier(), d));
 		StringBuilder signature = new StringBuilder();
 		for (Device device : ldevice) {
 			signature.append(device.getIdentifier()).append(';');
@@ -197,8 +199,6 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 			selectedMap.reload();
 		} else {
 			// The model replaces a device by its newer copy: the plain device nodes take it (the wrappers read the model)
-			java.util.Map<String, Device> mdevice = new java.util.HashMap<String, Device>();
-			ldevice.forEach(d -> mdevice.put(d.getIdentifier(), d));
 			java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) panelTreeDevices.treeFilter.tree.getModel().getRoot()).depthFirstEnumeration();
 			while (e.hasMoreElements()) {
 				javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
@@ -211,6 +211,8 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 				}
 			}
 		}
+		// the devices marked on the map take the model's newer copies too (the map draws them and skips them by object)
+		selectedMap.data.listMarkedDevices.replaceAll(o -> o instanceof Device ? mdevice.getOrDefault(((Device) o).getIdentifier(), (Device) o) : o);
 		panelTreeDevices.timer();
 		selectedMap.timer();
 	}

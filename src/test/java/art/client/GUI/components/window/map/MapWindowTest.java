@@ -141,6 +141,12 @@ class MapWindowTest {
             Pvv polled = (Pvv) MapSupport.device("pvv-001");
             return polled.getDeviceStatus().speed == speed && polled.getDeviceStatus().priority == 64;
         }, 20000), "speed not applied");
+        // the sign chosen in the tree stays marked on the map as the model's copy, drawn in its new status
+        long end = System.currentTimeMillis() + 5000;
+        while (!SwingSupport.onEdt(() -> map.data.listMarkedDevices.stream().anyMatch(o -> o == MapSupport.device("pvv-001")))) {
+            assertTrue(System.currentTimeMillis() < end, "marked sign not the model's copy");
+            Thread.sleep(100);
+        }
     }
 
     /** The texts of the tree's nodes (a device by its identifier, which a rename elsewhere leaves as it is). */
