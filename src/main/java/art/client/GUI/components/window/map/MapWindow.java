@@ -175,9 +175,9 @@ public class MapWindow extends ArticWindow implements IWorkspaceComponent {
 		List<Device> ldevice = Shared.model.modelDevices.getAllDevices();
 		selectedMap.setDevicesAllowed(ldevice);
 		java.util.Map<String, Device> mdevice = new java.util.HashMap<String, Device>();
-		ldevice.forEach(d -> mdevice.put(d.getIdentifier(), d));
 		StringBuilder signature = new StringBuilder();
 		for (Device device : ldevice) {
+			mdevice.put(device.getIdentifier(), device);
 			signature.append(device.getIdentifier()).append(';');
 		}
 		if (!signature.toString().equals(devicesSignature)) {
