@@ -159,7 +159,7 @@ public class PanelTreeDevices extends FlatPanel {
 	}
 	
 	/**
-	 * Listeners on the previous tree are copied to the new one, so external listeners such as a
+	 * Listeners on the previous tree, other than the panel's own, are copied to the new one, so external listeners such as a
 	 * FlatTreeDeviceListener survive a reload. Callers must re-read the public treeFilter field
 	 * afterwards, because it now points at a new instance.
 	 */
@@ -170,7 +170,7 @@ public class PanelTreeDevices extends FlatPanel {
 		}
 		treeFilter=new FlatTreeFilter(headerName, rootname);
 		if (listeners!=null){
-			listeners.forEach(treeFilter::addListener);
+			listeners.stream().filter(listener -> !(listener instanceof MyFlatTreeListener)).forEach(treeFilter::addListener);
 		}
 		
 		// The label array and the method-name array are parallel: label i goes with method name i.
