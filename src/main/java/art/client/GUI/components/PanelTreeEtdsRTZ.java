@@ -75,7 +75,7 @@ public class PanelTreeEtdsRTZ extends PanelTreeSelection
      */
     public void reload(List<Object> objects, int caseSectionLane)
     {
-    	// Any exception is swallowed. A null list or a non-Etd element fails at the cast, before
+    	// Any exception is caught and printed. A null list or a non-Etd element fails at the cast, before
     	// objects and caseSelection are assigned, so both keep their previous values.
     	try
     	{
@@ -113,7 +113,7 @@ public class PanelTreeEtdsRTZ extends PanelTreeSelection
        }
     	catch(Exception e)
     	{
-    		
+    		e.printStackTrace();
     	}
     }
     
