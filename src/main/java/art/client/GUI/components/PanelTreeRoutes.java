@@ -302,7 +302,7 @@ public class PanelTreeRoutes extends ArticFlatPanel {
     private class MyRoutePreview extends JDialog {
 
         public final RTZ32_AreaInformation_Route route;
-        public boolean disposed = false;
+        public volatile boolean disposed = false;
         private Point mousePosition = MouseInfo.getPointerInfo().getLocation();
 
         public MyRoutePreview(RTZ32_AreaInformation_Route route) {
@@ -341,7 +341,11 @@ public class PanelTreeRoutes extends ArticFlatPanel {
                 mousePosition = MouseInfo.getPointerInfo().getLocation();
                 ArticSwingUtils.sleep(1000);
                 if (!disposed && mousePosition.equals(MouseInfo.getPointerInfo().getLocation())) {
-                    this.setVisible(true);
+                    SwingUtilities.invokeLater(() -> {
+                        if (!disposed) {
+                            this.setVisible(true);
+                        }
+                    });
                 } else if (!disposed && !mousePosition.equals(MouseInfo.getPointerInfo().getLocation())) {
                     executeFuture();
                 }
