@@ -21,6 +21,9 @@ import art.library.utils.resources.Resources;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -30,8 +33,6 @@ import java.util.stream.Stream;
  * validate, enable and disable actions (InvokesAlarm), and the alarm history of a day (IT18).
  */
 public class WindowAlarmsManagement extends ArticWindow {
-
-	private static final long DAY = 24L * 3600L * 1000L;
 
 	private final AlarmsFilter filter = new AlarmsFilter(Shared.getMessage("Alarms"));
 	private final AlarmsFilterTable alarmsTable = new AlarmsFilterTable(filter);
@@ -142,9 +143,11 @@ public class WindowAlarmsManagement extends ArticWindow {
 
 	/** The alarms of the chosen day (IT18). */
 	private void reloadHistory() {
-		long from = pickerDay.getTimestamp() / DAY * DAY;
+		ZonedDateTime start = Instant.ofEpochMilli(pickerDay.getTimestamp()).atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay(ZoneId.systemDefault());
+		long from = start.toInstant().toEpochMilli();
+		long to = start.plusDays(1).toInstant().toEpochMilli();
 		try {
-			tableHistory.tableData.setData(InvokesTransactions.getAlarmsHistorical(from, from + DAY));
+			tableHistory.tableData.setData(InvokesTransactions.getAlarmsHistorical(from, to));
 			tableHistory.repaint();
 		} catch (Exception e) {
 			FlatDialog.showDialog(this, Shared.getMessage("History"), e, true, (byte) 3);
