@@ -98,7 +98,7 @@ public abstract class AbstractPaginationController {
      * arrives totalResults is 0, so only page 0 is reachable.
      */
     public long getTotalPages() {
-        return totalResults / RESULTS_LIMIT;
+        return (totalResults - 1) / RESULTS_LIMIT;
     }
 
     public long getCurrentPageNumber() {

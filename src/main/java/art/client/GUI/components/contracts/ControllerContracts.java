@@ -76,7 +76,7 @@ public class ControllerContracts {
 		public int getTotalPages() {
 			// This is the zero-based index of the last page, not a page count. For example, 2500
 			// results give 2 (pages 0, 1 and 2), and anything under 1000 results gives 0.
-			return (int) (totalResults / TRACES_LIMIT);
+			return (int) ((totalResults - 1) / TRACES_LIMIT);
 		}
 	}
 

@@ -106,7 +106,7 @@ public class ControllerEvents {
         }
         
         public int getTotalPages(){
-            return (int)(totalResults/TRACES_LIMIT);
+            return (int)((totalResults-1)/TRACES_LIMIT);
         }        
         
     }

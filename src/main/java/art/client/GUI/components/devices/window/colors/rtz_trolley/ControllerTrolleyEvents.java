@@ -85,7 +85,7 @@ public class ControllerTrolleyEvents {
 		 * Integer division: 2500 results give 2, yet pages 0 to 2 are all accepted by getEvents.
 		 */
 		public int getTotalPages() {
-			return (int) (totalResults / TRACES_LIMIT);
+			return (int) ((totalResults - 1) / TRACES_LIMIT);
 		}
 
 	}

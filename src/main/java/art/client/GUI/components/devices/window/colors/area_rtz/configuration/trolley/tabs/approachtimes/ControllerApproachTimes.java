@@ -115,8 +115,8 @@ public class ControllerApproachTimes {
         }
 
         public int getTotalPages() {
-            // Integer division rounds down: 2500 / 1000 = 2, and 999 results give 0.
-            return (int) (totalResults / TRACES_LIMIT);
+            // The index of the last page: 2500 results give 2, and 1000 or 999 results give 0.
+            return (int) ((totalResults - 1) / TRACES_LIMIT);
         }
     }
 }
