@@ -258,7 +258,7 @@ public class WindowContractsTraces extends ArticWindow implements IAsyncInit {
 
 		tableInputTraces = new FlatTableVerticalFilter();
 		tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnDateTime(Shared.getMessage("Timestamp"), "timestamp", 0.2f, false, true, 2));
-		tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnDateTime(Shared.getMessage("Contract"), "resource", 0.2f, false, true, 2));
+		tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Contract"), "resource", 0.2f, false, true, 2));
 		// The Value column reads getAction by name, so that method's name must stay in step with
 		// this string.
 		tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Value"), this, "getAction", 0.2f, false, true, 2));
