@@ -138,7 +138,7 @@ public class WindowExpiredContracts extends ArticWindow implements IAsyncInit
         tableContracts.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Email 1"), "email1", 0.2f, false, true, 2));
         tableContracts.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Email 2"), "email2", 0.2f, false, true, 2));
         tableContracts.initialise();
-        tableContracts.tableData.properties.sortNameColumn = Shared.getMessage("Timestamp");
+        tableContracts.tableData.properties.sortNameColumn = Shared.getMessage("Expiration");
         tableContracts.tableData.properties.sortAscendent = false;
         // Restricts Open contract to one contract at a time.
         tableContracts.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
