@@ -354,12 +354,14 @@ public abstract class AbstractPanelDeviceManagement extends FlatTabbedPane {
                 }
             }
             // check removed devices
+            List<PanelTreeFolderObjects.MyTreePathObject> lKeptDevices = new ArrayList<>();
             for (PanelTreeFolderObjects.MyTreePathObject treePathObject : lRemoveDevices) {
                 Device device = Device.class.cast(treePathObject.getObject());
                 // Controllers need confirmation when area configuration refers to them; a declined
                 // one is skipped.
                 if (device instanceof RTZ32_Controller) {
                     if (!deleteJunction(device)) {
+                        lKeptDevices.add(treePathObject);
                         continue;
                     }
                 }
@@ -373,6 +375,7 @@ public abstract class AbstractPanelDeviceManagement extends FlatTabbedPane {
                 }
             }
             lCurrentDevices.removeAll(lRemoveDevices);
+            lCurrentDevices.addAll(lKeptDevices);
             lNewDevices.clear();
             lRemoveDevices.clear();
         }
