@@ -431,6 +431,7 @@ public class PanelDeviceMainManagement extends ArticPanel
 	    		// Any exception in a pass is ignored, so polling continues.
 	    		try
 	    		{
+	    			SwingUtilities.invokeAndWait(() -> {
 	    			boolean changes = false;
 	    			for(AbstractPanelDeviceManagement abstractPanelDeviceManagement : mDevicePanel.values())
 		    		{
@@ -443,6 +444,7 @@ public class PanelDeviceMainManagement extends ArticPanel
 	    			
 	    			// Save is enabled as soon as any one panel reports changes.
 	    			buttonSave.setEnabled(changes);					//Change save button enable
+	    			});
 	    			
 	    			//Refresh map
 	    			map.timer();
