@@ -285,14 +285,15 @@ public class PanelCameraInformationSnapshot extends FlatPanel {
                         File file = new File(chooser.getSelectedFile().getPath());
                         Instant start = Instant.now();
                         BufferedImage bufferedImage = ImageIO.read(file);
+                        if (bufferedImage == null) throw new IOException("Cannot decode image " + file.getName());
                         WritableRaster raster = bufferedImage.getRaster();
-                        DataBufferByte dataBuffer = (DataBufferByte)(raster.getDataBuffer());
-                        byte[] data = dataBuffer.getData();
+                        DataBufferByte dataBuffer = (raster.getDataBuffer() instanceof DataBufferByte) ? (DataBufferByte)(raster.getDataBuffer()) : null;
+                        byte[] data = (dataBuffer != null) ? dataBuffer.getData() : null;
 
                         start = Instant.now();
                         byte[] data2 = new byte[(int)file.length()];
                         try (FileInputStream fis = new FileInputStream(file)) {
-                            fis.read(data);
+                            fis.read(data2);
                         }
 
                         CameraInformationOSDPicture cameraInformationOSDPicture = new CameraInformationOSDPicture();
