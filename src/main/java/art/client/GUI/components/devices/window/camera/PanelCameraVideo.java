@@ -237,6 +237,8 @@ public class PanelCameraVideo extends ArticPanel {
 				panelCameraVideoRender.play(camera, mrl);
 			}
 		} catch (Exception ex) {
+			Logger.getLogger(PanelCameraVideo.class.getName()).log(Level.WARNING, "", ex);
+			buttonLive.setSelected(false);
 		}
 	}
 
