@@ -250,8 +250,8 @@ public class WindowCamera extends DeviceWindow implements IAsyncInit {
 					// Each row starts from a clone of the first camera's information, so any field
 					// the row does not set keeps that camera's value.
 					CameraInformation cameraInformation = (CameraInformation) Serialization.clone(camera.getDeviceInformation());
-					// Each assignment runs through its own doTry call, so the fields are set
-					// independently of one another.
+					// Each assignment except the number runs through its own doTry call, so those
+					// fields are set independently of one another.
 					ArticSwingUtils.doTry(false, () -> cameraInformation.direction = "");
 					ArticSwingUtils.doTry(false, () -> cameraInformation.description = "");
 					ArticSwingUtils.doTry(false, () -> cameraInformation.manufacturer = "BOSCH");
@@ -273,7 +273,7 @@ public class WindowCamera extends DeviceWindow implements IAsyncInit {
 					ArticSwingUtils.doTry(false, () -> cameraInformation.longitude = Double.valueOf(columns[5].replace(",", ".")));
 					ArticSwingUtils.doTry(false, () -> cameraInformation.firmwareVersion = columns[6]);
 					ArticSwingUtils.doTry(false, () -> cameraInformation.serialNumber = columns[8]);
-					ArticSwingUtils.doTry(false, () -> cameraInformation.number = Integer.valueOf(columns[0]));
+					cameraInformation.number = Integer.valueOf(columns[0]);
 					// This must follow line 555, because the identifier is built from the number
 					// just parsed from column 0.
 					ArticSwingUtils.Reflection.setValue("identifier", cameraInformation, "camera_zaragoza_" + cameraInformation.number);
@@ -287,7 +287,7 @@ public class WindowCamera extends DeviceWindow implements IAsyncInit {
 			Iterator<CameraInformation> itr2 = lCameraInformation.iterator();
 			while (itr2.hasNext()) {
 				CameraInformation cmr = itr2.next();
-				builder.append(Serialization.toPrettyString(cmr) + ",");
+				builder.append(Serialization.toPrettyString(cmr) + (itr2.hasNext() ? "," : ""));
 			}
 			builder.append("]");
 			StringSelection stringSelection = new StringSelection(builder.toString());
