@@ -143,6 +143,7 @@ public class PanelSubAreaCommands extends PanelButtonCommands<Area, AreaCommands
 					table.repaint();
 				});
 				
+				panelTableSubarea.setCenterComponent(table);
 				panelTableSubarea.setSouthComponent(ArticFlatPanel.getPanelWith(buttonDeleteSelected).withTopBorder());
 		mainPanel.addComponentListener(new ComponentAdapter() {
 			@Override
