@@ -137,6 +137,8 @@ public class PanelAreaConfiguration extends PanelDeviceConfiguration{
             panelAreaConfigurationStrategies.reload(areaConfiguration.currentConfiguration,editing);
        if (panelAreaConfigurationStrategiesCalendar != null)
            panelAreaConfigurationStrategiesCalendar.reload(areaConfiguration.currentConfiguration,editing);
+       if (panelAreaConfigurationSpecialDays != null)
+           panelAreaConfigurationSpecialDays.reload(areaConfiguration.currentConfiguration,editing);
     }
     
     @Override

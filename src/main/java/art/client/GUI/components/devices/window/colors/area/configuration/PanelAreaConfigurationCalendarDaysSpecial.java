@@ -51,6 +51,12 @@ public class PanelAreaConfigurationCalendarDaysSpecial extends FlatPanel {
         this.repaint();
     }
     
+    public void reload(AreaConfigurationArea areaConfiguration, boolean editing){
+        this.areaConfiguration = areaConfiguration;
+        this.editing = editing;
+        this.reload();
+    }
+    
     private void reload(){
         
         // An exception, such as one from a null list, stops the loop; days already marked stay on
