@@ -90,14 +90,25 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 			table.addComboBox(Shared.getMessage("Coordination group movement 2"), getTrafficGroups(), 24);
 			table.addComboBox(Shared.getMessage("Coordination group movement 3"), getTrafficGroups(), 24);
 
-			// Any exception in this block silently abandons the remaining rows, leaving them with
-			// their previous values.
+			// Any exception in the unguarded rows below abandons the rows after it.
 			table.setValue(Shared.getMessage("Number"), accessConfiguration.name);
 			table.setValue(Shared.getMessage("Description"), accessConfiguration.descripcion);
+			table.setValue(Shared.getMessage("External length"), accessConfiguration.length);
+
+			// Only these three rows are bound back to accessConfiguration fields by name; the
+			// movement rows are just filled in.
+			table.setField(Shared.getMessage("Number"), accessConfiguration, "name");
+			table.setField(Shared.getMessage("Description"), accessConfiguration, "descripcion");
+			table.setField(Shared.getMessage("External length"), accessConfiguration, "length");
+
 			// The number is used as an index into the direction list, so 2 selects "North ->
 			// South"'s successor "South -> North", and 0 selects the blank entry.
-			table.setValueIndex(Shared.getMessage("Direction"), accessConfiguration.number);
-			table.setValue(Shared.getMessage("External length"), accessConfiguration.length);
+			try {
+				table.setValueIndex(Shared.getMessage("Direction"), accessConfiguration.number);
+			}
+			catch (Exception ex) {
+				table.setValueIndex(Shared.getMessage("Direction"), 0);
+			}
 
 			// -1 marks a movement that is absent. Only the first three movements are shown, and a
 			// stored negative value also displays as empty.
@@ -108,17 +119,17 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 			int group2 = -1;
 			int group3 = -1;
 			
-			if (accessConfiguration.lmovement.size() > 0) {
+			if (accessConfiguration.lmovement != null && accessConfiguration.lmovement.size() > 0) {
 				internalLength1 = accessConfiguration.lmovement.get(0).internalLength;
 				group1 = accessConfiguration.lmovement.get(0).group;
 			}
 
-			if (accessConfiguration.lmovement.size() > 1) {
+			if (accessConfiguration.lmovement != null && accessConfiguration.lmovement.size() > 1) {
 				internalLength2 = accessConfiguration.lmovement.get(1).internalLength;
 				group2 = accessConfiguration.lmovement.get(1).group;
 			}
 
-			if (accessConfiguration.lmovement.size() > 2) {
+			if (accessConfiguration.lmovement != null && accessConfiguration.lmovement.size() > 2) {
 				internalLength3 = accessConfiguration.lmovement.get(2).internalLength;
 				group3 = accessConfiguration.lmovement.get(2).group;
 			}
@@ -133,10 +144,15 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 				table.setValue(Shared.getMessage("Internal length movement 1"), "");
 			}
 
-			if (group1 >= 0) {
-				table.setValue(Shared.getMessage("Coordination group movement 1"), group1);
+			try {
+				if (group1 >= 0) {
+					table.setValue(Shared.getMessage("Coordination group movement 1"), group1);
+				}
+				else {
+					table.setValue(Shared.getMessage("Coordination group movement 1"), "");
+				}
 			}
-			else {
+			catch (Exception ex) {
 				table.setValue(Shared.getMessage("Coordination group movement 1"), "");
 			}
 
@@ -147,10 +163,15 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 				table.setValue(Shared.getMessage("Internal length movement 2"), "");
 			}
 
-			if (group2 >= 0) {
-				table.setValue(Shared.getMessage("Coordination group movement 2"), group2);
+			try {
+				if (group2 >= 0) {
+					table.setValue(Shared.getMessage("Coordination group movement 2"), group2);
+				}
+				else {
+					table.setValue(Shared.getMessage("Coordination group movement 2"), "");
+				}
 			}
-			else {
+			catch (Exception ex) {
 				table.setValue(Shared.getMessage("Coordination group movement 2"), "");
 			}
 
@@ -161,18 +182,17 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 				table.setValue(Shared.getMessage("Internal length movement 3"), "");
 			}
 
-			if (group3 >= 0) {
-				table.setValue(Shared.getMessage("Coordination group movement 3"), group3);
+			try {
+				if (group3 >= 0) {
+					table.setValue(Shared.getMessage("Coordination group movement 3"), group3);
+				}
+				else {
+					table.setValue(Shared.getMessage("Coordination group movement 3"), "");
+				}
 			}
-			else {
+			catch (Exception ex) {
 				table.setValue(Shared.getMessage("Coordination group movement 3"), "");
 			}
-
-			// Only these three rows are bound back to accessConfiguration fields by name; the
-			// movement rows are just filled in.
-			table.setField(Shared.getMessage("Number"), accessConfiguration, "name");
-			table.setField(Shared.getMessage("Description"), accessConfiguration, "descripcion");
-			table.setField(Shared.getMessage("External length"), accessConfiguration, "length");
 		}
 		catch (Exception ex) {
 			//Nothing to do
