@@ -79,6 +79,7 @@ public class PanelAreaConfigurationJunctionMaps extends FlatPanel {
 		try {
 			return InvokesColorsArea.getMap(getArea(), junctionConfiguration.identifier, MAP_NAME);
 		} catch (Exception ex) {
+			FlatDialog.showDialog(SwingUtilities.getRoot(this), Shared.getMessage("Error"), ex, true, (byte) 0);
 			return new byte[0];
 		}
 	}
