@@ -222,8 +222,8 @@ public class PanelAreaConfigurationJunctionStructureSequencePhase extends FlatPa
 			}
 			this.movementTable.setEditable(this.editing);
 			this.movementTable.table.clearSelection();
-			// The table rows are the phase's own lmovement list.
-			this.movementTable.tableData.setData((List)this.phaseConfiguration.lmovement);
+			// The table rows are the phase movements gathered from the groups of the phase.
+			this.movementTable.tableData.setData((List)result);
 		}
 		catch(Exception ex){}
 	}
