@@ -117,6 +117,7 @@ public class PanelAreaConfigurationJunctionStructureSequences extends FlatPanel{
 		// If building one sequence panel throws, the tabs added so far stay, and the rest are
 		// skipped.
 		try{
+			this.tabbedPane.removeAll();
 			for(AreaConfigurationSequence sequenceConfiguration:this.structureConfiguration.lsequence){
 				PanelAreaConfigurationJunctionStructureSequence panelAreaConfigurationJunctionStructureSequence=new PanelAreaConfigurationJunctionStructureSequence(this.areaConfiguration,this.junctionConfiguration,sequenceConfiguration,this.editing);
 				this.tabbedPane.addTab(Shared.getMessage("Phases"),panelAreaConfigurationJunctionStructureSequence);
