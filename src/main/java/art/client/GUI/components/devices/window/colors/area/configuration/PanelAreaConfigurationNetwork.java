@@ -176,6 +176,12 @@ public class PanelAreaConfigurationNetwork extends FlatPanel {
     llistener.add(listener);
   }
 
+  private void fireListeners() {
+    for (ActionListener listener : llistener) {
+      listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+    }
+  }
+
   private void initialise() {
     try {
       buttonAllow = new FlatButton(Shared.getMessage("&Include"));
@@ -198,11 +204,12 @@ public class PanelAreaConfigurationNetwork extends FlatPanel {
       buttonJunction.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/share.png"));
       buttonJunction.setPreferredSize(new Dimension(buttonJunction.getStringWidth(), 0));
       buttonJunction.setSelected(true);
-      // Junctions and Links act as a pair: each handler sets the other toggle to the opposite
-      // state, so exactly one mode shows as active.
+      // Junctions and Links act as a pair: each handler keeps its own toggle active and clears
+      // the other, so exactly one mode shows as active.
       buttonJunction.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-          buttonLink.setSelected(!buttonJunction.isSelected());
+          buttonJunction.setSelected(true);
+          buttonLink.setSelected(false);
           panelAreaConfigurationNetworkDiagram.operationJunctions();
         }
       });
@@ -211,8 +218,9 @@ public class PanelAreaConfigurationNetwork extends FlatPanel {
       buttonLink.setPreferredSize(new Dimension(buttonLink.getStringWidth(), 0));
       buttonLink.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
+          buttonLink.setSelected(true);
+          buttonJunction.setSelected(false);
           panelAreaConfigurationNetworkDiagram.operationLinks();
-          buttonJunction.setSelected(!buttonLink.isSelected());
         }
       });
       flatSplitPane1 = new FlatSplitPane();
@@ -273,6 +281,7 @@ public class PanelAreaConfigurationNetwork extends FlatPanel {
         areaConfiguration.addJunction(junction.identifier, junction.controller, junction.subcontroller);
         junction.assigned = true;
       }
+      fireListeners();
     }
     repaint();
   }
@@ -285,6 +294,7 @@ public class PanelAreaConfigurationNetwork extends FlatPanel {
         areaConfiguration.removeJunction(junction.identifier);
         junction.assigned = false;
       }
+      fireListeners();
     }
     repaint();
   }
