@@ -82,7 +82,7 @@ public class PanelAreaConfigurationRoute extends FlatPanel {
 
   /**
    * Fills the three tables from the route and binds each field back to it. An exception here skips
-   * the rest of the filling, but selection and repaint still run.
+   * the rest of the filling, but the selection state and repaint are still applied.
    */
   private void reload() {
     deselectionInternal();
@@ -124,7 +124,9 @@ public class PanelAreaConfigurationRoute extends FlatPanel {
       table3.setField(Shared.getMessage("Platoon coefficient (reverse)"), routeConfiguration, "reverseDirectionPlatoonTimeCoeffient");
     }
     catch ( Exception e ) {}
-    selectionInternal();
+    if (selected) {
+      selectionInternal();
+    }
     revalidate();
     repaint();
   }
