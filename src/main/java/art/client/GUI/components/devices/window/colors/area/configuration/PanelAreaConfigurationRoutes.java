@@ -310,6 +310,7 @@ public class PanelAreaConfigurationRoutes extends FlatPanel {
 
       } catch (Exception ex) {
         // nothing selected: only the title is shown
+        PanelAreaConfigurationRoutes.this.panelSelected = null;
         PanelAreaConfigurationRoutes.this.panelDetails.removeAll();
         PanelAreaConfigurationRoutes.this.panelDetails.add(getPanelTitle(Shared.getMessage("Selected routes")), BorderLayout.NORTH);
         PanelAreaConfigurationRoutes.this.panelDetails.revalidate();
