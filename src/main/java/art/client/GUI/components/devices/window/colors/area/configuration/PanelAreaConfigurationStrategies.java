@@ -90,7 +90,9 @@ public class PanelAreaConfigurationStrategies extends FlatPanel {
 					flatWindow.addButtonMenu(buttonRemove);
 				}
 			}
-			panelSelected.selection();
+			if (selected) {
+				panelSelected.selection();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -264,7 +266,8 @@ public class PanelAreaConfigurationStrategies extends FlatPanel {
 		public void selection(Object rows[]) {
 			System.out.println("1.PanelStrategies.selection: " + rows);
 			System.out.println("2.PanelStrategies.selection: " + rows.length);
-			PanelAreaConfigurationStrategies.this.deselection();
+			PanelAreaConfigurationStrategies.this.deselectionInternal();
+			panelSelected = null;
 			System.out.println("3.PanelStrategies.selection: " + rows.length);
 			try {
 				final FlatTabbedPane tabbedPane = new FlatTabbedPane();
@@ -313,7 +316,7 @@ public class PanelAreaConfigurationStrategies extends FlatPanel {
 				panelRight.revalidate();
 				panelRight.repaint();
 			}
-			PanelAreaConfigurationStrategies.this.selection();
+			PanelAreaConfigurationStrategies.this.selectionInternal();
 		}
 
 		public void button(Object rowId, Object rows[]) {
