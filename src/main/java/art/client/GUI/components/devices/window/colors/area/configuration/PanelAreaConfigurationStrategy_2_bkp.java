@@ -749,6 +749,12 @@ public class PanelAreaConfigurationStrategy_2_bkp extends ArticFlatPanel {
         tableTask.setValue(Shared.getMessage("Description"), scheduleTask.name);
         tableTask.setValue(Shared.getMessage("Start time"), format1.format(scheduleTask.calendarBegin.get(Calendar.HOUR_OF_DAY)) + ":" + format1.format(scheduleTask.calendarBegin.get(Calendar.MINUTE)));
         tableTask.setValue(Shared.getMessage("End time"), format1.format(scheduleTask.calendarEnd.get(Calendar.HOUR_OF_DAY)) + ":" + format1.format(scheduleTask.calendarEnd.get(Calendar.MINUTE)));
+        // load day type of the selected timetable into the combo
+        String[] daysType = {Shared.getMessage("Working day"),
+            Shared.getMessage("Holiday"), Shared.getMessage("Previous to holiday")};
+        if (areaConfigurationStrategyTimetable.dayType >= 0 && areaConfigurationStrategyTimetable.dayType < daysType.length) {
+            tableTask.setValue(Shared.getMessage("Day type"), daysType[areaConfigurationStrategyTimetable.dayType]);
+        }
         // enable components
         tableTask.setEditable(editing);
         // disable start and end time
