@@ -422,7 +422,7 @@ public class PanelAreaConfigurationSubarea extends ArticPanel {
                 
         // Table junctions
         
-        FlatSplitPane flatSplitPane1 = new FlatSplitPane();
+        flatSplitPane1 = new FlatSplitPane();
                 
         FlatPanel panel7 = new FlatPanel();
 
