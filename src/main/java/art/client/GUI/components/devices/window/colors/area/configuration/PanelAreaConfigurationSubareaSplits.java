@@ -30,6 +30,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Editor for the splits of one subarea: a table of splits above, and below it the number,
@@ -76,12 +77,14 @@ public class PanelAreaConfigurationSubareaSplits extends ArticFlatPanel {
 		edit(false);
 		CompletableFuture.runAsync(() -> {
 			ArticSwingUtils.waitTo(() -> getParentWindow().isPresent());
-			PanelAreaConfiguration parent = (PanelAreaConfiguration) ArticSwingUtils.getParentComponents(this)
-					.stream()
-					.filter(PanelAreaConfiguration.class::isInstance)
-					.findAny()
-					.get();
-			edit(parent.isEditing());
+			SwingUtilities.invokeLater(() -> {
+				PanelAreaConfiguration parent = (PanelAreaConfiguration) ArticSwingUtils.getParentComponents(this)
+						.stream()
+						.filter(PanelAreaConfiguration.class::isInstance)
+						.findAny()
+						.get();
+				edit(parent.isEditing());
+			});
 		});
 		reload();
 	}
@@ -278,13 +281,16 @@ public class PanelAreaConfigurationSubareaSplits extends ArticFlatPanel {
 		tableCurrentJunctions.tableData.properties.sortNameColumn = Shared.getMessage("Junction");
 		tableCurrentJunctions.setPreferredSize(new Dimension(0, 0));
 		tableCurrentJunctions.allowEditing(false);
-		reloadSplit.add(split -> tableCurrentJunctions.tableData.setData(split.ljunction.toArray()));
+		reloadSplit.add(split -> tableCurrentJunctions.tableData.setData(split == null ? new Object[0] : split.ljunction.toArray()));
 		edit.add(value -> tableCurrentJunctions.setEditable(value));
 		ArticFlatPanel panelButtons = new ArticFlatPanel();
 		FlatButton buttonAdd = new FlatButton();
 		buttonAdd.setIcon(Resources.getResourceURL("data/art.client/icons/32x32/left-arrow.png"));
 		buttonAdd.getLook().horizontalAlignment = SwingConstants.CENTER;
 		buttonAdd.addActionListener(evt -> {
+			if (!isEditing) {
+				return;
+			}
 			// Each selected row becomes a new split junction that holds only the junction's name,
 			// taken from its toString. The row then moves from the available table to the current
 			// table.
@@ -302,6 +308,9 @@ public class PanelAreaConfigurationSubareaSplits extends ArticFlatPanel {
 		buttonRemove.setIcon(Resources.getResourceURL("data/art.client/icons/32x32/right-arrow.png"));
 		buttonRemove.getLook().horizontalAlignment = SwingConstants.CENTER;
 		buttonRemove.addActionListener(evt -> {
+			if (!isEditing) {
+				return;
+			}
 			for (Object obj : tableCurrentJunctions.getSelectedData()) {
 				selectedSplit.ljunction.remove(obj);
 				tableCurrentJunctions.tableData.removeData(obj);
@@ -339,6 +348,11 @@ public class PanelAreaConfigurationSubareaSplits extends ArticFlatPanel {
 		// Available junctions are the subarea's junctions whose value is not among the names
 		// already in the split. A junction is never offered twice.
 		reloadSplit.add((AreaConfigurationSubareaSplit split) -> {
+			if (split == null) {
+				tableAvailableJunctions.tableData.setData(new Object[0]);
+				tableAvailableJunctions.repaint();
+				return;
+			}
 			Set<String> currentJunctions = split.ljunction.stream()
 					.map(val -> val.junction)
 					.collect(Collectors.toSet());
@@ -399,13 +413,16 @@ public class PanelAreaConfigurationSubareaSplits extends ArticFlatPanel {
 		tableCurrentMeasurementPoints.tableData.properties.sortNameColumn = Shared.getMessage("Measurement point");
 		tableCurrentMeasurementPoints.setPreferredSize(new Dimension(0, 0));
 		tableCurrentMeasurementPoints.allowEditing(false);
-		reloadSplit.add((AreaConfigurationSubareaSplit split) -> tableCurrentMeasurementPoints.tableData.setData(split.lmeasurementPoint.toArray()));
+		reloadSplit.add((AreaConfigurationSubareaSplit split) -> tableCurrentMeasurementPoints.tableData.setData(split == null ? new Object[0] : split.lmeasurementPoint.toArray()));
 		edit.add(value -> tableCurrentMeasurementPoints.setEditable(value));
 		ArticFlatPanel panelButtons = new ArticFlatPanel();
 		FlatButton buttonAdd = new FlatButton();
 		buttonAdd.setIcon(Resources.getResourceURL("data/art.client/icons/32x32/left-arrow.png"));
 		buttonAdd.getLook().horizontalAlignment = SwingConstants.CENTER;
 		buttonAdd.addActionListener(evt -> {
+			if (!isEditing) {
+				return;
+			}
 			for (Object obj : tableAvailableMeasurementPoints.getSelectedData()) {
 				AreaConfigurationSubareaSplitMeasurementPoint splitJunction = new AreaConfigurationSubareaSplitMeasurementPoint();
 				// The split keeps only the identifier of the area measurement point, not the
@@ -422,6 +439,9 @@ public class PanelAreaConfigurationSubareaSplits extends ArticFlatPanel {
 		buttonRemove.setIcon(Resources.getResourceURL("data/art.client/icons/32x32/right-arrow.png"));
 		buttonRemove.getLook().horizontalAlignment = SwingConstants.CENTER;
 		buttonRemove.addActionListener(evt -> {
+			if (!isEditing) {
+				return;
+			}
 			for (Object obj : tableCurrentMeasurementPoints.getSelectedData()) {
 				selectedSplit.lmeasurementPoint.remove(obj);
 				tableCurrentMeasurementPoints.tableData.removeData(obj);
@@ -458,6 +478,11 @@ public class PanelAreaConfigurationSubareaSplits extends ArticFlatPanel {
 		tableAvailableMeasurementPoints.setPreferredSize(new Dimension(0, 0));
 		tableAvailableMeasurementPoints.allowEditing(false);
 		reloadSplit.add((AreaConfigurationSubareaSplit split) -> {
+			if (split == null) {
+				tableAvailableMeasurementPoints.tableData.setData(new Object[0]);
+				tableAvailableMeasurementPoints.repaint();
+				return;
+			}
 			Set<String> currentMPS = split.lmeasurementPoint.stream()
 					.map(val -> val.measurementPoint)
 					.collect(Collectors.toSet());
