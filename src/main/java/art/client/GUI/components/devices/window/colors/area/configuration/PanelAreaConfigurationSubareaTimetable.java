@@ -67,13 +67,15 @@ public class PanelAreaConfigurationSubareaTimetable extends ArticFlatPanel {
 		this.initialise();
 		this.edit(false);
 
-		// Runs on a pool thread once a parent window exists, then copies the editing state of the
-		// enclosing PanelAreaConfiguration. Until then the panel stays read-only from the call
+		// Waits on a pool thread until a parent window exists, then copies on the event thread the
+		// editing state of the enclosing PanelAreaConfiguration. Until then the panel stays read-only from the call
 		// above, and the lookup assumes such an ancestor exists.
 		CompletableFuture.runAsync(() -> {
 			ArticSwingUtils.waitTo(() -> this.getParentWindow().isPresent());
-			PanelAreaConfiguration parent = (PanelAreaConfiguration) ArticSwingUtils.getParentComponents(this).stream().filter(PanelAreaConfiguration.class::isInstance).findAny().get();
-			this.edit(parent.isEditing());
+			SwingUtilities.invokeLater(() -> {
+				PanelAreaConfiguration parent = (PanelAreaConfiguration) ArticSwingUtils.getParentComponents(this).stream().filter(PanelAreaConfiguration.class::isInstance).findAny().get();
+				this.edit(parent.isEditing());
+			});
 		});
 
 		this.reload();
@@ -113,7 +115,11 @@ public class PanelAreaConfigurationSubareaTimetable extends ArticFlatPanel {
 		}
 
 		ArrayList<ScheduleTask> arrayTask = new ArrayList<>();
-		this.selectedTimetable.weekly.stream().map(interval -> new ScheduleTask(getUnixTimestamp(interval.from), getUnixTimestamp(interval.to))).forEach(arrayTask::add);
+		for (AreaConfigurationSubareaPlanTimetableInterval interval : this.selectedTimetable.weekly) {
+			ScheduleTask task = new ScheduleTask(getUnixTimestamp(interval.from), getUnixTimestamp(interval.to));
+			this.mapIntervals.put(task, interval);
+			arrayTask.add(task);
+		}
 		this.panelSchedule.setScheduleTask(arrayTask);
 	}
 
@@ -349,7 +355,7 @@ public class PanelAreaConfigurationSubareaTimetable extends ArticFlatPanel {
 		}
 
 		FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this);
-		Point p = SwingUtilities.convertPoint(FlatButton.class.cast(evt.getSource()), 0, FlatButton.class.cast(evt.getSource()).getY(), window);
+		Point p = SwingUtilities.convertPoint(FlatButton.class.cast(evt.getSource()), 0, 0, window);
 
 		menu.addPopupMenuListener(new PopupMenuListener() {
 			@Override
