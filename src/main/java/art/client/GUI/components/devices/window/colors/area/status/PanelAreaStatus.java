@@ -148,6 +148,7 @@ public class PanelAreaStatus extends PanelDeviceStatus {
             flatTabbedPane1.addTab(Shared.getMessage("Routes"), panelAreaStatusRoutes);
             flatTabbedPane1.allowTitleChange(false);
             flatTabbedPane1.setSelectedIndex(0);
+            panelSelected = (FlatPanel) flatTabbedPane1.getSelectedComponent();
             // Registered after setSelectedIndex(0), so the initial selection raises no selection()
             // call from here. On each change the previous tab is deselected before the new one is
             // selected.
