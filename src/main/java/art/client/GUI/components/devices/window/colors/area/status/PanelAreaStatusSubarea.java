@@ -37,6 +37,10 @@ public class PanelAreaStatusSubarea extends PanelDeviceStatus {
      * The tabbed pane gui object
      */
     private FlatTabbedPane flatTabbedPane1 = null;
+    /**
+     * The subarea status table
+     */
+    private FlatTableInput tableinput = null;
 
     /**
      * Class constructor
@@ -57,11 +61,12 @@ public class PanelAreaStatusSubarea extends PanelDeviceStatus {
      */
     @Override
     public void timer() {
-        // Only the junctions panel is refreshed by timer() and reload(); the subarea status table
-        // is built once in initialise().
+        // The junctions panel and the subarea status values are refreshed by timer() and reload();
+        // the subarea status table itself is built once in initialise().
         if (panelAreaStatusJunctions != null) {
             panelAreaStatusJunctions.timer();
         }
+        refreshStatus();
     }
 
     /**
@@ -94,6 +99,7 @@ public class PanelAreaStatusSubarea extends PanelDeviceStatus {
         if (panelAreaStatusJunctions != null) {
             panelAreaStatusJunctions.reload();
         }
+        refreshStatus();
     }
 
     /**
@@ -123,27 +129,24 @@ public class PanelAreaStatusSubarea extends PanelDeviceStatus {
     }
 
     /**
-     * Needs a non-null device status and subarea list; any exception here reaches initialise(),
-     * which leaves the panel empty. If several entries share the identifier, findAny may return
-     * any of them.
+     * Returns an empty result when the device status or its subarea list is null. If several
+     * entries share the identifier, findAny may return any of them.
      */
     private Optional<ArticFlatPanel> getPanelAreaStatus() {
+        if (area.getDeviceStatus() == null || area.getDeviceStatus().lsubarea == null) {
+            return Optional.empty();
+        }
         Optional<AreaStatusSubarea> areaStatusOpt = area.getDeviceStatus().lsubarea.stream().filter(area -> area.subarea.equals(subareaIdentifier)).findAny();
         if (areaStatusOpt.isPresent()) {
             var panel = new ArticFlatPanel();
-            var tableinput = new FlatTableInput(200);
+            tableinput = new FlatTableInput(200);
             tableinput.addTextField(Shared.getMessage("Forced"), 24);
             tableinput.addTextField(Shared.getMessage("Control mode"), 24);
             tableinput.addNumericTextField(Shared.getMessage("Plan"), 0.0, 0.0, 24);
             tableinput.addNumericTextField(Shared.getMessage("Cycle"), 0.0, 0.0, 24);
             tableinput.addNumericTextField(Shared.getMessage("Number of broken detectors"), 0.0, 0.0, 24);
 
-            // A forced value of 0 shows an empty field; any other value is shown as a date string.
-            tableinput.setValue(Shared.getMessage("Forced"), areaStatusOpt.get().forced == 0L ? "" : ArticSwingUtils.DataMapping.getDateString(areaStatusOpt.get().forced));
-            tableinput.setValue(Shared.getMessage("Control mode"), getControlModeValue(areaStatusOpt.get().controlMode));
-            tableinput.setValue(Shared.getMessage("Plan"), areaStatusOpt.get().plan);
-            tableinput.setValue(Shared.getMessage("Cycle"), areaStatusOpt.get().cycle);
-            tableinput.setValue(Shared.getMessage("Number of broken detectors"), areaStatusOpt.get().numberBrokenDetectors);
+            setStatusValues(areaStatusOpt.get());
             panel.setCenterComponent(tableinput.getScrollPane());
             // Width 0 leaves the width to the parent layout; the height follows the table, so a
             // table 120 pixels high gives 121.
@@ -151,6 +154,28 @@ public class PanelAreaStatusSubarea extends PanelDeviceStatus {
             return Optional.of(panel);
         }
         return Optional.empty();
+    }
+
+    /**
+     * Writes the subarea status values into the status table.
+     */
+    private void setStatusValues(AreaStatusSubarea areaStatus) {
+        // A forced value of 0 shows an empty field; any other value is shown as a date string.
+        tableinput.setValue(Shared.getMessage("Forced"), areaStatus.forced == 0L ? "" : ArticSwingUtils.DataMapping.getDateString(areaStatus.forced));
+        tableinput.setValue(Shared.getMessage("Control mode"), getControlModeValue(areaStatus.controlMode));
+        tableinput.setValue(Shared.getMessage("Plan"), areaStatus.plan);
+        tableinput.setValue(Shared.getMessage("Cycle"), areaStatus.cycle);
+        tableinput.setValue(Shared.getMessage("Number of broken detectors"), areaStatus.numberBrokenDetectors);
+    }
+
+    /**
+     * Updates the status table from the current device status of this subarea.
+     */
+    private void refreshStatus() {
+        if (tableinput == null || area.getDeviceStatus() == null || area.getDeviceStatus().lsubarea == null) {
+            return;
+        }
+        area.getDeviceStatus().lsubarea.stream().filter(s -> s.subarea.equals(subareaIdentifier)).findAny().ifPresent(this::setStatusValues);
     }
 
     /**
