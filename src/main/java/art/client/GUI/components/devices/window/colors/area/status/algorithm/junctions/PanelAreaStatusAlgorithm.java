@@ -44,8 +44,10 @@ public class PanelAreaStatusAlgorithm extends ArticFlatPanel {
 
         tabbedPane = new FlatTabbedPane();
         tabbedPane.allowTitleChange(false);
-        for (AreaStatusJunction j : area.getDeviceStatus().ljunction) {
-            tabbedPane.addTab(j.junction, new PanelAreaStatusAlgorithmJunction(j));
+        if (area.getDeviceStatus().ljunction != null) {
+            for (AreaStatusJunction j : area.getDeviceStatus().ljunction) {
+                tabbedPane.addTab(j.junction, new PanelAreaStatusAlgorithmJunction(j));
+            }
         }
 
         panel.setCenterComponent(tabbedPane);
