@@ -10,6 +10,7 @@ import art.library.model.devices.colors.area.status.AreaStatusPhaseSequence;
 import art.library.model.devices.colors.area.status.AreaStatusSequence;
 
 import java.awt.Dimension;
+import javax.swing.JSplitPane;
 
 /**
  * Shows one sequence: summary values on top and a phases table below. Selecting a phase fills the
@@ -150,7 +151,9 @@ public class PanelAreaStatusAlgorithmSequence extends ArticFlatPanel {
         tableMovements.setEditable(false);
 
         // PANELS
-        panelPhases.setCenterComponent(tablePhases);
+        JSplitPane splitTables = ArticSwingUtils.getVerticalSplitPane(tablePhases, tableMovements);
+        splitTables.setResizeWeight(0.5);
+        panelPhases.setCenterComponent(splitTables);
 
         mainPanel.setNorthComponent(panelTable.withBottomBorder());
         mainPanel.setCenterComponent(panelPhases.withTopBorder());
