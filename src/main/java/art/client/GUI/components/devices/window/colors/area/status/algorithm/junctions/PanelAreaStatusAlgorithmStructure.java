@@ -53,7 +53,7 @@ public class PanelAreaStatusAlgorithmStructure extends ArticFlatPanel {
             fluentTable.refreshValues();
 
         // RELOAD
-        if (getStructure().lsequences == null || tabbedPane.getTabCount() != getStructure().lsequences.size()) {
+        if (getStructure() == null || getStructure().lsequences == null || tabbedPane.getTabCount() != getStructure().lsequences.size()) {
 
             tabbedPane.removeAll();
             if (getStructure() != null && getStructure().lsequences != null) {
