@@ -58,7 +58,7 @@ public class PanelAreaStatusAlgorithmTraffic extends ArticFlatPanel {
 		this.tableTraffic.initialise();
 
 		this.tableTraffic.tableData.properties.sortAscendent = true;
-		this.tableTraffic.tableData.properties.sortNameColumn = Shared.getMessage("Junction");
+		this.tableTraffic.tableData.properties.sortNameColumn = Shared.getMessage("Measurement point");
 
 		this.tableTraffic.setPreferredSize(new Dimension(0, 0));
 		this.tableTraffic.allowEditing(false);
