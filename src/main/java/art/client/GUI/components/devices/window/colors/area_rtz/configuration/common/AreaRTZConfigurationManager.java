@@ -87,10 +87,10 @@ public class AreaRTZConfigurationManager {
 	private static RTZ32_AreaConfiguration getClone(RTZ32_AreaConfiguration originalConfiguration) {
 		try {
 			// The deep copy through serialization keeps edits to the working copy away from the
-			// area's configuration; on failure the result is null.
+			// area's configuration; a failure is raised to the caller.
 			return (RTZ32_AreaConfiguration) Serialization.clone(originalConfiguration);
 		} catch (Exception e) {
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -126,11 +126,11 @@ public class AreaRTZConfigurationManager {
 
 	public boolean hasChanges() {
 		try {
-			// A comparison that throws counts as no changes, so saveChanges then returns true
-			// without saving.
+			// A comparison that throws counts as a change, so saveChanges goes on to validate
+			// and save.
 			return !Serialization.equals(originalConfiguration, workingConfiguration);
 		} catch (Exception e) {
-			return false;
+			return true;
 		}
 	}
 
