@@ -41,6 +41,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
@@ -397,7 +398,9 @@ public class PanelAreaRTZConfigurationRoutes extends AbstractGenericDevicePanel<
         int index = 0;
 
         try {
-            List<String> lines = Files.readAllLines(new File("C:\\Users\\user\\Desktop\\excel datos\\rutas.csv").toPath(), StandardCharsets.ISO_8859_1);
+            JFileChooser chooser = new JFileChooser();
+            if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
+            List<String> lines = Files.readAllLines(chooser.getSelectedFile().toPath(), StandardCharsets.ISO_8859_1);
             // DELETE THE FIRST ONE
             lines.remove(0);
             
@@ -471,10 +474,15 @@ public class PanelAreaRTZConfigurationRoutes extends AbstractGenericDevicePanel<
             }
             
             
-            this.configurationManager.saveChanges();
+            if (this.configurationManager.saveChanges()) {
+                FlatToast.showToast(SwingUtilities.getWindowAncestor(this), Shared.getMessage("Changes succesfully saved"), (byte) 0);
+            } else FlatToast.showToast(SwingUtilities.getWindowAncestor(this), Shared.getMessage("Changes could not be saved"), (byte) 2);
+            this.reload();
             
             
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            FlatToast.showToast(SwingUtilities.getWindowAncestor(this), Shared.getMessage("Routes could not be imported"), (byte) 2);
+        }
     }
 
     /**
