@@ -235,6 +235,7 @@ public class PanelRTZConfigurationJunctionCoordination extends FlatTableVertical
                     junctions[0].distancePosition = 0;
                 }
             }
+            junctions = Stream.of(junctions).sorted(Comparator.comparingInt(val -> val.distancePosition)).toArray(RTZ32_AreaInformation_Junction[]::new);
             // Relative distance is the gap to the previous junction. For index 0 it compares with
             // itself and so is 0. Example: positions 100, 250, 400 become 0, 150, 300, and the
             // relative distances become 0, 150, 150.
