@@ -39,7 +39,7 @@ public class PanelAreaRTZConfigurationTimetablesHours extends ArticFlatPanel {
 
     @Override
     public void edit(boolean value) {
-        tableHours.setEditable(true);
+        tableHours.setEditable(value);
         // The add and remove buttons are shown only while editing.
         buttonAddHour.setVisible(value);
         buttonRemoveHour.setVisible(value);
