@@ -209,6 +209,7 @@ public class RTZ32_Area_PanelConfigurationTrolley extends ArticFlatPanel
 			configurationManager.getWorkingConfiguration().trolley.stops = configuration.trolley.stops;
 			configurationManager.getWorkingConfiguration().trolley.physicalDetectors = configuration.trolley.physicalDetectors;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -336,8 +337,8 @@ public class RTZ32_Area_PanelConfigurationTrolley extends ArticFlatPanel
 			RTZ32_AreaConfiguration_Physical_Detector p_detector = new RTZ32_AreaConfiguration_Physical_Detector();
 			
 			try {
-				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm");
-				// Column 5 holds the installation date as "dd/MM/yyyy hh:mm". A value that does
+				SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+				// Column 5 holds the installation date as "dd/MM/yyyy HH:mm". A value that does
 				// not parse leaves installationDate at its default.
 				Date parsedDate = dateFormat.parse(line.split(";")[5]);
 				final long timestmap = parsedDate.getTime();
