@@ -39,7 +39,7 @@ public class RTZ32_Area_PanelConfigurationTrolleySAEData extends ArticFlatPanel 
         // 0.5 gives each side half the width once the split pane is laid out.
         mainSplit.setDividerLocation(0.5);
         this.setLayout(new BorderLayout());
-        this.add(panelLeft, BorderLayout.CENTER);
+        this.add(mainSplit, BorderLayout.CENTER);
         // Layout and children were just changed, so Swing has to lay out and redraw the panel
         // again.
         this.revalidate();
