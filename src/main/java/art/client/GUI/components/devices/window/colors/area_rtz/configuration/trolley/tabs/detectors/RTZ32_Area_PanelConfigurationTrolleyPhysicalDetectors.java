@@ -62,7 +62,9 @@ public class RTZ32_Area_PanelConfigurationTrolleyPhysicalDetectors extends RTZ32
             // The details panel is rebuilt on each selection and shows only the first selected
             // detector.
             panelRigt.removeAll();
-            panelRigt.add(ArticSwingUtils.getPanelWithTitle(getPanelSelected((RTZ32_AreaConfiguration_Physical_Detector) objects[0]), Shared.getMessage("Selected physical detector")), BorderLayout.CENTER);
+            if (objects.length > 0) {
+                panelRigt.add(ArticSwingUtils.getPanelWithTitle(getPanelSelected((RTZ32_AreaConfiguration_Physical_Detector) objects[0]), Shared.getMessage("Selected physical detector")), BorderLayout.CENTER);
+            }
             panelRigt.revalidate();
             panelRigt.repaint();
         }));
@@ -194,13 +196,13 @@ public class RTZ32_Area_PanelConfigurationTrolleyPhysicalDetectors extends RTZ32
 
     /**
      * True when any logical detector of any controller in this direction has a physicalDetector
-     * equal to the detector's identifier. Any exception, such as a null list or a null reference,
-     * gives false, and no warning is shown.
+     * equal to the detector's identifier. Logical detectors with no physicalDetector are skipped.
+     * Any other exception, such as a null list, gives false, and no warning is shown.
      */
     private boolean containsDetector(RTZ32_AreaConfiguration_Physical_Detector detector, RTZ32_AreaConfiguration_Trolley_Line_Direction direction) {
         try {
             return direction.controllers.stream().anyMatch(controller -> {
-                return controller.logicalDetectors.stream().anyMatch(det -> det.physicalDetector.longValue() == detector.identifier.longValue());
+                return controller.logicalDetectors.stream().anyMatch(det -> det.physicalDetector != null && det.physicalDetector.longValue() == detector.identifier.longValue());
             });
         } catch (Exception e) {
             return false;

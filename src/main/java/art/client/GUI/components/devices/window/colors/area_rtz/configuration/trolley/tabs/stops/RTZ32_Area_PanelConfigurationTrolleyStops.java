@@ -58,7 +58,9 @@ public class RTZ32_Area_PanelConfigurationTrolleyStops extends RTZ32_Area_Abstra
 			panelRigt.removeAll();
 			// With several rows selected, only the first stop is shown. The right panel is rebuilt
 			// on every selection.
-			panelRigt.add(ArticSwingUtils.getPanelWithTitle(getPanelSelected((RTZ32_AreaConfiguration_Trolley_Stop) objects[0]), Shared.getMessage("Selected stop")), BorderLayout.CENTER);
+			if (objects.length > 0) {
+				panelRigt.add(ArticSwingUtils.getPanelWithTitle(getPanelSelected((RTZ32_AreaConfiguration_Trolley_Stop) objects[0]), Shared.getMessage("Selected stop")), BorderLayout.CENTER);
+			}
 			panelRigt.revalidate();
 			panelRigt.repaint();
 			
