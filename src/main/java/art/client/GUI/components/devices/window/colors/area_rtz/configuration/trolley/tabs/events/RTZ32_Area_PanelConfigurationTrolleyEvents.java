@@ -58,6 +58,7 @@ public class RTZ32_Area_PanelConfigurationTrolleyEvents extends RTZ32_Area_Abstr
             } else {
                 // objects[0] is cast to a trolley stop, so the table rows must hold
                 // RTZ32_AreaConfiguration_Trolley_Stop objects.
+                panelRigt.removeAll();
                 panelRigt.add(ArticSwingUtils.getPanelWithTitle(getPanelSelected((RTZ32_AreaConfiguration_Trolley_Stop)objects[0]), Shared.getMessage("Selected event")), BorderLayout.CENTER);
             }
             // Revalidate and repaint are needed after adding or removing children, or the right
