@@ -120,7 +120,7 @@ public class RTZ32_Area_PanelConfigurationTrolleyDataIgnore extends ArticFlatPan
     }
     
     public String getTabName() {
-        return Shared.getMessage("Holidays");
+        return Shared.getMessage("Data ignore");
     }
     
     public void setNoTranslation() {
