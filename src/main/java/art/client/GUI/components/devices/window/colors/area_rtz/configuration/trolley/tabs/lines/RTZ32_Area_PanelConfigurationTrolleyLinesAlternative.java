@@ -27,6 +27,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
@@ -92,8 +93,12 @@ public class RTZ32_Area_PanelConfigurationTrolleyLinesAlternative extends RTZ32_
 			// The right panel is rebuilt from scratch on every selection. With several rows
 			// selected, only the first one is shown.
 			panelRigt.removeAll();
+			lEditComponents.clear();
+			lTimerComponents.clear();
 
-			panelRigt.add(ArticSwingUtils.getPanelWithTitle(getPanelSelected((RTZ32_AreaConfiguration_Trolley_Line) objects[0]), Shared.getMessage("Selected line")), BorderLayout.CENTER);
+			if (objects.length > 0) {
+				panelRigt.add(ArticSwingUtils.getPanelWithTitle(getPanelSelected((RTZ32_AreaConfiguration_Trolley_Line) objects[0]), Shared.getMessage("Selected line")), BorderLayout.CENTER);
+			}
 
 			panelRigt.revalidate();
 			panelRigt.repaint();
@@ -354,7 +359,7 @@ public class RTZ32_Area_PanelConfigurationTrolleyLinesAlternative extends RTZ32_
 					// or remove is used here too.
 					int objIndex = directionPanel.controllers.indexOf(obj);
 
-					if (objIndex > 0) {
+					if (objIndex > 0 && !Arrays.asList(selectedData).contains(directionPanel.controllers.get(objIndex - 1))) {
 
 						directionPanel.controllers.remove(obj);
 						directionPanel.controllers.add(objIndex - 1, RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller.class.cast(obj));
@@ -380,12 +385,13 @@ public class RTZ32_Area_PanelConfigurationTrolleyLinesAlternative extends RTZ32_
 
 			if (selectedData.length > 0) {
 
-				for (Object obj : selectedData) {
+				for (int i = selectedData.length - 1; i >= 0; i--) {
+					Object obj = selectedData[i];
 
 					int objIndex = directionPanel.controllers.indexOf(obj);
 
 					// A controller already at the bottom stays there.
-					if (objIndex < directionPanel.controllers.size() - 1) {
+					if (objIndex < directionPanel.controllers.size() - 1 && !Arrays.asList(selectedData).contains(directionPanel.controllers.get(objIndex + 1))) {
 
 						directionPanel.controllers.remove(obj);
 						directionPanel.controllers.add(objIndex + 1, RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller.class.cast(obj));
