@@ -192,8 +192,11 @@ public class RTZ32_Area_PanelConfigurationTrolleyLinesLogicalDetector extends Ar
 	 */
 	private String getPhysicalDetector(Object obj) {
 		RTZ32_AreaConfiguration_Logical_Detector det = RTZ32_AreaConfiguration_Logical_Detector.class.cast(obj);
-		return String.valueOf(((RTZ32_AreaConfiguration_Physical_Detector) manager.getWorkingConfiguration().trolley.physicalDetectors.stream()
-				.filter(val -> det.physicalDetector.longValue() == val.identifier.longValue()).findAny().get()).number);
+		if (det.physicalDetector == null)
+			return "";
+		return manager.getWorkingConfiguration().trolley.physicalDetectors.stream()
+				.filter(val -> det.physicalDetector.longValue() == val.identifier.longValue()).findAny()
+				.map(val -> String.valueOf(((RTZ32_AreaConfiguration_Physical_Detector) val).number)).orElse("");
 	}
 
 

@@ -278,7 +278,7 @@ public class RTZ32_Area_PanelConfigurationTrolleyItinerarySelected extends Artic
 				
 				// Overwrites the logical detector's location. If several match, the last one wins;
 				// if none match, it is left as it was.
-				if (pDetector.identifier.longValue()==logicalDetector.physicalDetector.longValue()) logicalDetector.location = pDetector.location ;
+				if (logicalDetector.physicalDetector != null && pDetector.identifier.longValue()==logicalDetector.physicalDetector.longValue()) logicalDetector.location = pDetector.location ;
 				
 				
 			});
