@@ -111,11 +111,13 @@ public class WindowContractsTraces extends ArticWindow implements IAsyncInit {
 		FlatDatePicker datePickerTo = new FlatDatePicker((byte) 0, 2, true, false);
 
 		// The default range covers the current day. To is tomorrow with hour and minute set to 0,
-		// and From is that value minus one day. Seconds and milliseconds keep the current time.
+		// and From is that value minus one day.
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_YEAR, 1);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		datePickerTo.setTimestamp(cal.getTimeInMillis());
 		cal.add(Calendar.DAY_OF_YEAR, -1);
 		datePickerFrom.setTimestamp(cal.getTimeInMillis());

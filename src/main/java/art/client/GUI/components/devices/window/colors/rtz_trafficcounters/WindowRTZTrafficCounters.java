@@ -109,10 +109,12 @@ public class WindowRTZTrafficCounters extends ArticWindow implements IAsyncInit 
 		// Get data until one day ahead
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_YEAR, 1);
-		// Hours and minutes are zeroed, so "To" falls on tomorrow's midnight and "From" on today's
-		// midnight.
+		// Hours, minutes and seconds are zeroed, so "To" falls on tomorrow's midnight and "From" on
+		// today's midnight.
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		datePickerTo.setTimestamp(cal.getTimeInMillis());
 

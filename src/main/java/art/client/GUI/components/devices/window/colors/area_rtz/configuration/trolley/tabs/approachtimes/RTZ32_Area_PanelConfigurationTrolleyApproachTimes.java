@@ -121,6 +121,8 @@ public class RTZ32_Area_PanelConfigurationTrolleyApproachTimes extends ArticFlat
 		cal.add(Calendar.DAY_OF_YEAR, 1);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		datePickerTo.setTimestamp(cal.getTimeInMillis());
 		cal.add(Calendar.DAY_OF_YEAR, -1);
 		datePickerFrom.setTimestamp(cal.getTimeInMillis());		

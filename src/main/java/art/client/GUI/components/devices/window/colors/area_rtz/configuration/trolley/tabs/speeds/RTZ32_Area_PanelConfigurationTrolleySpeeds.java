@@ -104,13 +104,14 @@ public class RTZ32_Area_PanelConfigurationTrolleySpeeds extends ArticFlatPanel {
         FlatDatePicker datePickerFrom = new FlatDatePicker((byte) 0, 2, true, false);
         FlatDatePicker datePickerTo = new FlatDatePicker((byte) 0, 2, true, false);
 
-        // Only hours and minutes are cleared, so seconds and milliseconds keep the current values.
-        // At 15:42:10 this gives From as today at 00:00:10 and To as tomorrow at 00:00:10, a
-        // 24-hour window.
+        // Hours, minutes, seconds and milliseconds are cleared. At 15:42:10 this gives From as
+        // today at 00:00:00 and To as tomorrow at 00:00:00, a 24-hour window.
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_YEAR, 1);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         datePickerTo.setTimestamp(cal.getTimeInMillis());
 
         cal.add(Calendar.DAY_OF_YEAR, -1);
@@ -249,14 +250,14 @@ public class RTZ32_Area_PanelConfigurationTrolleySpeeds extends ArticFlatPanel {
         TrolleySpeedsData tData = new TrolleySpeedsData();
         tData.timestamp1 = from;
         tData.timestamp2 = to;
-        // A selected itinerary is required. This line and the controller conversion below run
-        // outside the try block.
-        tData.itinerary = myItinerary.itinerary.number;
-        // Every row of the controllers table must be an RTZ32_Controller, or the cast throws. The
-        // request carries their identifiers.
-        tData.lcontrollers.addAll(Stream.of(tableControllers.getData()).map(RTZ32_Controller.class::cast).map(Device::getIdentifier).collect(Collectors.toList()));
-
         try {
+            // A selected itinerary is required. This line and the controller conversion below run
+            // inside the try block, so a failure is shown as an error dialog.
+            tData.itinerary = myItinerary.itinerary.number;
+            // Every row of the controllers table must be an RTZ32_Controller, or the cast throws. The
+            // request carries their identifiers.
+            tData.lcontrollers.addAll(Stream.of(tableControllers.getData()).map(RTZ32_Controller.class::cast).map(Device::getIdentifier).collect(Collectors.toList()));
+
             EnvironmentVariables eVar = InvokesTransactions.getEnvironmentVariables();
             // td is only overridden when the environment provides one. Otherwise it keeps the
             // TrolleySpeedsData default.
