@@ -279,7 +279,7 @@ public class RTZ32_Area_PanelConfigurationTrolleyItineraries extends RTZ32_Area_
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					itinerary.direction = (String) comboDirections.getSelectedItem();
 
-					Optional<RTZ32_AreaConfiguration_Trolley_Line> line = configurationManager.getWorkingConfiguration().trolley.lines.stream().filter(l -> l.number.intValue() == itinerary.line.intValue()).findAny();
+					Optional<RTZ32_AreaConfiguration_Trolley_Line> line = configurationManager.getWorkingConfiguration().trolley.lines.stream().filter(l -> itinerary.line != null && l.number.intValue() == itinerary.line.intValue()).findAny();
 					if (line.isPresent()) {
 						panelSelected.reload(itinerary);
 					}
@@ -328,12 +328,13 @@ public class RTZ32_Area_PanelConfigurationTrolleyItineraries extends RTZ32_Area_
 					// Acts only when the line really changes. Re-selecting the itinerary's own
 					// line while building the panel must not wipe its direction or rebuild the
 					// direction combo.
-					if (itinerary.line == null || itinerary.line.intValue() != ((RTZ32_AreaConfiguration_Trolley_Line) e.getItem()).number.intValue()) {
-						itinerary.line = ((RTZ32_AreaConfiguration_Trolley_Line) e.getItem()).number;
+					Integer selectedNumber = e.getItem() instanceof RTZ32_AreaConfiguration_Trolley_Line ? ((RTZ32_AreaConfiguration_Trolley_Line) e.getItem()).number : null;
+					if (selectedNumber == null ? itinerary.line != null : (itinerary.line == null || itinerary.line.intValue() != selectedNumber.intValue())) {
+						itinerary.line = selectedNumber;
 
 						comboDirections.removeAllElements();
 						comboDirections.addItem(" ");
-						Optional<RTZ32_AreaConfiguration_Trolley_Line> line = configurationManager.getWorkingConfiguration().trolley.lines.stream().filter(l -> l.number.intValue() == itinerary.line.intValue()).findAny();
+						Optional<RTZ32_AreaConfiguration_Trolley_Line> line = configurationManager.getWorkingConfiguration().trolley.lines.stream().filter(l -> itinerary.line != null && l.number.intValue() == itinerary.line.intValue()).findAny();
 						if (line.isPresent()) {
 							if (line.get().direction1 != null && line.get().direction1.name != null) {
 								comboDirections.addItem(line.get().direction1.name);
