@@ -805,7 +805,7 @@ public abstract class AbstractRTZ32_Bean {
                 case 2:
                     return Shared.getMessage("Online orders");
                 case 3:
-                    return Shared.getMessage("Forced");
+                    return Shared.getMessage("Delayed orders");
                 case 4:
                     return Shared.getMessage("Timetable");
                 case 5:
@@ -1209,23 +1209,14 @@ public abstract class AbstractRTZ32_Bean {
     }
 
     /**
-     * @see RTZ32_Status_Forcings#computerMode
+     * @see RTZ32_Status_Forcings#plan
      * @return
      */
     public String getForcingPlanOffset() {
         String output = "";
 
         try {
-            switch (getRTZ32Forcings().get().computerMode.busDemands) {
-                case 1:
-                    output = Shared.getMessage("Activated");
-                    break;
-                case 0:
-                    output = Shared.getMessage("Deactivated");
-                    break;
-                default:
-                    break;
-            }
+            output = String.valueOf(getRTZ32Forcings().get().plan.offset);
         } catch (Exception e) {
         }
 
@@ -1444,6 +1435,7 @@ public abstract class AbstractRTZ32_Bean {
             // One label per selection state is reused for every cell, so each call must set its
             // icon.
             FlatLabel outputLabel = isSelected ? flatLabelSelected : flatLabel;
+            outputLabel.setIcon(null);
 
             try {
                 // The cell value must be an Optional<RTZ32_Controller>. A wrong type, an empty
