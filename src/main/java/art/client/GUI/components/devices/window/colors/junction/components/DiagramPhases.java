@@ -243,8 +243,8 @@ public class DiagramPhases extends FlatPanel {
 				// i and j are 1-based cell indexes, so every list access subtracts one. A click
 				// outside the grid raises an index error that the catch below swallows, leaving
 				// the model unchanged.
-				int i = (int) (x / dx) + 1;
-				int j = (int) (y / dy) + 1;
+				int i = (int) Math.floor(x / dx) + 1;
+				int j = (int) Math.floor(y / dy) + 1;
 				
 				currenti = i;
 				currentj = j;
