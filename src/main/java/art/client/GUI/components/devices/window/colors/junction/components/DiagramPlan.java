@@ -423,6 +423,7 @@ public class DiagramPlan extends FlatButton
 				worldx = viewportx/scale - translatex;
 				worldy = viewporty/scale - translatey;
 				Point P = new Point((int) worldx, (int) worldy);
+				DiagramPlan.this.mousePressed = P;
 				//
 				for (ObjetoGrafico objetoGrafico : objetosGraficos)
 				{
@@ -526,7 +527,7 @@ public class DiagramPlan extends FlatButton
 						catch (Exception e2) {}
 					}
 					//
-					if (origen!=null && destino!=null)
+					if (editable && origen!=null && destino!=null)
 					{
 						ALUVISA_Link link = plan.getLink(origen, destino);
 						if (link==null)
@@ -545,7 +546,8 @@ public class DiagramPlan extends FlatButton
 						else
 						{
 							//  Deshacer
-							plan.lLink.remove(link);
+							m_subcontroller.removeStructureLink(plan, link);
+							if (version==4) DiagramTransitions_K.reevaluate(m_subcontroller);
 						}
 					}
 					//
