@@ -549,16 +549,20 @@ public class PanelConfigurationControllerDetectors_K_Table extends PanelConfigur
 				Detector detector = (Detector) object;
 
 				M_PhysicalDetectorStrategical strategical = (M_PhysicalDetectorStrategical) Serialization.clone (detector.strategicalDetector);
-				M_LogicalDetector logical = (M_LogicalDetector) Serialization.clone (detector.logicalDetector);
+				M_LogicalDetector logical = (detector.logicalDetector != null) ? (M_LogicalDetector) Serialization.clone (detector.logicalDetector) : null;
 
 				// The clones are added to the configuration first. The link is then set from the
 				// number the strategical clone holds after being added.
 				m_controllerConfiguration.addStrategicalDetector (strategical, m_controllerConfiguration.version);
-				m_controllerConfiguration.addLogicalDetector (logical);
 
-				// Without this, the logical clone would still point at the source detector's
-				// number.
-				logical.physicalDetector = strategical.number;
+				if (logical != null)
+				{
+					m_controllerConfiguration.addLogicalDetector (logical);
+
+					// Without this, the logical clone would still point at the source detector's
+					// number.
+					logical.physicalDetector = strategical.number;
+				}
 			}
 		}
 		catch (Exception ex)
