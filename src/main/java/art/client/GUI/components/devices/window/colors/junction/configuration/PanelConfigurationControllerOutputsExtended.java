@@ -39,6 +39,7 @@ public class PanelConfigurationControllerOutputsExtended extends PanelConfigurat
 
 	public void editable(boolean value)
 	{
+		super.editable(value);
 		grants();
 		reload();
 	}
@@ -58,6 +59,8 @@ public class PanelConfigurationControllerOutputsExtended extends PanelConfigurat
 
 	public void grants()
 	{
+		buttonAdd.setEnabled(isEditable());
+		buttonRemove.setEnabled(isEditable());
 	}
 
 	private void reload()
@@ -72,6 +75,7 @@ public class PanelConfigurationControllerOutputsExtended extends PanelConfigurat
 			{
 				M_OutputExtended m_output=m_controllerConfiguration.louputsExtended.get(i);
 				PanelConfigurationControllerOutputExtended panelConfigurationControllerOutputExtended=new PanelConfigurationControllerOutputExtended(m_controllerConfiguration,m_output);
+				panelConfigurationControllerOutputExtended.editable(isEditable());
 				// Titles are 1-based positions, not identifiers; they renumber after a removal.
 				flatTabbedPane.addTab(" "+(i+1)+" ", panelConfigurationControllerOutputExtended);
 			}
