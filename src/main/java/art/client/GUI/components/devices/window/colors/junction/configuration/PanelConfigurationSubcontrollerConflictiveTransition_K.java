@@ -91,7 +91,7 @@ public class PanelConfigurationSubcontrollerConflictiveTransition_K extends Pane
 
       // Each intergreen is renumbered to the subcontroller intergreen phase with matching colours,
       // or to -1 if none matches.
-      for (ALUVISA_Phase transition : conflictive.lIntergreen) {
+      for (ALUVISA_Phase transition : link.lTransition) {
         transition.number = getIntegreenNumber(transition);
       }
 
