@@ -55,6 +55,8 @@ public class PanelConfigurationSubcontrollerConflictivesTransitions_K extends Pa
 
   @Override
   public void selection() {
+    reload();
+
     for (int i = 0; i < flatTabbedPane.getTabCount(); i++) {
       PanelConfigurationSubcontrollerConflictiveTransition_K panel = (PanelConfigurationSubcontrollerConflictiveTransition_K) flatTabbedPane.getComponentAt(i);
       ALUVISA_ConflictiveTransition conflictiveTransition = panel.getConflictiveTransition();
@@ -64,8 +66,6 @@ public class PanelConfigurationSubcontrollerConflictivesTransitions_K extends Pa
 
       flatTabbedPane.setTitleAt(i, sourceName + " > " + destinationName);
     }
-
-    reload();
 
     // reload() has already pointed panelSelected at the newly selected tab.
     if (panelSelected != null) {
@@ -88,6 +88,7 @@ public class PanelConfigurationSubcontrollerConflictivesTransitions_K extends Pa
 //    -----------------------------------------------------------------------------------------------------RELOAD
   private void reload() {
     // All tabs are discarded and rebuilt, so panels and their state never outlive a reload.
+    int selectedIndex = flatTabbedPane.getSelectedIndex();
     flatTabbedPane.removeAll();
     // The listener is off while tabs are added, so new panels get no selection() call from it. It
     // is attached again once panelSelected is set.
@@ -127,6 +128,9 @@ public class PanelConfigurationSubcontrollerConflictivesTransitions_K extends Pa
 
     // selection() is not called here. The caller does that, for example selection() just after
     // reload().
+    if (selectedIndex >= 0 && selectedIndex < flatTabbedPane.getTabCount()) {
+      flatTabbedPane.setSelectedIndex(selectedIndex);
+    }
     panelSelected = (PanelConfigurationGeneric) flatTabbedPane.getSelectedComponent();
     flatTabbedPane.addChangeListener(myChangeListener);
 
