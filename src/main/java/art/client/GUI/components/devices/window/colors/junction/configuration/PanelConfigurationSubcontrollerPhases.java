@@ -402,6 +402,12 @@ public class PanelConfigurationSubcontrollerPhases extends PanelConfigurationGen
                     // oldNumber is rewritten. If number equals oldNumber, the pass changes
                     // nothing.
                     int oldNumber = m_subcontrollerConfiguration.lphaseStable.get(position).number;
+                    for (int i = 0; i < m_subcontrollerConfiguration.lphaseStable.size(); i++) {
+                        if (i != position && m_subcontrollerConfiguration.lphaseStable.get(i).number == number) {
+                            ((FlatComboBox) e.getSource()).setSelectedItem("" + oldNumber);
+                            return;
+                        }
+                    }
                     m_subcontrollerConfiguration.lphaseStable.get(position).number = number;
 
                     // update structures:
