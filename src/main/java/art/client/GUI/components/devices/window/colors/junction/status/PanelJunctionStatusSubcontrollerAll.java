@@ -57,10 +57,10 @@ public class PanelJunctionStatusSubcontrollerAll extends FlatPanel {
 	}
 
 	public void reload() {
-		// The operation mode is read for controller.getDeviceInformation().subcontroller. Any
+		// The operation mode is read for this panel's subcontroller. Any
 		// non-zero mode selects the stripes tab instead of the phase diagram.
 		boolean realtimeBands = controller.getDeviceStatus()
-								.getStatusSubcontroller(controller.getDeviceInformation().subcontroller).operationMode != 0;		
+								.getStatusSubcontroller(subcontrollerNumber).operationMode != 0;		
 		
 		// Errors refreshing the general panel are ignored so the plan below still loads.
 		try {
