@@ -48,6 +48,9 @@ public class PanelJunctionStatusSubcontrollerGeneral1 extends FlatPanel {
 			table.setValue(Shared.getMessage("Realtime detectors"), controller.getDeviceStatus().detectorsRealtime == 1);
 			table.setValue(Shared.getMessage("Simulation speed"), "" + controller.getDeviceStatus().simulationSpeed);
 		} catch (Exception exception) {
+			table.setValue(Shared.getMessage("Realtime groups"), false);
+			table.setValue(Shared.getMessage("Realtime detectors"), false);
+			table.setValue(Shared.getMessage("Simulation speed"), "");
 		}
 	}
 
