@@ -29,6 +29,7 @@ public class PanelJunctionStatusSubcontrollerAll extends FlatPanel {
 	private PanelJunctionStatusMaps panelJunctionStatusMaps = null;
 	private ALUVISA_Plan currentPlan = null;
 	private PanelRealtimeControllerBands panelRealtimeBands = null;
+	private boolean currentRealtimeBands = false;
 
 	public PanelJunctionStatusSubcontrollerAll(M_Controller controller, int subcontrollerNumber) {
 		this.controller = controller;
@@ -85,9 +86,9 @@ public class PanelJunctionStatusSubcontrollerAll extends FlatPanel {
 			} else {
 				plan = subcontrollerConfiguration.getPlan(subcontrollerStatus.plan);
 			}
-			// Both panels are rebuilt only when the plan content differs. A change of operation
-			// mode alone therefore leaves the current tab in place until the plan changes.
-			if (Serialization.equals(plan, currentPlan) == false) {
+			// Both panels are rebuilt only when the plan content or the operation mode's view
+			// changes.
+			if (Serialization.equals(plan, currentPlan) == false || realtimeBands != currentRealtimeBands) {
 				panelConfigurationSubcontrollerPlan = new PanelConfigurationSubcontrollerPlan(controller
 										.getDeviceConfiguration(), controller.getDeviceConfiguration().getSubcontroller(
 										subcontrollerNumber), plan, null);
@@ -103,11 +104,13 @@ public class PanelJunctionStatusSubcontrollerAll extends FlatPanel {
 				}
 	
 				currentPlan = plan;
+				currentRealtimeBands = realtimeBands;
 			}
 		} catch (Exception exception) {
 			// Any failure while loading empties the tabs rather than leaving a diagram for another
 			// plan on screen.
 			tabbedPane.removeAll();
+			currentPlan = null;
 		}
 	}
 

@@ -29,6 +29,7 @@ public class PanelJunctionStatusSubcontrollerPlan extends FlatPanel {
 	private PanelConfigurationSubcontrollerPlan panelConfigurationSubcontrollerPlan = null;
 	private ALUVISA_Plan currentPlan = null;
 	private PanelRealtimeControllerBands panelRealtimeBands = null;
+	private boolean currentRealTimeBands = false;
 
 	public PanelJunctionStatusSubcontrollerPlan(M_Controller controller, int subcontrollerNumber) {
 		this.controller = controller;
@@ -60,10 +61,10 @@ public class PanelJunctionStatusSubcontrollerPlan extends FlatPanel {
 		try {
 			// cargar el plano
 			ALUVISA_Plan plan = null;
-			// Any non-zero operation mode of the device-information subcontroller selects stripes
-			// over the phase diagram.
+			// Any non-zero operation mode of this panel's subcontroller selects stripes over the
+			// phase diagram.
 			boolean realTimeBands = controller.getDeviceStatus()
-									.getStatusSubcontroller(controller.getDeviceInformation().subcontroller).operationMode != 0;
+									.getStatusSubcontroller(subcontrollerNumber).operationMode != 0;
 
 			M_ControllerStatusSubcontroller subcontrollerStatus = controller.getDeviceStatus().getStatusSubcontroller(
 									subcontrollerNumber);
@@ -77,8 +78,8 @@ public class PanelJunctionStatusSubcontrollerPlan extends FlatPanel {
 			} else {
 				plan = subcontrollerConfiguration.getPlan(subcontrollerStatus.plan);
 			}
-			// Panels and the tab are rebuilt only when the plan content changes.
-			if (Serialization.equals(plan, currentPlan) == false) {
+			// Panels and the tab are rebuilt only when the plan content or the view mode changes.
+			if (Serialization.equals(plan, currentPlan) == false || realTimeBands != currentRealTimeBands) {
 				panelConfigurationSubcontrollerPlan = new PanelConfigurationSubcontrollerPlan(controller
 										.getDeviceConfiguration(), controller.getDeviceConfiguration().getSubcontroller(
 										subcontrollerNumber), plan, null);
@@ -93,10 +94,12 @@ public class PanelJunctionStatusSubcontrollerPlan extends FlatPanel {
 					tabbedPane.addTab(Shared.getMessage("Stripes"), panelRealtimeBands);	
 				}
 				currentPlan = plan;
+				currentRealTimeBands = realTimeBands;
 			}
 		} catch (Exception ex) {
 			// A failed load leaves no tab rather than a diagram for another plan.
 			tabbedPane.removeAll();
+			currentPlan = null;
 		}
 	}
 
