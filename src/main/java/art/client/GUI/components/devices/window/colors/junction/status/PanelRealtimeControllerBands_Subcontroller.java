@@ -180,7 +180,9 @@ public class PanelRealtimeControllerBands_Subcontroller extends PanelConfigurati
                     try {
                         M_DirectGroup group = m_controllerConfiguration.getDirectGroup(g.number);
                         nombregrupo = Shared.getMessage("mnemonic-Direct-Group") + group.number;
-                        bandsGroups[h] = new TimelineBand(nombregrupo, 0, timeline);
+                        if (bandsGroups[h] == null) {
+                            bandsGroups[h] = new TimelineBand(nombregrupo, 0, timeline);
+                        }
                         bandsGroups[h].realtimeGroup = g;
                         h++;
                     } catch (Exception err8) {
@@ -563,7 +565,7 @@ public class PanelRealtimeControllerBands_Subcontroller extends PanelConfigurati
             g2.setColor(Color.gray);
             g2.draw(r);
             g2.setColor(c2[i % 2]);
-            if (s.value > 1000) {
+            if (s.value >= 1000) {
                 drawCenteredString(g2, (s.value - 1000) + ", " + (s.time2 - s.time1), r, font12b);
             } else {
                 drawCenteredString(g2, s.value + ", " + (s.time2 - s.time1), r, font12b);
@@ -577,7 +579,7 @@ public class PanelRealtimeControllerBands_Subcontroller extends PanelConfigurati
             // The end clock time is now minus time2 seconds, so index 0 is labelled as the current
             // time.
             drawCenteredString(g2, formato.format(System.currentTimeMillis() - s.time2 * 1000), r, font10p);
-            if (s.value > 1000) {
+            if (s.value >= 1000) {
                 g2.setColor(Color.lightGray);
                 g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.1f));
                 r = new Rectangle2D.Double(x1, 0, (x2) - x1, getHeight());
@@ -787,7 +789,7 @@ public class PanelRealtimeControllerBands_Subcontroller extends PanelConfigurati
                     col1 = Color.yellow;
                     stroke1 = strokeDouble1;
                     col3 = Color.red;
-                    stroke2 = strokeNone1;
+                    stroke3 = strokeNone1;
                     break;
                 case 20:
                     col1 = Color.red;
@@ -799,7 +801,7 @@ public class PanelRealtimeControllerBands_Subcontroller extends PanelConfigurati
                     col1 = Color.yellow;
                     stroke1 = strokeDouble1;
                     col3 = Color.green;
-                    stroke2 = strokeNone1;
+                    stroke3 = strokeNone1;
                     break;
                 case 22:
                     col1 = Color.green;
@@ -843,7 +845,7 @@ public class PanelRealtimeControllerBands_Subcontroller extends PanelConfigurati
                     g2.setColor(Color.white);
                     drawCenteredString(g2, "" + (s.time2 - s.time1), r, font12b);
                 }
-            } else if (col2 != null && col3 == null) {
+            } else {
                 double x1, y1, x2, y2;
                 x1 = wheader + s.time1 * wcelda;
                 y1 = hcelda / 2;
