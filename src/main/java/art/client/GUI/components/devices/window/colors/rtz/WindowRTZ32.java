@@ -176,7 +176,10 @@ public class WindowRTZ32 extends AbstractDeviceWindow {
 			StringBuilder builder = new StringBuilder();
 			builder.append("[");
 			for (RTZ32_ControllerInformation cmr : lControllerInformation) {
-				builder.append(Serialization.toPrettyString(cmr) + ",");
+				if (builder.length() > 1) {
+					builder.append(",");
+				}
+				builder.append(Serialization.toPrettyString(cmr));
 			}
 			builder.append("]");
 
