@@ -138,7 +138,7 @@ public class RTZ32_PanelCommandsComputerModeForcings extends PanelButtonCommands
 		// VALUE SET TO THE COMBO BOX
 		table.setValue(Shared.getMessage("Synchronism"), SYNCHRO_VALUES.getSynchro(commands.forcings.computerMode.synchronism));
 		table.setValue(Shared.getMessage("Trolley demands"), TROLLEY_VALUES.getTrolley(commands.forcings.computerMode.trolleyDemands));
-		table.setValue(Shared.getMessage("Bus demands"), BUS_VALUES.getBus(commands.forcings.computerMode.trolleyDemands));
+		table.setValue(Shared.getMessage("Bus demands"), BUS_VALUES.getBus(commands.forcings.computerMode.busDemands));
 
 		// LISTENERS
 		((FlatComboBox) FlatComboBox.class.cast(table.getComponentValue(Shared.getMessage("Synchronism")))).addItemListener(new ItemListener() {
@@ -165,7 +165,7 @@ public class RTZ32_PanelCommandsComputerModeForcings extends PanelButtonCommands
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED) {
-					commands.forcings.computerMode.trolleyDemands = ((COMBO_ITEM) COMBO_ITEM.class.cast(e.getItem())).getValue();
+					commands.forcings.computerMode.busDemands = ((COMBO_ITEM) COMBO_ITEM.class.cast(e.getItem())).getValue();
 				}
 			}
 		});
