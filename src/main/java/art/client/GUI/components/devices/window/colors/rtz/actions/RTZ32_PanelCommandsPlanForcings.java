@@ -21,8 +21,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
+import javax.swing.SwingUtilities;
 
 /**
  * Picks the forced plan number in commands.forcings.plan and shows a preview of that program's
@@ -65,8 +65,8 @@ public class RTZ32_PanelCommandsPlanForcings extends PanelButtonCommands<Device,
 		// that was filtered out), the first entry is used.
 		comboPlan.setSelectedItem(Stream.of(programs).filter(program -> (Integer) program == commands.forcings.plan.number).<Object> findAny().orElse(comboPlan.getItemAt(0)));
 		// The listener is fired by hand so the diagram is drawn even when the selection did not
-		// change. Math.max turns a stored 0 into a preview of program 1.
-		comboPlan.getItemListeners()[0].itemStateChanged(new ItemEvent(comboPlan, 0, Math.max(1, commands.forcings.plan.number), ItemEvent.SELECTED));
+		// change. It previews the item selected in the combo; with no selection, Math.max turns a stored 0 into a preview of program 1.
+		comboPlan.getItemListeners()[0].itemStateChanged(new ItemEvent(comboPlan, 0, comboPlan.getSelectedItem() != null ? comboPlan.getSelectedItem() : Math.max(1, commands.forcings.plan.number), ItemEvent.SELECTED));
 
 		table.setEditable(true);
 		table.setPreferredSize(new Dimension(0, table.getDimensionHeight()));
@@ -80,13 +80,14 @@ public class RTZ32_PanelCommandsPlanForcings extends PanelButtonCommands<Device,
 	}
 
 	/**
-	 * Stores the number and copies that program's offset from the configuration. The cast fails
-	 * unless the device is an RTZ32_Controller.
+	 * Stores the number and copies that program's offset from the configuration. The offset is
+	 * only copied when the device is an RTZ32_Controller.
 	 */
 	private void setFieldPlan(Object plan)
 	{
 		commands.forcings.plan.number = (Integer) plan;
-		commands.forcings.plan.offset = RTZ32_Controller.class.cast(controllerDevice).getDeviceConfiguration().rtz32.getProgram(commands.forcings.plan.number).offset;
+		if (controllerDevice instanceof RTZ32_Controller)
+			commands.forcings.plan.offset = RTZ32_Controller.class.cast(controllerDevice).getDeviceConfiguration().rtz32.getProgram(commands.forcings.plan.number).offset;
 	}
 
 	private class PanelSelectedPlan extends FlatPanel
@@ -104,7 +105,7 @@ public class RTZ32_PanelCommandsPlanForcings extends PanelButtonCommands<Device,
 		 */
 		public void setCurrentProgram(int currentProgram)
 		{
-			CompletableFuture.runAsync(() -> {
+			SwingUtilities.invokeLater(() -> {
 				PanelSelectedPlan.AsyncPanel panel = new PanelSelectedPlan.AsyncPanel()
 				{
 					@Override
