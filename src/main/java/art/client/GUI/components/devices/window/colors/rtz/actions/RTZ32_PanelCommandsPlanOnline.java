@@ -21,8 +21,9 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Picks the online plan number in commands.online.plan and shows a preview of that program's
@@ -65,8 +66,9 @@ public class RTZ32_PanelCommandsPlanOnline extends PanelButtonCommands<Device, R
 		// that was filtered out), the first entry is used.
 		comboPlan.setSelectedItem(Stream.of(programs).filter(program -> (Integer) program == commands.online.plan.number).<Object> findAny().orElse(comboPlan.getItemAt(0)));
 		// The listener is fired by hand so the diagram is drawn even when the selection did not
-		// change. Math.max turns a stored 0 into a preview of program 1.
-		comboPlan.getItemListeners()[0].itemStateChanged(new ItemEvent(comboPlan, 0, Math.max(1, commands.online.plan.number), ItemEvent.SELECTED));
+		// change. The selected entry is previewed; with an empty list, Math.max turns a stored 0 into a preview of program 1.
+		Object selectedProgram = comboPlan.getSelectedItem();
+		comboPlan.getItemListeners()[0].itemStateChanged(new ItemEvent(comboPlan, 0, selectedProgram != null ? selectedProgram : Math.max(1, commands.online.plan.number), ItemEvent.SELECTED));
 
 		table.setEditable(true);
 		table.setPreferredSize(new Dimension(0, table.getDimensionHeight()));
@@ -80,13 +82,14 @@ public class RTZ32_PanelCommandsPlanOnline extends PanelButtonCommands<Device, R
 	}
 
 	/**
-	 * Stores the number and copies that program's offset from the configuration. The cast fails
-	 * unless the device is an RTZ32_Controller.
+	 * Stores the number and copies that program's offset from the configuration. The offset is
+	 * only copied when the device is an RTZ32_Controller.
 	 */
 	private void setFieldPlan(Object plan)
 	{
 		commands.online.plan.number = (Integer) plan;
-		commands.online.plan.offset = RTZ32_Controller.class.cast(controllerDevice).getDeviceConfiguration().rtz32.getProgram(commands.online.plan.number).offset;
+		if (controllerDevice instanceof RTZ32_Controller)
+			commands.online.plan.offset = RTZ32_Controller.class.cast(controllerDevice).getDeviceConfiguration().rtz32.getProgram(commands.online.plan.number).offset;
 	}
 
 	private class PanelSelectedPlan extends FlatPanel
@@ -99,12 +102,12 @@ public class RTZ32_PanelCommandsPlanOnline extends PanelButtonCommands<Device, R
 		}
 
 		/**
-		 * The diagram is built off the calling thread. If building it throws, a message panel is
-		 * shown instead.
+		 * The panel is swapped on the event dispatch thread and the diagram is built asynchronously.
+		 * If building it throws, a message panel is shown instead.
 		 */
 		public void setCurrentProgram(int currentProgram)
 		{
-			CompletableFuture.runAsync(() -> {
+			SwingUtilities.invokeLater(() -> {
 				PanelSelectedPlan.AsyncPanel panel = new PanelSelectedPlan.AsyncPanel()
 				{
 					@Override
