@@ -114,6 +114,7 @@ public class RTZ32_PanelConfiguration extends ArticPanel {
 			// programs panel itself. The selected tab's panel is selected explicitly afterwards.
 			deselection();
 			initialise();
+			selected = true;
 			// This cast requires every tab to hold a PanelConfigurationGeneric, which both tabs
 			// added in initialise() do.
 			selectedPanel = (PanelConfigurationGeneric) flatTabbedPane.getSelectedComponent();
