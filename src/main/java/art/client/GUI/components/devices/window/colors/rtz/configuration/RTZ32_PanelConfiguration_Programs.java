@@ -103,13 +103,18 @@ public class RTZ32_PanelConfiguration_Programs extends PanelConfigurationGeneric
                     flatTabbedPane.setSelectedIndex(currentProgram - 1);
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            flatTabbedPane.removeChangeListener(myChangeListener);
+            flatTabbedPane.addChangeListener(myChangeListener);
         }
         // This runs outside the try, so the selected tab is still selected when the rebuild stops
         // early with an exception.
         grants();
         panelSelected = (PanelConfigurationGeneric) flatTabbedPane.getSelectedComponent();
-        panelSelected.selection();
+        if (panelSelected != null) {
+            panelSelected.selection();
+        }
 
     }
 
