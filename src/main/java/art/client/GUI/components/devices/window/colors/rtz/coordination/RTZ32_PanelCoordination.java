@@ -154,7 +154,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 				// snapshot and re-baselines on a deep copy of current. For example, at position 3
 				// with 5 entries, two are dropped, the snapshot makes 4, and the position becomes
 				// 4.
-				historical = historical.subList(0, currentHistoricalPosition);
+				historical.subList(currentHistoricalPosition, historical.size()).clear();
 				historical.add(routeOriginal);
 				routeOriginal = Serialization.clone(this.current);
 
@@ -509,16 +509,16 @@ public class RTZ32_PanelCoordination extends FlatPanel
 				try {
 					String format = "pdf";
 					// Uses the first junction's controller, so a route without junctions throws
-					// and nothing is printed.
-					InvokesColorsRTZ32.printRoute(current.junctions.get(0).controller,
+					// and an error message is shown.
+					saveFile(InvokesColorsRTZ32.printRoute(current.junctions.get(0).controller,
 							current,
 							getSnapshot(),
 							format
-					).ifPresent(
-							response -> saveFile(response, format)
-					);
+					).get(), format);
 				}
-				catch (Exception ignored) {}
+				catch (Exception ex) {
+					FlatToast.showToast(SwingUtilities.getWindowAncestor(this), Shared.getMessage("File cannot be saved"), (byte) 2);
+				}
 			});
 			menu.add(menuItem);
 
