@@ -253,9 +253,9 @@ public class Diagram_Coordination_Bars extends JPanel {
                 program.offset = mapJunctionPrograms.get(junction).offset;
                 program.offset += additionalOffset;
 
-                // A negative sum gets one program.cycle added.
+                // A negative sum gets one cycle without retractables added.
                 if (program.offset < 0) {
-                    program.offset = program.offset + program.cycle;
+                    program.offset = program.offset + program.getCycleNoRetractables();
                 }
 
                 // When additionalOffset spans at least one whole cycle, the whole cycles are
@@ -265,7 +265,7 @@ public class Diagram_Coordination_Bars extends JPanel {
                 if ((additionalOffset / program.getCycleNoRetractables()) >= 1) {
                     int multiplier = additionalOffset / program.getCycleNoRetractables();
                     int result = program.getCycleNoRetractables() * multiplier;
-                    program.offset = mapJunctionPrograms.get(junction).offset + (additionalOffset - result);
+                    program.offset = (mapJunctionPrograms.get(junction).offset + (additionalOffset - result)) % program.getCycleNoRetractables();
                 } else if (program.offset > program.getCycleNoRetractables()) {
                     program.offset = program.offset - program.getCycleNoRetractables();
                 } else if (program.offset == program.getCycleNoRetractables()) {
@@ -401,7 +401,7 @@ public class Diagram_Coordination_Bars extends JPanel {
                     if (v1 <= band2.time1 && band2.time1 <= v2) {
                         intersects = true;
                     }
-                    if (intersects) {
+                    if (intersects && !lremove.contains(band2)) {
                         lremove.add(band1);
                     }
                 }
@@ -427,6 +427,7 @@ public class Diagram_Coordination_Bars extends JPanel {
         }
         // If optimal time exceeds travel time by more than 20 seconds
         if (route.getOptimalTime() - 20 > route.getTravelTime()) {
+            route.greenTime = 0;
             band = getFirstBand();
             if (band != null) {
                 route.startTime = band.time1;
@@ -1252,7 +1253,7 @@ public class Diagram_Coordination_Bars extends JPanel {
 
                 g2.setColor(Color.white);
 
-                g2.fill(new Rectangle2D.Double(x1, y1, x2, y2));
+                g2.fill(new Rectangle2D.Double(Math.min(x1, x2) - width1 / 2, Math.min(y1, y2), Math.abs(x2 - x1) + width1, Math.abs(y2 - y1)));
             }
 
             if (colorA != null && colorB == null) {
@@ -1489,7 +1490,9 @@ public class Diagram_Coordination_Bars extends JPanel {
             double y2 = h;
 
             if (x >= x1 && x <= x2 && y >= y1 && y <= y2) {
-                RTZ32_Configuration_Program program = junction.controller.getDeviceConfiguration().rtz32.getProgram(junction.program);
+                RTZ32_Configuration_Program program = junction.workingProgram != null
+                        ? junction.workingProgram.configuration.rtz32.getProgram(junction.program)
+                        : junction.controller.getDeviceConfiguration().rtz32.getProgram(junction.program);
                 junctionSelectedOffset = program.offset;
                 junctionSelectedNumber = i;
                 return;
