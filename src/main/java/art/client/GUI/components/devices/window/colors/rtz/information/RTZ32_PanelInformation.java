@@ -429,7 +429,7 @@ public class RTZ32_PanelInformation extends AbstractGenericDevicePanel<RTZ32_Con
             // Resolved once, when the wrapper is built. The lookup compares by identity, so only
             // directions taken from the area configuration find their line; otherwise line stays
             // null.
-            this.line = getLine();
+            this.line = "EMPTY".equals(line.name) ? null : getLine();
         }
         
         @Override
@@ -464,7 +464,7 @@ public class RTZ32_PanelInformation extends AbstractGenericDevicePanel<RTZ32_Con
         }
         
         public RTZ32_AreaConfiguration_Trolley_Line_Direction getLineDirection() {
-            return lineDirection;
+            return "EMPTY".equals(lineDirection.name) ? null : lineDirection;
         }
     }
     
