@@ -256,7 +256,7 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
             RTZ32_Realtime_Cycle_Distribution cycle1 = null;
             RTZ32_Realtime_Cycle_Distribution cycle2 = null;
             if (realtime.cycles.size() == 2) {
-                cycle1 = realtime.cycles.get(realtime.cycles.size()-1); 
+                cycle1 = null; 
                 cycle2 = realtime.cycles.get(realtime.cycles.size()-2);
             } else if (realtime.cycles.size() >= 3) {
             cycle1 = realtime.cycles.get(realtime.cycles.size()-3); 
@@ -394,16 +394,18 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
 
             g2.setComposite(composite1);
 
-            // No timestamp check here, so a D sync from an earlier cycle clamps to 0 and draws its
-            // marker at x = 0.
-            int duration = getSyncDDuration(rtz32.getDeviceRealtime().rtz32.sync, rtz32.getDeviceRealtime().rtz32.counters);
+            // The live marker is drawn only when a D sync has happened since the current cycle
+            // started.
+            if (rtz32.getDeviceRealtime().rtz32.sync.lastTimestampSyncD >= rtz32.getDeviceRealtime().rtz32.counters.currentCycleStartTimestamp) {
+                int duration = getSyncDDuration(rtz32.getDeviceRealtime().rtz32.sync, rtz32.getDeviceRealtime().rtz32.counters);
 
-            g2.setColor(new Color(120, 120, 120));
-            g2.setStroke(new BasicStroke(1f));
-            GeneralPath[] paths = getPath(dx, duration);
-            g2.fill(paths[0]);
-            g2.setColor(Color.WHITE);
-            g2.drawString("D", (float) (duration * dx) - 3, 17);
+                g2.setColor(new Color(120, 120, 120));
+                g2.setStroke(new BasicStroke(1f));
+                GeneralPath[] paths = getPath(dx, duration);
+                g2.fill(paths[0]);
+                g2.setColor(Color.WHITE);
+                g2.drawString("D", (float) (duration * dx) - 3, 17);
+            }
 
         } catch (Exception exception) {
 
@@ -537,7 +539,7 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
                 RTZ32_Realtime_Impulse_Saturation impulse1 = cycle1.impulsesSaturations.get(cycle1.impulsesSaturations.size()-1);
 
                 drawBar(0, currenty, currentCycle*dx, currenty + dy, impulse1.getColor(), g2);
-            } else if (cycle2.impulsesSaturations.size() >0 && cycle1.impulsesSaturations.size() > 1){
+            } else if (cycle2.impulsesSaturations.size() >0 && cycle1.impulsesSaturations.size() > 0){
                 RTZ32_Realtime_Impulse_Saturation impulse1 = cycle1.impulsesSaturations.get(cycle1.impulsesSaturations.size()-1);
                 RTZ32_Realtime_Impulse_Saturation impulse2 = cycle2.impulsesSaturations.get(0);
 
@@ -553,6 +555,9 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
             drawBar(impulse1.cycleReal*dx, currenty, impulse2.cycleReal*dx, currenty + dy, impulse1.getColor(), g2);
         }
         
+        if (cycle2.impulsesSaturations.size() == 0) {
+            return;
+        }
         RTZ32_Realtime_Impulse_Saturation impulse = cycle2.impulsesSaturations.get(cycle2.impulsesSaturations.size()-1);
 
         drawBar(impulse.cycleReal*dx, currenty, currentCycle*dx, currenty + dy, impulse.getColor(), g2);
@@ -567,11 +572,11 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
         g2.setComposite(composite);
         
         if (cycle1 != null && cycle2 != null) {
-            if (cycle2.impulsesPhases.size() == 0) {
+            if (cycle2.impulsesPhases.size() == 0 && cycle1.impulsesPhases.size() > 0) {
                 RTZ32_Realtime_Impulse_Phase impulse1 = cycle1.impulsesPhases.get(cycle1.impulsesPhases.size()-1);
                 
                 drawBar(0, currenty, currentCycle*dx, currenty + dy, impulse1.getColorPhase(), g2);
-            } else {
+            } else if (cycle2.impulsesPhases.size() > 0 && cycle1.impulsesPhases.size() > 0) {
                 RTZ32_Realtime_Impulse_Phase impulse1 = cycle1.impulsesPhases.get(cycle1.impulsesPhases.size()-1);
                 RTZ32_Realtime_Impulse_Phase impulse2 = cycle2.impulsesPhases.get(0);
                 
@@ -625,8 +630,10 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
         }
         
         // The last impulse of the cycle has no successor, so its state runs up to the current
-        // second. If the list is empty this get(-1) throws, and the caller's catch abandons the
-        // rest of the pass.
+        // second. If the list is empty there is nothing more to draw.
+        if (cycle2.impulsesPhases.size() == 0) {
+            return;
+        }
         RTZ32_Realtime_Impulse_Phase impulse = cycle2.impulsesPhases.get(cycle2.impulsesPhases.size()-1);
         
         drawBar(impulse.cycleReal*dx, currenty, currentCycle*dx, currenty + dy, impulse.getColorPhase(), g2);
@@ -732,11 +739,11 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
         g2.setComposite(composite);
 
         if (cycle1 != null && cycle2 != null) {
-            if (cycle2.impulsesPhases.size() == 0) {
+            if (cycle2.impulsesPhases.size() == 0 && cycle1.impulsesPhases.size() > 0) {
                 RTZ32_Realtime_Impulse_Phase impulse1 = cycle1.impulsesPhases.get(cycle1.impulsesPhases.size()-1);
 
                 drawBar(0, currenty, currentCycle*dx, currenty + dy, impulse1.getColorACR(), g2);
-            } else {
+            } else if (cycle2.impulsesPhases.size() > 0 && cycle1.impulsesPhases.size() > 0) {
                 RTZ32_Realtime_Impulse_Phase impulse1 = cycle1.impulsesPhases.get(cycle1.impulsesPhases.size()-1);
                 RTZ32_Realtime_Impulse_Phase impulse2 = cycle2.impulsesPhases.get(0);
 
@@ -760,6 +767,9 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
             }
         }
 
+        if (cycle2.impulsesPhases.size() == 0) {
+            return;
+        }
         RTZ32_Realtime_Impulse_Phase impulse = cycle2.impulsesPhases.get(cycle2.impulsesPhases.size()-1);
 
         drawBar(impulse.cycleReal*dx, currenty, currentCycle*dx, currenty + dy, impulse.getColorACR(), g2);
@@ -774,9 +784,9 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
         }
     }
 
-    boolean addTestImpulses = true;
+    boolean addTestImpulses = false;
     private void paintTrolleyDetectors(Graphics2D g2, AlphaComposite composite, double dx, double dy, double currenty, float height1, RTZ32_Realtime_Cycle_Distribution cycle1, RTZ32_Realtime_Cycle_Distribution cycle2, int trolley) {
-        // Adds two test impulses to trolley detector 1, only once
+        // When enabled, adds two test impulses to trolley detector 1, only once
         if (addTestImpulses && trolley == 1) {
             RTZ32_Realtime realtime = rtz32.getDeviceRealtime().rtz32;
 
@@ -819,11 +829,11 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
         }
         
         if (cycle1 != null && cycle2 != null) {
-            if (cycle2_impulsesTrolleyDetectors.size() == 0) {
+            if (cycle2_impulsesTrolleyDetectors.size() == 0 && cycle1_impulsesTrolleyDetectors.size() > 0) {
                 RTZ32_Realtime_Impulse_Trolley_Detector impulse1 = cycle1_impulsesTrolleyDetectors.get(cycle1_impulsesTrolleyDetectors.size()-1);
 
                 drawBar(0, currenty, currentCycle*dx, currenty + dy, impulse1.getColor(), g2);
-            } else {
+            } else if (cycle2_impulsesTrolleyDetectors.size() > 0 && cycle1_impulsesTrolleyDetectors.size() > 0) {
                 RTZ32_Realtime_Impulse_Trolley_Detector impulse1 = cycle1_impulsesTrolleyDetectors.get(cycle1_impulsesTrolleyDetectors.size()-1);
                 RTZ32_Realtime_Impulse_Trolley_Detector impulse2 = cycle2_impulsesTrolleyDetectors.get(0);
 
@@ -861,6 +871,9 @@ public class Diagram_Distribution_Realtime_Content extends JPanel {
             }
         }
 
+        if (cycle2_impulsesTrolleyDetectors.size() == 0) {
+            return;
+        }
         RTZ32_Realtime_Impulse_Trolley_Detector impulse = cycle2_impulsesTrolleyDetectors.get(cycle2_impulsesTrolleyDetectors.size()-1);
 
         if ( (composite == composite2 && impulse.cycleReal >= currentCycle) || composite == composite1 ) {
