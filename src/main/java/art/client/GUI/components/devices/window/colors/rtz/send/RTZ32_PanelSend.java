@@ -204,8 +204,11 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 			public void stateChanged(ChangeEvent e) {
 				if (RTZ32_PanelSend.this.selectedComponent != null)
 					RTZ32_PanelSend.this.selectedComponent.deselection();
-				if (RTZ32_PanelSend.this.selected)
-					RTZ32_PanelSend.this.selection();
+				if (RTZ32_PanelSend.this.selected && RTZ32_PanelSend.this.tabbedPane.getSelectedComponent() != null) {
+					RTZ32_PanelSend.this.selectedComponent = (ArticPanel) ArticPanel.class
+							.cast(RTZ32_PanelSend.this.tabbedPane.getSelectedComponent());
+					RTZ32_PanelSend.this.selectedComponent.selection();
+				}
 			}
 		});
 		tabbedPane.setFlatTabbedPaneListener(new FlatTabbedPaneListener() {
@@ -307,7 +310,7 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 					// the wait. The old panel is deselected first so it releases its selection
 					// state before removal.
 					if (this.tabbedPane.getTabCount() > 2) {
-						((ArticPanel)ArticPanel.class.cast(this.tabbedPane.getTab(2))).deselection();
+						((ArticPanel)ArticPanel.class.cast(this.tabbedPane.getTab(2).componente)).deselection();
 						this.tabbedPane.removeTab(2);
 					}
 					
@@ -426,7 +429,14 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 	 * True while a background loop is polling the reading status. It guards against starting a
 	 * second monitor.
 	 */
-	private boolean readMonitor = false;
+	private volatile boolean readMonitor = false;
+
+	private synchronized boolean startReadMonitor() {
+		if (this.readMonitor || this.controller.getDeviceRealtime().rtz32.reading.status != 1)
+			return false;
+		this.readMonitor = true;
+		return true;
+	}
 
 	@Override
 	public void timer() {
@@ -447,13 +457,11 @@ public class RTZ32_PanelSend extends ArticPanel implements IWorkspaceComponent, 
 		
 		//Actualizar el progressbar
 		try {
-			if (!this.readMonitor
-					&& this.controller.getDeviceRealtime().rtz32.reading.status == 1 // Está leyendo
+			if (this.startReadMonitor() // Está leyendo
 			) {
 
-				// Set before the async start, so calls to timer() that arrive in the meantime do
-				// not start a second monitor.
-				this.readMonitor = true;
+				// The guard is set before the async start, so calls to timer() that arrive in the
+				// meantime do not start a second monitor.
 
 				CompletableFuture.runAsync(() -> {
 
