@@ -204,6 +204,9 @@ public class RTZ32_PanelSend_Historical extends ArticPanel {
 		buttonRequest.getLook().horizontalAlignment = SwingConstants.CENTER;
 		buttonRequest.revalidate();
 		buttonRequest.addActionListener(evt -> {
+			if (this.reloadTableConsumer == null) {
+				return;
+			}
 			// When the call yields nothing, an empty RTZ32_Persistent_Configurations is used. Its
 			// configurations list goes to the consumer, which clears the table if that list is
 			// null.
