@@ -96,17 +96,22 @@ public class WindowRTZEnvironmentVariables extends ArticWindow implements IAsync
             startHour.setValue(0);
             final MyComponentHour endHOur = (MyComponentHour)tableEnvironmentVariables.getComponentValue(Shared.getMessage("End hour alarm not count cancelled"));
             endHOur.setValue(0);
+            FlatDialog.showDialog((JFrame)SwingUtilities.getWindowAncestor(this), Shared.getMessage("Error"), ex.getMessage(), true, (byte) 3);
         }
     }
 
     /**
      * Builds a new EnvironmentVariables object from every row and sends all fields together. Td
-     * must be an integer string: Integer.valueOf runs before the try, so a non-numeric value
-     * throws here and nothing is sent.
+     * must be an integer string: a non-numeric value shows an error dialog and nothing is sent.
      */
     private void saveChanges(){
         EnvironmentVariables eVariables = new EnvironmentVariables();
-        eVariables.td = Integer.valueOf((String)tableEnvironmentVariables.getValue(Shared.getMessage("Td")));
+        try {
+            eVariables.td = Integer.valueOf((String)tableEnvironmentVariables.getValue(Shared.getMessage("Td")));
+        } catch (NumberFormatException ex) {
+            FlatDialog.showDialog((JFrame)SwingUtilities.getWindowAncestor(this), Shared.getMessage("Error"), ex.getMessage(), true, (byte) 3);
+            return;
+        }
         eVariables.saveTrolleyEvents = (Boolean)tableEnvironmentVariables.getValue(Shared.getMessage("Save trolley algorithm events"));
         eVariables.saveMasterSlaveEvents = (Boolean)tableEnvironmentVariables.getValue(Shared.getMessage("Save master-slave events"));
         MyComponentHour startHour = (MyComponentHour)tableEnvironmentVariables.getComponentValue(Shared.getMessage("Start hour alarm not count cancelled"));
