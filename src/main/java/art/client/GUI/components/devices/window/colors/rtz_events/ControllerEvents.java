@@ -28,17 +28,21 @@ public class ControllerEvents {
 
     public ControllerEvents(long from, long to, boolean trolley, boolean masterSlave) {
         this.controllerTransactions = (ControllerTransactions)Shared.model.getController(ControllerTransactions.class.getName());
+        this.trolley = trolley;
+        this.masterSlave = masterSlave;
         // TraceQuery reads trolley, masterSlave and customFilters as they are at this moment. At
-        // construction those are false, false and an empty list.
+        // construction those are the given flags and an empty list.
         traceQuery = new TraceQuery(from, to);
     }
     
     public void setTrolley(boolean value){
         trolley = value;
+        traceQuery.prepareQueryData();
     }
     
     public void setMasterSlave(boolean value){
         masterSlave = value;
+        traceQuery.prepareQueryData();
     }
     
     /**
@@ -47,14 +51,17 @@ public class ControllerEvents {
     public void setCustomFilters(List<Pair<String,String>> filters){
         clearCustomFilters();
         filters.forEach(customFilters::add);
+        traceQuery.prepareQueryData();
     }
     
     public void addCustomFilter(Pair<String,String> filter){
         customFilters.add(filter);
+        traceQuery.prepareQueryData();
     }
     
     public void clearCustomFilters(){
         customFilters.clear();
+        traceQuery.prepareQueryData();
     }
     
     public List<Trace> getTraces(int page){
@@ -79,10 +86,11 @@ public class ControllerEvents {
         }        
 
         /**
-         * The total is fetched only once, with offset 0. Later setter calls change what each page
-         * returns but not the page count. If no result comes back, totalResults stays 0.
+         * The total is fetched with offset 0, at construction and again after each setter call, so
+         * the page count follows the current filters. If no result comes back, totalResults is 0.
          */
         private void prepareQueryData() {
+            totalResults = 0;
             controllerTransactions.getEventsController(timestampFrom, timestmapTo, TRACES_LIMIT, 0, trolley, masterSlave, customFilters).ifPresent( result ->
                 totalResults = result.total
             );
