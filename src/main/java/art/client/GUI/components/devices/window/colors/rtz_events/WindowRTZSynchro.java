@@ -41,6 +41,7 @@ public class WindowRTZSynchro extends ArticWindow {
 	private long to;
 	private int page = 0;
 	private long total = 0;
+	private int searchId = 0;
 
 	public WindowRTZSynchro() {
 		controllerTransactions = (ControllerTransactions) Shared.model.getController(ControllerTransactions.class.getName());
@@ -107,9 +108,14 @@ public class WindowRTZSynchro extends ArticWindow {
 	/** Reads the current page off the event thread and shows it. */
 	private void search() {
 		long offset = page * TRACES_LIMIT;
+		int id = ++searchId;
 		CompletableFuture.supplyAsync(() -> controllerTransactions != null ? controllerTransactions.getSyncTraces(from, to, TRACES_LIMIT, offset)
 				: Optional.<TraceResult>empty())
-				.thenAccept(result -> SwingUtilities.invokeLater(() -> show(result)));
+				.thenAccept(result -> SwingUtilities.invokeLater(() -> {
+					if (id == searchId) {
+						show(result);
+					}
+				}));
 	}
 
 	private void show(Optional<TraceResult> result) {
