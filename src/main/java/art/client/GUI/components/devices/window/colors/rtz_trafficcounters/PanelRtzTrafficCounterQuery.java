@@ -172,7 +172,7 @@ public class PanelRtzTrafficCounterQuery extends ArticFlatPanel implements IAsyn
             Optional<TrafficCountersData> countersDataOpt = ControllerTrafficCounter.getTrafficCounterData(this.etd, countersData);
 
             if (countersDataOpt.isPresent() == false) {
-                throw new Error("No response from server");
+                throw new Exception("No response from server");
             }
 
             countersData = countersDataOpt.get();
@@ -484,7 +484,7 @@ public class PanelRtzTrafficCounterQuery extends ArticFlatPanel implements IAsyn
             // Each period contributes rows tagged with its year and its start and end timestamps.
             this.tableComparisonPeriod.tableData.addData(TrafficCounterHourlyWrapper.DATA_FIELD.getDataRows(yearData.hourlyCountingData.toArray(new TrafficCountersHourlyCountingData[]{}), yearData.year, yearData.timestampStart, yearData.timestampEnd));
         }
-        this.tableComparisonPeriod.tableData.properties.sortNameColumn = Shared.getMessage("Year");
+        this.tableComparisonPeriod.tableData.properties.sortNameColumn = Shared.getMessage("Timestamp start");
         this.tableComparisonPeriod.tableData.properties.sortAscendent = true;
         this.tableComparisonPeriod.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.tableComparisonPeriod.setEditable(false);
