@@ -210,10 +210,11 @@ public class WindowRTZTrafficCountersConfiguration extends ArticWindow implement
 
 	@Override
 	public void reload() {
-		if (panelSelected != null)
+		if (panelSelected != null) {
 			panelSelected.reload();
-		// Re-applies the current mode. When not editing, this can show the pending-changes prompt.
-		edit(isEditing);
+			// Re-applies the current mode. When not editing, this can show the pending-changes prompt.
+			edit(isEditing);
+		}
 	}
 
 	@Override

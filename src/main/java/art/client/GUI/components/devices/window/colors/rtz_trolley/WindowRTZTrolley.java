@@ -197,10 +197,11 @@ public class WindowRTZTrolley extends ArticWindow implements IAsyncInit {
 
 	@Override
 	public void reload() {
-		if (panelSelected != null)
+		if (panelSelected != null) {
 			panelSelected.reload();
-		// Re-applies the current mode, which may trigger the pending-changes prompt.
-		edit(isEditing);
+			// Re-applies the current mode, which may trigger the pending-changes prompt.
+			edit(isEditing);
+		}
 	}
 
 	@Override
