@@ -378,9 +378,9 @@ public class WindowRTZTrolleyEvents extends ArticWindow implements IAsyncInit {
         tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Controller name") , this, "getControllerName", (float) 0.10, false, true, 2));
         tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnBoolean(Shared.getMessage("Variable phase") , "variablePhase", (float) 0.10, false, true, 0));
         tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnBoolean(Shared.getMessage("Waiting phase") , "waitingPhase", (float) 0.10, false, true, 0));
-        tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Plan number event") , "getPlanNumber", (float) 0.10, false, true, 2));
+        tableInputTraces.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Plan number event") , this, "getPlanNumber", (float) 0.10, false, true, 2));
         tableInputTraces.initialise();
-        tableInputTraces.tableData.properties.sortNameColumn = Shared.getMessage("Timestamp activation");
+        tableInputTraces.tableData.properties.sortNameColumn = Shared.getMessage("Activation");
         tableInputTraces.tableData.properties.sortAscendent  = false;
         tableInputTraces.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tableInputTraces.setEditable(false);
