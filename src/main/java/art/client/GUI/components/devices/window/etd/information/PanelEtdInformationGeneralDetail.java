@@ -148,7 +148,7 @@ public class PanelEtdInformationGeneralDetail extends FlatPanel {
         tableDetailed.addNumericTextField(Shared.getMessage("Realtime saving periods"), 0.0, 0.0, 24);
         tableDetailed.addTextField(Shared.getMessage("Associated device"), 24);
         tableDetailed.addNumericTextField(Shared.getMessage("Polling"), 0.0, 0.0, 24);
-        tableDetailed.setMeasurementUnits(Shared.getMessage("Polling status"), Shared.getMessage("seconds"), 100, 0);
+        tableDetailed.setMeasurementUnits(Shared.getMessage("Polling"), Shared.getMessage("seconds"), 100, 0);
         tableDetailed.addTextField(Shared.getMessage("Address"), 24);
         tableDetailed.addTextField(Shared.getMessage("User"), 24);
         tableDetailed.addTextField(Shared.getMessage("Password"), 24);
