@@ -88,6 +88,7 @@ public class WindowEtdRTZBaseYear extends ArticWindow implements IAsyncInit {
         // Tab 0 is Counting and any other tab is Occupancy, following the order in which
         // getPanelContent adds them. The title reads baseYear, so a successful reload is needed
         // first.
+        if(this.currentYearData==null) return;
         if(this.tabbedPane.getSelectedIndex()==0)
         {
             ArticCustomReport customReport = new ArticCustomReport
