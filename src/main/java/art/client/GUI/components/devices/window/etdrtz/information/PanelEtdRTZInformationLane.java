@@ -154,6 +154,7 @@ public class PanelEtdRTZInformationLane extends AbstractGenericDevicePanel<Etd> 
 			}
 			tFieldDescription.setText(this.lane.description);
 			if (this.lane.rtz.type == -1) {
+				this.selectedType = null;
 				comboDetectorType.setSelectedIndex(0);
 			} else {
 				for (DETECTOR_TYPE dType : DETECTOR_TYPE.values()) {
