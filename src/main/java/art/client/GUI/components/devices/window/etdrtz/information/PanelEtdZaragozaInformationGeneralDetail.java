@@ -167,7 +167,7 @@ public class PanelEtdZaragozaInformationGeneralDetail extends FlatPanel {
                 // Only SELECTED events write back, so the deselection of the previous item does
                 // not clear associatedDevice.
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    getInformation().associatedDevice = ((Device)e.getItem()).getIdentifier();
+                    getInformation().associatedDevice = e.getItem() instanceof Device ? ((Device)e.getItem()).getIdentifier() : null;
                 }
             }
         });
