@@ -138,7 +138,7 @@ public class PanelEtdZaragozaInformationGeneralLanes extends ArticPanel {
             // refresh is skipped.
             lEtdInformationLanes = etdInformation.lLane;
 
-            if (tableInfo.isEditable())
+            if (editing)
                 return;
 
             // Selection is cleared before the data is replaced so no selected row refers to a lane
