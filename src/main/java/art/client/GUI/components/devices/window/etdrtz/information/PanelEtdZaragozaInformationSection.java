@@ -279,6 +279,7 @@ public class PanelEtdZaragozaInformationSection extends ArticFlatPanel
             
             // llane is rebuilt from the whole Current table rather than appended to, so it always
             // matches what is shown.
+            if (section != null)
             section.llane = 
             Stream
                 .of(tableCurrentLanes.getData())
