@@ -139,6 +139,7 @@ public class PanelEtdRTZStatus extends PanelDeviceStatus {
 
         flatTabbedPane.addTab(Shared.getMessage("General"), panelStatusGeneral);
         flatTabbedPane.addTab(Shared.getMessage("Traffic"), panelEtdStatusTraffic);
+        flatTabbedPane.addTab(Shared.getMessage("Real time"), panelEtdStatusRealtime);
 
         flatTabbedPane.addChangeListener(new ChangeListener() {
             @Override
