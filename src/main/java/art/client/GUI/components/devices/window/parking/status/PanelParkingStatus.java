@@ -62,7 +62,7 @@ public class PanelParkingStatus extends PanelDeviceStatus
 				this.add(panelParkingStatusInfopark, BorderLayout.CENTER);
 				
 				// No tabbed pane is built here, so flatTabbedPane stays null, and selection
-				// ignores the resulting exception.
+				// goes straight to this panel.
 				panelSelected = panelParkingStatusInfopark;
 			}
 			else if(parking.getDeviceInformation().type == ParkingInformation.TYPE_EQUINSA)
@@ -166,7 +166,8 @@ public class PanelParkingStatus extends PanelDeviceStatus
 		
 		try 
 		{
-			((FlatPanel) flatTabbedPane.getSelectedComponent()).selection();
+			if(flatTabbedPane == null) panelSelected.selection();
+			else ((FlatPanel) flatTabbedPane.getSelectedComponent()).selection();
 		} 
 		catch (Exception exception) {}
 		
