@@ -31,6 +31,7 @@ import java.util.stream.Stream;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Lists a recorder's exports in a table beside a player. Play, Import and Delete are added to the
@@ -138,7 +139,7 @@ public class PanelRecorderDisplay extends ArticFlatPanel {
     }
 
     /**
-     * Runs the reload on the common pool, off the calling thread. A failed listing is swallowed
+     * Runs the listing on the common pool, off the calling thread. A failed listing is swallowed
      * inside request.
      */
     @Override
@@ -212,10 +213,10 @@ public class PanelRecorderDisplay extends ArticFlatPanel {
                 try {
                     InvokesRecorder.deleteExport(recorder, (RecorderExport) obj);
                     table.tableData.removeData(obj);
+                    ArticSwingUtils.showDialogInformation(this, Shared.getMessage("Records deleted"), Shared.getMessage("Selected records have been deleted"));
                 } catch (Exception ex) {
                     ArticSwingUtils.showDialogError(this, Shared.getMessage("Cannot delete record"), ex.getMessage());
                 }
-                ArticSwingUtils.showDialogInformation(this, Shared.getMessage("Records deleted"), Shared.getMessage("Selected records have been deleted"));
                 table.clearSelection();
                 table.repaint();
             }
@@ -263,7 +264,13 @@ public class PanelRecorderDisplay extends ArticFlatPanel {
         final long timestampTo = toTimestamp.get();
 
         try {
-            tableReload.accept(InvokesRecorder.listExports(recorder).get());
+            List<RecorderExport> exports = InvokesRecorder.listExports(recorder).get();
+            SwingUtilities.invokeLater(() -> {
+                try {
+                    tableReload.accept(exports);
+                } catch (Exception e) {
+                }
+            });
         } catch (Exception e) {
         }
     }
