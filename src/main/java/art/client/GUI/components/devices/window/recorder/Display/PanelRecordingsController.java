@@ -172,7 +172,7 @@ public class PanelRecordingsController extends ArticFlatPanel {
     }
     
     private void end(ActionEvent evt) {
-        mediaPlayerComponent.mediaPlayer().controls().setPosition(100);
+        mediaPlayerComponent.mediaPlayer().controls().setPosition(1);
         updateValues();
     }
     
