@@ -99,7 +99,7 @@ public class RecorderHttpDownloader {
         URL website = new URL(url);
         InputStream input = null;
         File destination = file;
-        int file_length = 0;
+        long file_length = 0;
         long file_lastmodified = 0l;
 
         try {
@@ -109,9 +109,9 @@ public class RecorderHttpDownloader {
             // Forces the HEAD request to be sent so the headers are available; an error status
             // makes this throw.
             connection.getInputStream();
-            // getContentLength gives -1 when the header is absent and getLastModified gives 0, so
+            // getContentLengthLong gives -1 when the header is absent and getLastModified gives 0, so
             // both must be checked before use.
-            file_length = connection.getContentLength();
+            file_length = connection.getContentLengthLong();
             file_lastmodified = connection.getLastModified();
 
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class RecorderHttpDownloader {
             }
         }
 
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destination));
+        BufferedOutputStream bos = null;
         try {
             // A missing or zero length stops here with a message only; nothing is fetched.
             if (file_length <= 0) {
@@ -135,8 +135,9 @@ public class RecorderHttpDownloader {
                 listener.message(Shared.configuration.getMessage("Application already updated"));
                 return;
             }
+            bos = new BufferedOutputStream(new FileOutputStream(destination));
             input = website.openStream();
-            int bytesReaded = 0;
+            long bytesReaded = 0;
             int progress = 0;
             long timestamp = System.currentTimeMillis();
             listener.message(Shared.configuration.getMessage("Downloading file"));
@@ -152,10 +153,10 @@ public class RecorderHttpDownloader {
                     Thread.sleep(10);
                     continue;
                 }
-                input.read(data);
-                bos.write(data);
+                int count = Math.max(input.read(data), 0);
+                bos.write(data, 0, count);
                 bos.flush();
-                bytesReaded += data.length;
+                bytesReaded += count;
                 // For example, 2,500,000 of 10,000,000 bytes gives 25.
                 progress = (int) ((double) bytesReaded / file_length * 100);
                 timestamp = System.currentTimeMillis();
