@@ -127,7 +127,7 @@ public class PanelExportation extends ArticFlatPanel {
 
 	private void clear() {
 		tabla1.setValue(Shared.getMessage("File name"), "");
-		tabla1.setValue(Shared.getMessage("Frame rate"), "");
+		tabla1.setValue(Shared.getMessage("Speed"), "");
 	}
 
 	private void export() {
