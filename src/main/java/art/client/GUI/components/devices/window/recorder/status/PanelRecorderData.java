@@ -172,8 +172,9 @@ public class PanelRecorderData extends ArticFlatPanel {
 	    FlatTabbedPane
 	    ---------------------------------------------------------- */
         flatTabbedPane = new FlatTabbedPane();
-        // Tab order: Status, SDP, then the raw RTSP responses.
+        // Tab order: Status, device information, SDP, then the raw RTSP responses.
         flatTabbedPane.addTab(Shared.getMessage("Status"), tabla1.getScrollPane());
+        flatTabbedPane.addTab(Shared.getMessage("Information"), tabla2.getScrollPane());
         flatTabbedPane.addTab(Shared.getMessage("SDP"), tabla3.getScrollPane());
         flatTabbedPane.addTab(Shared.getMessage("Responses"), flatTextArea);
 
