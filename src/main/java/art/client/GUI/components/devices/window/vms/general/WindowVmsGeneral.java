@@ -240,13 +240,15 @@ public class WindowVmsGeneral extends DeviceWindow implements IFlatAsyncInit {
 							"vms-zaragoza-" + vmsInformation.number);
 					lVmsGeneralInformation.add(vmsInformation);
 				} catch (Exception e) {
-
+					Logger.getLogger(WindowVmsGeneral.class.getName()).log(Level.WARNING, "CSV row skipped: " + line, e);
 				}
 			}
 			StringBuilder builder = new StringBuilder();
 			builder.append("[");
 			for (VmsGeneralInformation cmr : lVmsGeneralInformation) {
-				builder.append(Serialization.toPrettyString(cmr) + ",");
+				if (builder.length() > 1)
+					builder.append(",");
+				builder.append(Serialization.toPrettyString(cmr));
 			}
 			builder.append("]");
 			StringSelection stringSelection = new StringSelection(builder.toString());
