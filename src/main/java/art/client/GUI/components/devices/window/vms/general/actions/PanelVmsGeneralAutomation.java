@@ -271,7 +271,12 @@ public class PanelVmsGeneralAutomation extends ArticFlatPanel
 			{
 				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
-					consumerAutomationRule.accept((Automation_Rule) e.getItem());
+					// The first selection happens while the form is still being built; initialise
+					// shows the rule once the form exists.
+					if (consumerAutomationRule != null)
+					{
+						consumerAutomationRule.accept((Automation_Rule) e.getItem());
+					}
 
 					panelBoardDocument.setCenterComponent(getPanelLayout());
 				}
