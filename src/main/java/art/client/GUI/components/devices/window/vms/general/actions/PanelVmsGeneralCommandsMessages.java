@@ -139,9 +139,9 @@ public class PanelVmsGeneralCommandsMessages extends ArticPanel  {
 		buttonLayoutMessages.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				FlatPopupMenu popupLayoutMessages = new FlatPopupMenu();
-				// The menu offers 1 to maximumMessages. reloadLayoutPanelCenterMessages accepts
-				// only 1 to 4.
-				for (int layoutMessageIndex = 1; layoutMessageIndex <= vmsGeneral.getDeviceInformation().maximumMessages; layoutMessageIndex ++) {
+				// The menu offers 1 to maximumMessages, capped at 4, because
+				// reloadLayoutPanelCenterMessages accepts only 1 to 4.
+				for (int layoutMessageIndex = 1; layoutMessageIndex <= Math.min(vmsGeneral.getDeviceInformation().maximumMessages, 4); layoutMessageIndex ++) {
 					FlatMenuItemCheck item = new FlatMenuItemCheck(Shared.getMessage(String.valueOf(layoutMessageIndex)));
 					item.setText("x"+layoutMessageIndex);
 					item.setName(String.valueOf(layoutMessageIndex));
@@ -156,7 +156,7 @@ public class PanelVmsGeneralCommandsMessages extends ArticPanel  {
 					popupLayoutMessages.add(item);
 				}
 				FlatWindow window = (FlatWindow)SwingUtilities.getRoot(PanelVmsGeneralCommandsMessages.this);
-				Point p = SwingUtilities.convertPoint(buttonLayoutMessages, 0, buttonLayoutMessages.getY(), window);
+				Point p = SwingUtilities.convertPoint(buttonLayoutMessages, 0, 0, window);
 				// Opens the menu just below the layout button, in the window's coordinates.
 				popupLayoutMessages.show(window, p.x, p.y + buttonLayoutMessages.getHeight());
 			}
@@ -382,7 +382,7 @@ public class PanelVmsGeneralCommandsMessages extends ArticPanel  {
 
     @Override
 	public void reload() { 
-        panelAutomation.reload();
+        if (panelAutomation != null) panelAutomation.reload();
 	}
 	
 	@Override
@@ -550,10 +550,11 @@ public class PanelVmsGeneralCommandsMessages extends ArticPanel  {
 
         FlatPanel panelSlider = new FlatPanel();
         FlatSlider2 slider = new FlatSlider2(0, 100);
-        // currentBrightNess is a single field shared by the message and configuration sliders, so
-        // it holds whichever slider changed last. sendActions copies it into
+        // currentBrightNess follows only the message slider. sendActions copies it into
         // vmsCommands.brightness on the message card.
-        slider.flatSlider.addChangeListener(listener -> currentBrightNess = slider.getValue());
+        slider.flatSlider.addChangeListener(listener -> {
+            if (commandsMode == CommandsMode.MESSAGE) currentBrightNess = slider.getValue();
+        });
         slider.setValue(0);
         slider.setEditable(true);
         slider.setVisible(false);
@@ -828,7 +829,7 @@ public class PanelVmsGeneralCommandsMessages extends ArticPanel  {
         vmsCommands.clear();
 
         if ("MESSAGE".equals(selectedButton)) {
-            if(vmsGeneral.getDeviceInformation().automation != null){
+            if(vmsGeneral.getDeviceInformation().automation != null && enableAutomationMessage != null){
                 // enableAutomationMessage is only assigned for signs with automation whose type is
                 // not ECOTRAFIC.
                 vmsCommands.enableAutomation = enableAutomationMessage.get()? 1: 0;
