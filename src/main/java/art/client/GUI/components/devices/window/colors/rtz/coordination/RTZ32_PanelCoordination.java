@@ -530,7 +530,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 
 
 			FlatWindow window = (FlatWindow)SwingUtilities.getRoot(this);
-			Point p = SwingUtilities.convertPoint(buttonPrint, 0, buttonPrint.getY(), window);
+			Point p = SwingUtilities.convertPoint(buttonPrint, 0, 0, window);
 
 			// repaint the window when the popup closes
 			menu.addPopupMenuListener(new PopupMenuListener() {
@@ -659,7 +659,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 				public void popupMenuCanceled(PopupMenuEvent e) { window.repaint(); }
 			});
 			
-			Point p = SwingUtilities.convertPoint(buttonOptions, 0, buttonOptions.getY(), window);
+			Point p = SwingUtilities.convertPoint(buttonOptions, 0, 0, window);
 			
 			// Shows the popup just below the button, overlapping it by 4 pixels.
 			menu.show(window, p.x, p.y + buttonOptions.getHeight() - 4);
@@ -702,7 +702,7 @@ public class RTZ32_PanelCoordination extends FlatPanel
 				public void popupMenuCanceled(PopupMenuEvent e) { window.repaint(); }
 			});
 			
-			Point p = SwingUtilities.convertPoint(buttonLoadSave, 0, buttonLoadSave.getY(), window);
+			Point p = SwingUtilities.convertPoint(buttonLoadSave, 0, 0, window);
 			
 			menu.show(window, p.x, p.y + buttonLoadSave.getHeight() - 4);
 		}

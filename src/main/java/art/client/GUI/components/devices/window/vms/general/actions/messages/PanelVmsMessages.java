@@ -271,7 +271,7 @@ public class PanelVmsMessages extends ArticPanel {
                     // The popup opens just under the button, positioned in the root window's
                     // coordinates.
                     FlatWindow window = (FlatWindow) SwingUtilities.getRoot(PanelVmsMessages.this);
-                    Point p = SwingUtilities.convertPoint(buttonZoomSize, 0, buttonZoomSize.getY(), window);
+                    Point p = SwingUtilities.convertPoint(buttonZoomSize, 0, 0, window);
                     popupZoom.show(window, p.x, p.y + buttonZoomSize.getHeight());
                 }
             });
@@ -566,9 +566,10 @@ public class PanelVmsMessages extends ArticPanel {
             // lastSelectedPath is refreshed on every folder reload. New message,
             // loadVmsCommandMessage and folder rename all read it.
             lastSelectedPath = panelTreeFolders.getSelectedPath();
-            // The controller is queried only for a non-empty selected path. Any exception while
-            // loading empties the grid rather than leaving tiles from another folder.
-            if ((lastSelectedPath != null || searchName != null) && lastSelectedPath.length() > 0) {
+            // The controller is queried for a non-empty selected path, or, with no folder
+            // selected, for a search name over every folder. Any exception while loading empties
+            // the grid rather than leaving tiles from another folder.
+            if (lastSelectedPath == null ? searchName != null : lastSelectedPath.length() > 0) {
                 VmsGeneralCommandsMessage[] lvmsMessage = controller.getVmsGeneralCommandsMessages(lastSelectedPath, vmsGeneralInformation.getResolutionType(), searchName);
                 reload(lvmsMessage);
             }
@@ -707,9 +708,10 @@ public class PanelVmsMessages extends ArticPanel {
                 PanelTreeFolders.MyFolder newFolder = (PanelTreeFolders.MyFolder) node.getUserObject();
                 try {
                     // A node edit is treated as a folder rename. lastSelectedPath still holds the
-                    // old path, because it only changes when a folder is reloaded, and the
-                    // selected node already carries the new one.
+                    // old path, because it only changes when a folder is reloaded or renamed, and
+                    // the selected node already carries the new one.
                     controller.renameVmsGeneralCommandsMessagesFolder(vmsGeneralInformation.getResolutionType(), lastSelectedPath, newFolder.getPath());
+                    lastSelectedPath = newFolder.getPath();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -756,6 +758,7 @@ public class PanelVmsMessages extends ArticPanel {
 
     private void clearPanelGraphics() {
         panelGraphics.removeAll();
+        lpanelVmsGraphic.clear();
         scrollPane.revalidate();
         scrollPane.repaint();
     }
