@@ -81,9 +81,12 @@ public class PanelVmsGeneralStatus extends PanelDeviceStatus {
 
   @Override
   public void deselection() {
-    // Only the General tab is told here; other tabs are deselected by the tab change listener.
-    if (this.panelStatusGeneral != null) {
-      this.panelStatusGeneral.deselection();
+    // Forwards deselection to the visible tab. A failed cast or empty selection is printed and
+    // does not stop the revalidate below.
+    try {
+      ((FlatPanel) this.flatTabbedPane.getSelectedComponent()).deselection();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     FlatWindow window = (FlatWindow) SwingUtilities.getRoot(this);
     if (window != null) {
