@@ -128,7 +128,7 @@ public class PanelPvvInformationGeneralDetail extends FlatPanel{
 	       		tableDetail.setValue(Shared.getMessage("Eru port"),information.connectionEru.port);
 	       		tableDetail.setValue(Shared.getMessage("Eru"),information.connectionEru.eru);
 		   		tableDetail.setValue(Shared.getMessage("Eru timeout"),information.connectionEru.timeout);
-		   		tableDetail.setField(Shared.getMessage("Address"),information.connectionEru,"address");
+		   		tableDetail.setField(Shared.getMessage("Eru address"),information.connectionEru,"address");
 		   		tableDetail.setField(Shared.getMessage("Eru port"),information.connectionEru,"port");
 		   		tableDetail.setField(Shared.getMessage("Eru"),information.connectionEru,"eru");
 		   		tableDetail.setField(Shared.getMessage("Vms number"),information.connectionEru,"pvvNumber");
@@ -238,7 +238,7 @@ public class PanelPvvInformationGeneralDetail extends FlatPanel{
   			// The column reads its value by calling the named method on this panel. Renaming
   			// isDeviceOnline or getDeviceName breaks the column without any compile error.
   			this.tablePvvs.tableData.addTableColumn(TableDataColumn.newTableDataColumnBoolean(Shared.getMessage("Online"),this,"isDeviceOnline",0.1f,false,true,2));
-  			this.tablePvvs.tableData.addTableColumn(TableDataColumn.newTableDataColumnNumeric(Shared.getMessage("Name"),this,"getDeviceName",0.9f,false,true,2));
+  			this.tablePvvs.tableData.addTableColumn(TableDataColumn.newTableDataColumnAlphanumeric(Shared.getMessage("Name"),this,"getDeviceName",0.9f,false,true,2));
   			this.tablePvvs.initialise();
   			// The sort column is found by its title, so this string must equal the title given to
   			// the Name column above.
