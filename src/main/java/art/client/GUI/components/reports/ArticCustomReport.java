@@ -162,10 +162,10 @@ public class ArticCustomReport {
 			saveFile(InvokesReports.getReport(null, reportTable, lparams.toArray(new InteropParameter[] {})),
 					reportTable.format, parent);
 		} catch (Exception ex) {
-			// Here parent must be a JFrame or null, unlike saveFile, which looks up the window
-			// ancestor.
-			FlatDialog.showDialog((JFrame) parent, Shared.getMessage("An error has ocurred"), ex.getMessage(),
-					true, (byte) 3);
+			// Here parent may be a JFrame, any component inside one, or null.
+			FlatDialog.showDialog(parent instanceof JFrame ? (JFrame) parent
+					: (JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, parent),
+					Shared.getMessage("An error has ocurred"), ex.getMessage(), true, (byte) 3);
 		}
 	}
 
