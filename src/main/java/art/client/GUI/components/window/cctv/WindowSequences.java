@@ -102,9 +102,11 @@ public class WindowSequences extends ArticWindow {
 			seconds = 10;
 		}
 		position = 0;
-		showNext();
 		timerSequence = new Timer(seconds * 1000, evt -> showNext());
-		timerSequence.start();
+		showNext();
+		if (timerSequence != null) {
+			timerSequence.start();
+		}
 	}
 
 	private void showNext() {
