@@ -80,6 +80,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -167,7 +168,8 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 
 	@Override
 	public void deselection() {
-		((ArticPanel) flatTabbedPane.getSelectedComponent()).deselection();
+		if (flatTabbedPane.getSelectedComponent() instanceof FlatPanel)
+			((FlatPanel) flatTabbedPane.getSelectedComponent()).deselection();
 	}
 
 	private void initialise() {
@@ -616,12 +618,13 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 			// Requests run on a single background thread so the panel can show the progress bar
 			// meanwhile. The executor is shut down in the finally block once this one task ends.
 			ExecutorService executor = Executors.newSingleThreadExecutor();
-			Thread.currentThread().setName("EtdHistorical-Request");
 			executor.submit(() -> {
+				Thread.currentThread().setName("EtdHistorical-Request");
 				try {
 					getQueryResults(ldeviceSelected, mLaneEtd, mSectionEtd, queryName);
 					// lEtdHistoricalBean stays null when no item returned rows. In that case the
 					// progress or error panel is left in place and no table or chart is built.
+					SwingUtilities.invokeAndWait(() -> {
 					if (lEtdHistoricalBean != null) {
 						FlatSplitPane flatSplitPane1 = new FlatSplitPane();
 						FlatPanel panelTop = new FlatPanel();
@@ -645,13 +648,14 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 							}
 
 						});
-						// The panel already has a BorderLayout from getQueryResults, so the title
-						// goes to NORTH even though setLayout comes after this add.
-						this.add(new FlatTitle(Shared.getMessage("Etd Historical"), 24), BorderLayout.NORTH);
+						// The layout is set before the title is added, so the title is registered
+						// at NORTH.
 						this.setLayout(new BorderLayout());
+						this.add(new FlatTitle(Shared.getMessage("Etd Historical"), 24), BorderLayout.NORTH);
 						this.add(flatSplitPane1, BorderLayout.CENTER);
 						this.setRaisedBorder(0, 0, 1, 0);
 					}
+					});
 				} catch (Exception exception) {
 					exception.printStackTrace();
 					progressBarRequestEtd.getLook().colorBackground = new Color(255, 143, 143);
@@ -670,7 +674,10 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 					if (lResponseFailMessage != null && lResponseFailMessage.size() > 0) {
 						StringBuilder failMessages = null;
 						for (String responseFailMessage : lResponseFailMessage) {
-							failMessages = new StringBuilder();
+							if (failMessages == null)
+								failMessages = new StringBuilder();
+							else
+								failMessages.append("\n");
 							failMessages.append(responseFailMessage);
 							failMessages.append("\n");
 							failMessages.append(mapLanesFail.get(responseFailMessage));
@@ -738,6 +745,8 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 		public void print() {
 			// This needs at least one result row, because the report title takes the lane name of
 			// the first row.
+			if (lEtdHistoricalBean == null)
+				return;
 			ArticCustomReport customReport = new ArticCustomReport(Shared.getMessage("Detector data") + " " + lEtdHistoricalBean.get(0).getLaneName(),
 					tableResults, hasExtraColumns ? COLUMN_DATA_INCIDENCES.values() : COLUMN_DATA.values());
 			customReport.addValue("image", this.getImageData());
@@ -856,7 +865,7 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 					Shared.getMessage("Occupancy %"));
 
 			HashMap<Color, Color> hmColors = getGraphicColorsMap();
-			// Colors are taken in the map's key order. Key i is the line color, and its value is
+			// Colors are taken in the map's key order, wrapping after the last. Key i is the line color, and its value is
 			// passed as the second color of series i. There are 24 entries.
 			Object[] colorKeys = hmColors.keySet().toArray();
 			int i = 0;
@@ -899,12 +908,14 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 					}
 				}
 
-				panelCounting.addFlatChart(lCounting, laneName, lTimeStamp, (Color) colorKeys[i], (Color) hmColors.get(colorKeys[i]));
+				panelCounting.addFlatChart(lCounting, laneName, lTimeStamp, (Color) colorKeys[i % colorKeys.length],
+						(Color) hmColors.get(colorKeys[i % colorKeys.length]));
 
 				// This needs at least one timestamp, because it reads the first and last entries
 				// after sorting.
 				panelCounting.setMaxMinXRange(lTimeStamp);
-				panelOccupancy.addFlatChart(lOccupancy, laneName, lTimeStamp, (Color) colorKeys[i], (Color) hmColors.get(colorKeys[i]));
+				panelOccupancy.addFlatChart(lOccupancy, laneName, lTimeStamp, (Color) colorKeys[i % colorKeys.length],
+						(Color) hmColors.get(colorKeys[i % colorKeys.length]));
 				panelOccupancy.setMaxMinXRange(lTimeStamp);
 				if (i < 1 && lTimeStamp.size() >= 2) {
 				}
@@ -1048,8 +1059,8 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 					parameters.addParameter(new InteropParameter("aggregationPeriod", String.valueOf(selectedIntervalButton)));
 					response = null;
 					response = device.invoke("get", parameters, 300000, Shared.isConnectionExternal);
-					progressBarRequestEtd.setValue(count);
 					count++;
+					progressBarRequestEtd.setValue(count);
 					if (response != null && response.getValue() != null && response.getValue().length > 0) {
 						responseValue = response.getValue()[0];
 						if (responseValue != null) {
@@ -1800,6 +1811,10 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 					case 900:
 						button15.setSelected(true);
 						selectedIntervalButton = 900;
+						break;
+					case 1800:
+						button30.setSelected(true);
+						selectedIntervalButton = 1800;
 						break;
 					case 3600:
 						button60.setSelected(true);
