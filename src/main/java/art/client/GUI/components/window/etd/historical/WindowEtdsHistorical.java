@@ -27,10 +27,16 @@ public class WindowEtdsHistorical extends ArticWindow {
 		flatTabbedPane.allowTitleChange(false);
 		FlatButton buttonGetData = new FlatButton(Shared.getMessage("&GetData"));
 		buttonGetData.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/execute.png"));
-		buttonGetData.addActionListener(evt -> selected().getData());
+		buttonGetData.addActionListener(evt -> {
+			PanelEtdHistoricalRTZ panel = selected();
+			if (panel != null) panel.getData();
+		});
 		FlatButton buttonPrint = new FlatButton(Shared.getMessage("&Print table"));
 		buttonPrint.setIcon(Resources.getResourceURL("data/art.client/icons/24x24/print49.png"));
-		buttonPrint.addActionListener(evt -> selected().print());
+		buttonPrint.addActionListener(evt -> {
+			PanelEtdHistoricalRTZ panel = selected();
+			if (panel != null) panel.print();
+		});
 		addButtonMenu(buttonGetData, buttonPrint);
 		setContent(flatTabbedPane);
 	}
