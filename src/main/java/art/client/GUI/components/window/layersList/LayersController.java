@@ -96,6 +96,9 @@ public class LayersController {
     try {
       User[] lUser = controller.getUsers(new String[]{userId}, 0L);
       if (lUser != null) {
+        if (lUser[0].getDeviceConfiguration() == null) {
+          lUser[0].configuration = new UserConfiguration();
+        }
         lUser[0].getDeviceConfiguration().layers = userLayers;
         // The layers saved (as ticked on the map) are the ones a later add or delete saves again
         lLayers.forEach(layer -> mLayers.put(layer.getName(), layer));
@@ -128,6 +131,9 @@ public class LayersController {
     try {
       User[] lUser = controller.getUsers(new String[]{userId}, 0L);
       if (lUser != null) {
+        if (lUser[0].getDeviceConfiguration() == null) {
+          lUser[0].configuration = new UserConfiguration();
+        }
         lUser[0].getDeviceConfiguration().layers = userLayers;
         return controller.addUsers(lUser);
       } else {
@@ -149,7 +155,7 @@ public class LayersController {
             lLayer = lUser[0].getUserLayers().lLayers;
         }
         
-        for(Layer l : lLayer) {
+        for(Layer l : new ArrayList<>(lLayer)) {
             // Matches on identifier, not object equality. With no stored layers nothing is
             // removed, but the user is still saved.
             if(l.getIdentifier().equals(layer.getIdentifier())) {
@@ -176,7 +182,7 @@ public class LayersController {
             // Sino la hay, generamos la primera.
             userLayers = new UserLayers(userId, LayersController.generateInitialLayers());
         }
-        if (userLayers == null) return false;
+        if (user == null || userLayers == null) return false;
 
         // Recuperamos la lista de Layers existente de la UserLayers (tanto si existia como si era nueva)
         List<Layer> lLayer = new ArrayList<>(userLayers.getLayersList());
