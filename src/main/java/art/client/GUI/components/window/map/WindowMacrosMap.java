@@ -114,7 +114,8 @@ public class WindowMacrosMap extends ArticWindow {
 			DeviceMacro loaded = InvokesTransactions.getMacro(summary.name, summary.folder);
 			macro = loaded != null ? loaded : summary;
 		} catch (Exception e) {
-			macro = summary;
+			macro = null;
+			FlatToast.showToast(this, summary.name + " " + Shared.getMessage("Macros not read") + ": " + e.getMessage(), (byte) 2);
 		}
 		markDevices();
 	}
