@@ -197,8 +197,9 @@ public class DropDown_PVV implements IDropDownCommands<Pvv> {
         Stream.iterate(0, it -> it + 1).limit(priorities.length).forEach(iter -> {
             FlatMenuItem item = new FlatMenuItem(Shared.getMessage("Priority") + " " + priorities[iter]);
             item.addActionListener(evt -> {
-                // Every priority item sets the same turnOff flag on the shared commands object.
+                // Every priority item sets the turnOff flag and its own priority on the shared commands object.
                 commands.turnOff = 1;
+                commands.priority = translatePriorityLevel(iter);
                 consumerCommands.accept(commands);
             });
             menu.add(item);
@@ -239,7 +240,7 @@ public class DropDown_PVV implements IDropDownCommands<Pvv> {
             }
             // The request inverts the first device's reported state, not the check mark shown in
             // the menu.
-            commands.algorithm.Active = !lDevice.get(0).getDeviceStatus().algorithm.Active;
+            commands.algorithm.Active = !(lDevice.get(0).getDeviceStatus().algorithm != null && lDevice.get(0).getDeviceStatus().algorithm.Active);
             consumerCommands.accept(commands);
         });
 
