@@ -420,13 +420,16 @@ public class CommandWindow extends ArticWindow implements IAsyncInit {
 							&& treeDevice.get() instanceof Device) {
 						vD = (Device) treeDevice.get();
 					}
-					// Route and zone devices return early, so the regular save steps below never
-					// run for them. Each of their methods disposes the window itself.
+					// Route and zone devices pass the panel content and return early, so the
+					// remaining save steps below never run for them. Each of their methods
+					// disposes the window itself.
 					if(vD instanceof VirtualRoute){
+						panelDeviceActions.fillCommands();
 						setRouteCommands(vD);
 						return;
 					}
 					if(vD instanceof VirtualZone){
+						panelDeviceActions.fillCommands();
 						setZoneCommands(vD);
 						return;
 					}
