@@ -55,7 +55,7 @@ public class GeometryGeoArea extends GeometryPolyLine
 
   public void removeSelectedPoint()
   {
-    if (points.size()>0)
+    if (selectedPointIndex>=0 && selectedPointIndex<points.size())
     {
       // The selection moves back to the previous point. If the first point was removed, the
       // selection is clamped to 0 while points remain.
@@ -88,7 +88,7 @@ public class GeometryGeoArea extends GeometryPolyLine
     for (int i=0;i<lines.size();i++)
     {
       Line2D linea = lines.get(i).getLine2D(zoom);
-      if (linea.intersects(x-distance,y-distance,distance,distance)) return true;
+      if (linea.intersects(x-distance,y-distance,2*distance,2*distance)) return true;
     }
     return false;
   }
@@ -119,7 +119,7 @@ public class GeometryGeoArea extends GeometryPolyLine
     for (int i=0;i<lines.size();i++)
     {
       Line2D linea = lines.get(i).getLine2D(zoom);
-      if (linea.intersects(x-distance,y-distance,distance,distance))
+      if (linea.intersects(x-distance,y-distance,2*distance,2*distance))
       {
         selectedLineIndex=i;
         selectedLinePoint=P;
@@ -197,7 +197,7 @@ public class GeometryGeoArea extends GeometryPolyLine
     for (int i=0;i<lines.size();i++)
     {
       Line2D linea = lines.get(i).getLine2D(zoom);
-      if (linea.intersects(x-distance,y-distance,distance,distance))
+      if (linea.intersects(x-distance,y-distance,2*distance,2*distance))
       {
         cursorLineIndex=i;
         return true;
