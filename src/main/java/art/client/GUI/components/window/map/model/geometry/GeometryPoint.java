@@ -36,9 +36,8 @@ public class GeometryPoint
   }
 
   public void removeSelectedPoint() {
-    // Replaced by an empty PointGEO rather than null, so paint still draws it. paint only skips
-    // null.
-    this.currentPoint = new PointGEO();
+    // Cleared to null, which paint skips.
+    this.currentPoint = null;
   }
 
   public boolean isPointSelected(PointGEO P,double distance, float zoom)
@@ -73,7 +72,7 @@ public class GeometryPoint
   {
     try
     {
-      PointGEO B=P;
+      PointGEO B=currentPoint;
       B.setLocation(P);
     }
     catch (Exception e){}
@@ -83,8 +82,8 @@ public class GeometryPoint
   {
     try
     {
-      PointGEO B=P;
-      // The passed point itself is moved onto the nearest vertex, and errors are ignored.
+      PointGEO B=currentPoint;
+      // The current point is moved onto the nearest vertex, and errors are ignored.
       B.setLocation(getNearestPoint(P,1));
     }
     catch (Exception e) {}
