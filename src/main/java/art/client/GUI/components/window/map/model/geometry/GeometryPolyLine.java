@@ -85,7 +85,7 @@ public class GeometryPolyLine
      */
     public void removeSelectedPoint()
     {
-        if (points.size() > 0) {
+        if (points.size() > 0 && selectedPointIndex >= 0) {
             // Removing index 0 leaves the selection at -1. The check below moves it back to 0
             // while any points remain.
             points.remove(selectedPointIndex);
@@ -140,9 +140,9 @@ public class GeometryPolyLine
 
         for (int i = 0; i < lines.size(); i++) {
             Line2D linea = lines.get(i).getLine2D(zoom);
-            // A line counts as hit when it crosses the square of side distance that starts at (x -
-            // distance, y - distance).
-            if(linea.intersects(x - distance, y - distance, distance, distance) ){
+            // A line counts as hit when it crosses the square of side 2 * distance that starts at
+            // (x - distance, y - distance).
+            if(linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance) ){
                 return true;
             }
         }
@@ -192,7 +192,7 @@ public class GeometryPolyLine
 
         for (int i = 0; i < lines.size(); i++) {
             Line2D linea = lines.get(i).getLine2D(zoom);
-            if (linea.intersects(x - distance, y - distance, distance, distance)) {
+            if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
                 selectedLineIndex = i;
                 // The grab point and the endpoints are stored as they were at grab time.
                 // moveSelectedLine adds the whole offset since the grab to these, so drag steps do
@@ -294,7 +294,7 @@ public class GeometryPolyLine
 
         for (int i = 0; i < lines.size(); i++) {
             Line2D linea = lines.get(i).getLine2D(zoom);
-            if(linea.intersects(x - distance, y - distance, distance, distance) ){
+            if(linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance) ){
                 cursorLineIndex = i;
                 return true;
             }
@@ -405,10 +405,10 @@ public class GeometryPolyLine
                 PointGEO A = points.get(i);
                 PointGEO B = points.get(i + 1);
                 totalDistance += Shared.mercator.getDistance(A, B);
-                if(selectedPointIndex >= i){
+                if(selectedPointIndex > i){
                     partialDistance = totalDistance;
                 }
-                if(cursorPointIndex >= i){
+                if(cursorPointIndex > i){
                     cursorDistance = totalDistance;
                 }
             }
