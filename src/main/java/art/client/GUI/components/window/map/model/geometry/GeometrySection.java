@@ -138,10 +138,10 @@ public class GeometrySection {
         /**
          * On the first new point, also include the previous point of the section
          */
-        if (newSelectedPoints.size() == 1 && points.size() > 1) {
-            // Takes the second-to-last entry of points and puts it at the front. This only happens
+        if (newSelectedPoints.size() == 1 && points.size() > 1 && selectedPointIndex > 0) {
+            // Takes the point preceding the inserted one and puts it at the front. This only happens
             // while newSelectedPoints holds just the point added above.
-            newSelectedPoints.add(0, points.get(points.size() - 2));
+            newSelectedPoints.add(0, points.get(selectedPointIndex - 1));
         }
     }
 
@@ -158,7 +158,7 @@ public class GeometrySection {
      * Remove selected point
      */
     public void removeSelectedPoint() {
-        if (points.size() > 0) {
+        if (points.size() > 0 && selectedPointIndex >= 0) {
             // After removal the selection moves to the previous point. Removing index 0 of three
             // points leaves -1, which the next check raises to 0. When the list becomes empty the
             // index stays -1.
@@ -204,9 +204,8 @@ public class GeometrySection {
         boolean selected = false;
         for (int i = 0; i < lines.size(); i++) {
             Line2D linea = lines.get(i).getLine2D(zoom);
-            // The test square has side distance and its lower-right corner at P, so it reaches
-            // from P up and to the left (screen y grows downward).
-            if (linea.intersects(x - distance, y - distance, distance, distance)) {
+            // The test square has side 2 * distance and is centred on P.
+            if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
                 selected = true;
             }
         }
@@ -219,7 +218,7 @@ public class GeometrySection {
         boolean selected = false;
         for (int i = 0; i < lines.size(); i++) {
             Line2D linea = lines.get(i).getLine2D(zoom);
-            if (linea.intersects(x - distance, y - distance, distance, distance)) {
+            if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
                 selected = true;
             }
         }
@@ -280,7 +279,7 @@ public class GeometrySection {
         for (int i = 0; i < lines.size(); i++) {
             Line2D linea = lines.get(i).getLine2D(zoom);
             // Same square as isLineSelected; the first line in list order that touches it wins.
-            if (linea.intersects(x - distance, y - distance, distance, distance)) {
+            if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
                 selectedLineIndex = i;
                 selectedLinePoint = P;
                 // The endpoints are captured here so that moveSelectedLine offsets from their
@@ -380,7 +379,7 @@ public class GeometrySection {
         double y = A.getY(zoom);
         for (int i = 0; i < lines.size(); i++) {
             Line2D linea = lines.get(i).getLine2D(zoom);
-            if (linea.intersects(x - distance, y - distance, distance, distance)) {
+            if (linea.intersects(x - distance, y - distance, 2 * distance, 2 * distance)) {
                 cursorLineIndex = i;
                 return true;
             }
@@ -577,7 +576,7 @@ public class GeometrySection {
                                 unsortedLines.add(lineGEO);
                             }
                         } else {
-                            drawableLines.add(lineGEO);
+                            drawableLines.add(new LineGEO(lineGEO));
                             dibujados++;
                         }
                     }
