@@ -98,7 +98,7 @@ public class MapTileApproach extends Map
         int x = 0;
         int y = 0;
         int w = (int) (getWidth () * data1.scalex);
-        int h = (int) (getHeight () * data1.scalex);
+        int h = (int) (getHeight () * data1.scaley);
         return new Rectangle (x, y, w, h);
     }
 
@@ -316,7 +316,7 @@ public class MapTileApproach extends Map
             g2.translate (- data1.txarea, - data1.tyarea);
             paintArea (graphics);
             g2.translate (data1.txarea, data1.tyarea);
-            g2.translate (- tx, - ty);
+            g2.translate (tx, ty);
 
             g2.scale (1 / data1.scalex, 1 / data1.scaley);
         }
