@@ -264,6 +264,7 @@ public class MapTileGeneral extends MapTile {
                 repaint();
                 System.out.println("2.DARKMAP");
 
+                remove(buttonMenu);
                 remove(buttonTop);
                 System.out.println("3.DARKMAP");
                 remove(buttonLeft);
@@ -309,6 +310,16 @@ public class MapTileGeneral extends MapTile {
                 add(buttonMinus);
                 System.out.println("23.DARKMAP");
                 add(buttonPlus);
+                add(buttonMenu);
+                MyButtonMapListener listener = new MyButtonMapListener();
+                buttonTop.addMouseListener(listener);
+                buttonLeft.addMouseListener(listener);
+                buttonBottom.addMouseListener(listener);
+                buttonRight.addMouseListener(listener);
+                buttonMenu.addMouseListener(listener);
+                buttonCenter.addMouseListener(listener);
+                buttonMinus.addMouseListener(listener);
+                buttonPlus.addMouseListener(listener);
                 System.out.println("24.DARKMAP");
             }
         });
@@ -1516,7 +1527,7 @@ public class MapTileGeneral extends MapTile {
                             setOperation((byte) 5);
                         } else if (e.isAltDown()) {
                             setOperation((byte) 3);
-                        } else {
+                        } else if (e.getID() == KeyEvent.KEY_RELEASED && (e.getKeyCode() == KeyEvent.VK_SHIFT || e.getKeyCode() == KeyEvent.VK_ALT)) {
                             geometryCircle.clear();
                             getGeometrySection().clear();
                             getGeometryPolyline().clear();
@@ -1743,7 +1754,7 @@ public class MapTileGeneral extends MapTile {
                             }
                         }
                         for (MapTileListener listener : listeners) {
-                            listener.position(P_);
+                            listener.position(P);
                         }
                     }
 
@@ -2188,8 +2199,8 @@ public class MapTileGeneral extends MapTile {
                         repaint();
                     }
                     if (data.operation == 2) {
-                        data.rotationAngle = data.rotationAngle + (e.getX() - data.mousePressedX);
-                        data.rotationAngle = data.rotationAngle * Math.PI / 180;
+                        data.rotationAngle = data.rotationAngle + (e.getX() - data.mousePressedX) * Math.PI / 180;
+                        data.mousePressedX = e.getX();
                         data.operation = 2;
                         repaint();
                     }
@@ -2608,10 +2619,14 @@ public class MapTileGeneral extends MapTile {
             }
         }
 
-        data.itemLocationMap.setSelected(data.visibleTileApproach);
-        data.itemLocationInformation.setSelected(data.visibleLocationInformation);
+        if (data.itemLocationMap != null) {
+            data.itemLocationMap.setSelected(data.visibleTileApproach);
+            data.itemLocationInformation.setSelected(data.visibleLocationInformation);
+        }
 
-        data.menuDevices.removeAll();
+        if (data.menuDevices != null) {
+            data.menuDevices.removeAll();
+        }
         try {
             for (Class<?> deviceGroup : Shared.model.modelDevices.getGroups()) {
                 FlatMenuItemCheck itemcheck = new FlatMenuItemCheck();
@@ -2635,7 +2650,9 @@ public class MapTileGeneral extends MapTile {
                     data.visibleDevicesTypesAlreadyLoaded.put(itemcheck.getName(), 1);
                     data.visibleDevicesTypes.put(itemcheck.getName(), itemcheck);
                 }
-                data.menuDevices.add(itemcheck);
+                if (data.menuDevices != null) {
+                    data.menuDevices.add(itemcheck);
+                }
             }
         } catch (Exception ex) {
         }
@@ -2756,6 +2773,13 @@ public class MapTileGeneral extends MapTile {
         public void mouseReleased(MouseEvent e) {
             if (timer != null) {
                 timer.stop();
+                data.latitude = Shared.mercator.YToLatitude((int) data.centery - data.tmy, data.zoom);
+                data.longitude = Shared.mercator.XToLongitude((int) data.centerx - data.tmx, data.zoom);
+                data.tmx = 0;
+                data.tmy = 0;
+                reload();
+                repaint();
+                timerMovement.restart();
             }
             timer = null;
         }
@@ -2873,7 +2897,9 @@ public class MapTileGeneral extends MapTile {
             mutex.lockWrite();
 
             if (data.mouseMoved == null) {
+                timerWheelZoom.stop();
                 setZoom(data.newZoom);
+                mutex.releaseWrite();
                 return;
             }
 
