@@ -1053,8 +1053,8 @@ public class MapTileGeneral extends MapTile {
 
         double centerx = Shared.mercator.longitudeToX(data.longitude, data.zoom);
         double centery = Shared.mercator.latitudeToY(data.latitude, data.zoom);
-        double tmx = (int) (data.tmx * Math.cos(data.rotationAngle) + data.tmx * Math.sin(data.rotationAngle));
-        double tmy = (int) (data.tmy * Math.cos(data.rotationAngle) + data.tmy * Math.sin(data.rotationAngle));
+        double tmx = (int) (data.tmx * Math.cos(data.rotationAngle) - data.tmy * Math.sin(data.rotationAngle));
+        double tmy = (int) (data.tmy * Math.cos(data.rotationAngle) + data.tmx * Math.sin(data.rotationAngle));
         double tx = -centerx + W2 + tmx;
         double ty = -centery + H2 + tmy;
 

@@ -90,8 +90,8 @@ public class MapTileGeneralDevices extends MapTileGeneral_v2
         double centerx = Shared.mercator.longitudeToX (data.longitude, data.zoom);
         double centery = Shared.mercator.latitudeToY (data.latitude, data.zoom);
         // Pan offset is combined with the rotation and truncated. At angle 0 it equals data.tmx.
-        double tmx = (int) (data.tmx * Math.cos (data.rotationAngle) + data.tmx * Math.sin (data.rotationAngle));
-        double tmy = (int) (data.tmy * Math.cos (data.rotationAngle) + data.tmy * Math.sin (data.rotationAngle));
+        double tmx = (int) (data.tmx * Math.cos (data.rotationAngle) - data.tmy * Math.sin (data.rotationAngle));
+        double tmy = (int) (data.tmy * Math.cos (data.rotationAngle) + data.tmx * Math.sin (data.rotationAngle));
         double tx = - centerx + W2 + tmx;
         double ty = - centery + H2 + tmy;
         g2.translate (tx, ty);

@@ -101,8 +101,8 @@ public class MapTileGeographicArea extends MapTileGeneral_v2 {
 		double centery = Shared.mercator.latitudeToY(data.latitude, data.zoom);
 		// The pan offset is pushed through the rotation and truncated to an int. At angle 0, cos
 		// is 1 and sin is 0, so tmx is just data.tmx without its fraction.
-		double tmx = (int)(data.tmx*Math.cos(data.rotationAngle) + data.tmx*Math.sin(data.rotationAngle));
-		double tmy = (int)(data.tmy*Math.cos(data.rotationAngle) + data.tmy*Math.sin(data.rotationAngle));
+		double tmx = (int)(data.tmx*Math.cos(data.rotationAngle) - data.tmy*Math.sin(data.rotationAngle));
+		double tmy = (int)(data.tmy*Math.cos(data.rotationAngle) + data.tmx*Math.sin(data.rotationAngle));
 		// This puts the map centre at screen centre plus the pan. For example, centerx 1000 on an
 		// 800 px view gives tx = -600.
 		double tx = -centerx+W2+tmx;
