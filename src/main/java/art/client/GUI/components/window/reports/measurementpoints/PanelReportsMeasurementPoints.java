@@ -91,7 +91,7 @@ public class PanelReportsMeasurementPoints extends PanelReportsGeneral {
         super.reloadTableFilter();
         // Replace the default device tree with the ETD section tree
         FlatPanel leftPanel = (FlatPanel) treeDevices.getParent();
-        leftPanel.remove(treeDevices.getParent());
+        leftPanel.remove(treeDevices);
         leftPanel.add(getPanel(), BorderLayout.CENTER);
         leftPanel.revalidate();
         leftPanel.repaint();
