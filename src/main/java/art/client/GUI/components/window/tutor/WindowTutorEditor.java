@@ -75,6 +75,7 @@ public class WindowTutorEditor extends WindowProcedureEditor {
 			procedure = summary == null ? null : InvokesTransactions.getProcedure(summary.name, summary.folder == null ? "" : summary.folder);
 		} catch (Exception e) {
 			procedure = null;
+			FlatDialog.showDialog(this, Shared.getMessage("Procedures"), e, true, (byte) 3);
 		}
 		showSteps();
 	}
