@@ -312,11 +312,12 @@ public class InvokesSPIReports {
 				File fileToSave = jFileChooser.getSelectedFile();
 				Path file = Paths.get(fileToSave.getAbsolutePath());
 				// Files.write creates or truncates the file and returns the path, so the toast
-				// shows whenever the write succeeds. An IOException shows nothing to the user.
+				// shows whenever the write succeeds. An IOException shows an error toast instead.
 				if (Files.write(file, (byte[]) response.getResponse()) != null) {
 					FlatToast.showToast(SwingUtilities.getWindowAncestor(com), Shared.getMessage("File") + " " + file.getFileName() + " " + Shared.getMessage("saved correctly") + ".", (byte) 0);
 				}
 			} catch (IOException e) {
+				FlatToast.showToast(SwingUtilities.getWindowAncestor(com), Shared.getMessage("File cannot be saved"), (byte) 2);
 			}
 		}
 	}
