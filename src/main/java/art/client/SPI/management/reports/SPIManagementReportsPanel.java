@@ -46,14 +46,19 @@ public class SPIManagementReportsPanel extends ArticFlatPanel {
 	@SuppressWarnings("boxing")
 	@Override
 	public void reload() {
-		if (this.reloading) {
-			return;
-		}
+		synchronized (this) {
+			if (this.reloading) {
+				return;
+			}
 
-		this.reloading = true;
+			this.reloading = true;
+		}
 		try {
 			Optional<ReportStatus[]> lReports = InvokesSPIReports.listReportsNoException();
 
+			// Table rows are changed on the Swing event thread only.
+			SwingUtilities.invokeLater(() -> {
+			try {
 			// If listing fails, the table keeps its current rows for this tick.
 			if (lReports.isPresent()) {
 
@@ -85,6 +90,10 @@ public class SPIManagementReportsPanel extends ArticFlatPanel {
 				}
 			}
 			this.tableReports.repaint();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			});
 		}
 
 		catch (Exception ex) {
@@ -92,7 +101,9 @@ public class SPIManagementReportsPanel extends ArticFlatPanel {
 		}
 		// The flag is reset outside the try so that a caught exception does not block later
 		// reloads.
-		this.reloading = false;
+		synchronized (this) {
+			this.reloading = false;
+		}
 	}
 
 	private void deleteReport(ActionEvent evt) {
