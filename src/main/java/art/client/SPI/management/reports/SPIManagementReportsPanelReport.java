@@ -601,7 +601,8 @@ public class SPIManagementReportsPanelReport extends ArticFlatPanel{
 
 				Calendar cal = Calendar.getInstance();
 
-				// Which Monday this gives depends on the default locale's first day of the week.
+				// Weeks start on Monday whatever the default locale's first day of the week is.
+				cal.setFirstDayOfWeek(Calendar.MONDAY);
 				cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);
@@ -664,6 +665,7 @@ public class SPIManagementReportsPanelReport extends ArticFlatPanel{
 
 				datePickerTo.setTimestamp(cal.getTimeInMillis());
 
+				cal.setFirstDayOfWeek(Calendar.MONDAY);
 				cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);

@@ -1879,9 +1879,10 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 			} else if (Shared.getMessage("Previous week").equals(selectedItem)) {
 				button60.setSelected(true);
 				cal = Calendar.getInstance();
-				// The week is set to Monday using Calendar's resolution within the current week,
-				// which depends on the default locale's first day of week. The end is that Monday
-				// at 00:00, and the start is one week earlier.
+				// The week is set to Monday of the current week, weeks starting on Monday whatever
+				// the default locale. The end is that Monday at 00:00, and the start is one week
+				// earlier.
+				cal.setFirstDayOfWeek(Calendar.MONDAY);
 				cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);
@@ -1936,6 +1937,7 @@ public class PanelEtdHistoricalRTZ extends ArticPanel {
 				panelCalendar.calendar2.setTimeInMillis(cal.getTimeInMillis());
 
 				// Same Monday resolution as for the previous week.
+				cal.setFirstDayOfWeek(Calendar.MONDAY);
 				cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				cal.set(Calendar.HOUR_OF_DAY, 0);
 				cal.set(Calendar.MINUTE, 0);
