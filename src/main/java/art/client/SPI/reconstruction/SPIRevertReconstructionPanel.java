@@ -187,6 +187,7 @@ public class SPIRevertReconstructionPanel extends ArticFlatPanel {
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         datePickerFrom.setTimestamp(cal.getTimeInMillis());
 
@@ -195,7 +196,8 @@ public class SPIRevertReconstructionPanel extends ArticFlatPanel {
         cal.setTimeInMillis(System.currentTimeMillis());
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
-        cal.set(Calendar.MILLISECOND, 59);
+        cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
         datePickerTo.setTimestamp(cal.getTimeInMillis());
 
         // buttonRevert
