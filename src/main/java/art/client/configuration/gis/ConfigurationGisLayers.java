@@ -8,27 +8,27 @@ public class ConfigurationGisLayers
 {
     // default value
     @JsonProperty("Latitude Min")
-    public final double latitudeMin = 41.61800902016827;
+    public double latitudeMin = 41.61800902016827;
 
     @JsonProperty("Longitude Min")
-    public final double longitudeMin = 2.3414611816406254;
+    public double longitudeMin = 2.3414611816406254;
     
     /**
      * latitudeMin (41.618) is greater than latitudeMax (41.481), so code reading these must not
      * assume min < max.
      */
     @JsonProperty("Latitude Max")
-    public final double latitudeMax = 41.48080459927738;
+    public double latitudeMax = 41.48080459927738;
 
     @JsonProperty("Longitude Max")
-    public final double longitudeMax = 2.537155151367188;
+    public double longitudeMax = 2.537155151367188;
     
     @JsonProperty("Zoom Min")
-    public final int zoomMin = 9;
+    public int zoomMin = 9;
 
     /**
      * The key is spelled "zoom Max" with a lowercase z, and the JSON must match it exactly.
      */
     @JsonProperty("zoom Max")
-    public final int zoomMax = 18;
+    public int zoomMax = 18;
 }
