@@ -82,6 +82,7 @@ public class ControllerAlarms extends Thread {
             Alarm known = halarm.putIfAbsent(alarm.getUniqueIdentifier(), alarm);
             if (known != null) {
                 known.wasValidated |= alarm.wasValidated;
+                known.timestampDisabled = alarm.timestampDisabled;
             }
         }
         Shared.model.modelAlarms.setAlarms(halarm.values().toArray(new Alarm[0]));
