@@ -234,7 +234,7 @@ public class ControllerDevice extends ControllerServer
         }
         catch(Exception e)
         {
-            throw new SerializationException(e.getMessage(), e.getStackTrace().toString());
+            throw new SerializationException(e.getMessage(), Arrays.toString(e.getStackTrace()));
         }
     }
     public void addDevices(String serverServiceName, Device[] ldevice) throws SerializationException
@@ -249,7 +249,7 @@ public class ControllerDevice extends ControllerServer
         }
         catch(Exception e)
         {
-            throw new SerializationException(e.getMessage(), e.getStackTrace().toString());
+            throw new SerializationException(e.getMessage(), Arrays.toString(e.getStackTrace()));
         }
     }
     public boolean existDevice(String identifier) throws SerializationException
@@ -270,7 +270,7 @@ public class ControllerDevice extends ControllerServer
         }
         catch(Exception e)
         {
-            throw new SerializationException(e.getMessage(), e.getStackTrace().toString());
+            throw new SerializationException(e.getMessage(), Arrays.toString(e.getStackTrace()));
         }
         return result;
     }
@@ -303,7 +303,7 @@ public class ControllerDevice extends ControllerServer
         }
         catch (Exception e)
         {
-            throw new SerializationException(e.getMessage(), e.getStackTrace().toString());
+            throw new SerializationException(e.getMessage(), Arrays.toString(e.getStackTrace()));
         }
         return ldeviceSymbol;
     }
