@@ -34,9 +34,14 @@ public class ControllerProcedures extends Thread {
                     for (ScheduledTask task : ltask != null ? ltask : new ScheduledTask[0]) {
                         String key = task.folder + "/" + task.name;
                         if (lasked.add(key)) {
-                            int answer = FlatDialog.showDialog(null, Shared.getMessage("Scheduled procedure"),
-                                    Shared.getMessage("Execute the scheduled procedure %1?").replace("%1", String.valueOf(task.name)), true, (byte) 1);
-                            InvokesTransactions.setScheduledProcedureState(task, answer == 0);
+                            try {
+                                int answer = FlatDialog.showDialog(null, Shared.getMessage("Scheduled procedure"),
+                                        Shared.getMessage("Execute the scheduled procedure %1?").replace("%1", String.valueOf(task.name)), true, (byte) 1);
+                                InvokesTransactions.setScheduledProcedureState(task, answer == 0);
+                            } catch (Exception e) {
+                                lasked.remove(key);
+                                throw e;
+                            }
                         }
                     }
                 }
