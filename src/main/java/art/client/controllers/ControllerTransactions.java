@@ -853,8 +853,9 @@ public class ControllerTransactions extends ControllerDevice {
 	}
 
 	public Session removeUsersSession(InteropParameters parameters) throws SerializationException {
-		Session session = (Session) parameters.getParameterValue("session");
+		Session session = (Session) Serialization.clone((Session) parameters.getParameterValue("session"));
 		session = sessionEncrypt(session);
+		parameters.setParameter("session", session);
 
 		String bodyContent = (String) parameters.getParameterValue("body-content");
 		UserIdentification[] luserIdentification = Serialization.deserialize(UserIdentification[].class, bodyContent);
@@ -887,7 +888,7 @@ public class ControllerTransactions extends ControllerDevice {
 		// Session
 		parameters.addParameter("session", session);
 		// Users identification
-		parameters.addParameter("body-content", Serialization.toString(lusernames));
+		parameters.addParameter("body-content", Serialization.toString(session.identification.luser.stream().filter(u -> Arrays.asList(lusernames).contains(u.username)).toArray(UserIdentification[]::new)));
 
 		return removeUsersSession(parameters);
 	}
@@ -1851,6 +1852,7 @@ public class ControllerTransactions extends ControllerDevice {
 			parameters.addParameter("trolley", String.valueOf(trolley));
 			parameters.addParameter("masterslave", String.valueOf(masterSlave));
 			
+			filters = new ArrayList<>(filters);
 			Optional<Pair<String, String>> orderOpt = filters.stream().filter(pair -> pair.getKey().startsWith("ORDER BY")).findAny();
 			orderOpt.ifPresent(filters::remove);
 
