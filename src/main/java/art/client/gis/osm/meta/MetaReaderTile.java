@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,8 +24,8 @@ public class MetaReaderTile extends Thread {
   /**
    * Set by close(). run() exits once the current request finishes.
    */
-  private boolean salir = false;
-  private List<Tiles> lTiles = new ArrayList<>();
+  private volatile boolean salir = false;
+  private List<Tiles> lTiles = Collections.synchronizedList(new ArrayList<>());
 
   public MetaReaderTile(TileServer server) {
     setName("MetaReaderTile " + server.port);
@@ -56,13 +57,15 @@ public class MetaReaderTile extends Thread {
   
   protected void cancel(MapTile map) {
     List<Tiles> deletions = new ArrayList<>();
-    for (int i = 0; i < lTiles.size(); i++) {
-      Tiles tiles = lTiles.get(i);
-      if (tiles.map.equals(tiles.map)) {
-        deletions.add(tiles);
+    synchronized (lTiles) {
+      for (int i = 0; i < lTiles.size(); i++) {
+        Tiles tiles = lTiles.get(i);
+        if (tiles.map.equals(map.metaReaderListener.toString())) {
+          deletions.add(tiles);
+        }
       }
+      lTiles.removeAll(deletions);
     }
-    lTiles.removeAll(deletions);
   }
 
   @Override
@@ -71,8 +74,13 @@ public class MetaReaderTile extends Thread {
       try {
         // Always takes from the head, so the most recently added batch is served next.
         while (lTiles.size() > 0 && !salir) {
-          Tiles tiles = lTiles.get(0);
-          lTiles.remove(tiles);
+          Tiles tiles;
+          synchronized (lTiles) {
+            if (lTiles.isEmpty()) {
+              break;
+            }
+            tiles = lTiles.remove(0);
+          }
           request(tiles);
         }
         if (lTiles.size() == 0) {
