@@ -189,7 +189,7 @@ public class MetaReaderTile extends Thread {
     
     if (!url.toLowerCase().startsWith("https")) {
       tile.data = HttpRequest.request(url, "GET", "image/png", Shared.configuration.geoserver.username, Shared.configuration.geoserver.password, new byte[0], Shared.configuration.geoserver.timeout, Shared.configuration.geoserver.timeout);
-      tile.generateImage(Shared.configuration.general.darkMap);
+      tile.generateImage(darkMap);
     }
     } catch (Exception e) {
     }

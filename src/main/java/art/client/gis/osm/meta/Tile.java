@@ -135,12 +135,15 @@ public class Tile {
       } catch (Exception e) {
       }
       image = null;
-      if (Shared.configuration.general.darkMap) {
+      if (dark) {
         // ImageIO.read returns null for an unknown format. invertImage then throws, and the catch
         // installs the placeholder.
         image = invertImage(ImageIO.read(bis));
       } else {
         image = ImageIO.read(bis);
+        if (image == null) {
+          image = invalidImage;
+        }
       }
     } catch (Exception e) {
       try {
