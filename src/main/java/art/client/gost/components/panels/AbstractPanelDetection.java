@@ -43,6 +43,7 @@ public abstract class AbstractPanelDetection<T extends Device, D, S> extends Fla
     private D currentDetection;
     private S summary = null;
     private boolean editing = false;
+    private boolean reloadFailed = false;
 
     public AbstractPanelDetection(T device, D detection, IDetectionState[] states) {
         this.device = device;
@@ -71,10 +72,13 @@ public abstract class AbstractPanelDetection<T extends Device, D, S> extends Fla
             return;
         }
         currentDetection = detection;
+        reloadFailed = false;
         try {
             reloadPanel(detection);
         } catch (Exception e) {
             e.printStackTrace();
+            reloadFailed = true;
+            showToastError(Gost.getMessage("Detection cannot be read"));
         }
         // Components built by the reload (e.g. a video's frame button) follow the edit state.
         setEditing(editing);
@@ -87,7 +91,7 @@ public abstract class AbstractPanelDetection<T extends Device, D, S> extends Fla
     /** The Edit toggle of the window. */
     public void setEditing(boolean value) {
         editing = value;
-        buttonSave.setEnabled(value);
+        buttonSave.setEnabled(value && !reloadFailed);
         edit(value);
     }
 
