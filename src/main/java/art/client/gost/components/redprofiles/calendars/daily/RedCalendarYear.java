@@ -98,13 +98,20 @@ public class RedCalendarYear extends FlatPanel {
 
         if ( interval.timestamp2 < interval.timestamp1 ) interval.timestamp2 = interval.timestamp1;
 
-        // Times keep their time of day here, so steps start at timestamp1's time and the last day
-        // counts only if timestamp2's time is not earlier: 15:00 to 09:00 the next day clears only
-        // the first day.
+        // Both ends are cut to midnight as in addSelectionInterval, so the end day counts whatever
+        // its time: 15:00 to 09:00 the next day clears both days.
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis( interval.timestamp1 );
+        calendar1.set( Calendar.HOUR_OF_DAY, 0 );
+        calendar1.set( Calendar.MINUTE     , 0 );
+        calendar1.set( Calendar.SECOND     , 0 );
+        calendar1.set( Calendar.MILLISECOND, 0 );
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis( interval.timestamp2 );
+        calendar2.set( Calendar.HOUR_OF_DAY, 0 );
+        calendar2.set( Calendar.MINUTE     , 0 );
+        calendar2.set( Calendar.SECOND     , 0 );
+        calendar2.set( Calendar.MILLISECOND, 0 );
 
         while ( calendar1.getTimeInMillis() <= calendar2.getTimeInMillis() ) {
 
