@@ -59,8 +59,11 @@ public class RedFlatComboTimetable extends FlatComboBox {
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 
             // Every item must be an Access_Calendar_Timetable; other types throw
-            // ClassCastException, and a null item fails on timetable.background.
+            // ClassCastException, and a null item renders as an empty panel.
             Access_Calendar_Timetable timetable = Access_Calendar_Timetable.class.cast(value);
+            if (timetable == null) {
+                return new FlatPanel();
+            }
             // Color(int) reads the low 24 bits as RGB and ignores alpha.
             labelColor.getLook().colorBackground = new Color(timetable.background.intValue());
             labelColor.revalidate();
