@@ -321,6 +321,10 @@ public abstract class AbstractTableDetections<S, D> extends FlatTableVerticalFil
                 if (pageController != controller) {
                     return;
                 }
+                if (error != null) {
+                    error.printStackTrace();
+                    FlatToast.showToast(parent, Gost.getMessage("Detections cannot be read"), (byte) 2);
+                }
                 showPage(lrows == null ? new ArrayList<>() : lrows);
                 labelPage.setText((pageController.getCurrentPageNumber() + 1) + " / " + (pageController.getTotalPages() + 1));
                 buttonPrevious.setEnabled(pageController.getCurrentPageNumber() > 0);
