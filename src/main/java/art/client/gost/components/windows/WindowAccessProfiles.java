@@ -41,7 +41,7 @@ import javax.swing.event.ChangeListener;
 public class WindowAccessProfiles extends ArticWindow implements IFlatAsyncInit, IGostPanel {
 
 	public static Device serverManagement = null;
-	private final List<Device> lAllowedDevices;
+	private List<Device> lAllowedDevices;
 	private IGostPanel selectedPanel;
 	private FlatTabbedPane tabbedPane;
 
@@ -81,6 +81,7 @@ public class WindowAccessProfiles extends ArticWindow implements IFlatAsyncInit,
 
 	public WindowAccessProfiles(List<Device> lAllowedDevices) {
 		this((str) -> str);
+		this.lAllowedDevices = lAllowedDevices;
 	}
 
 	/**
