@@ -142,6 +142,7 @@ public class WindowGost extends FlatWindow implements IFlatAsyncInit {
 						tableDetections.reload(deviceOpt.get());
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						deviceOpt = Optional.empty();
 					} 
 				} else {
 					// Remove all components in canvas panel
@@ -203,6 +204,7 @@ public class WindowGost extends FlatWindow implements IFlatAsyncInit {
 			public void selected(List<Object> listObjects) {
 				// Try get device class
 				Optional<Class> deviceClassOpt = tryGetClass(listObjects);
+				boolean loaded = deviceClassOpt.isPresent();
 				if(deviceClassOpt.isPresent()) {
 					// Clear device tree selection
 					treeDevices.tree.clearSelection();
@@ -215,14 +217,17 @@ public class WindowGost extends FlatWindow implements IFlatAsyncInit {
 
 						// Load type of devices detections in a table
 						tableDetections.reload(lClassDevices);
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						e.printStackTrace();
+						loaded = false;
+					}
 				} else {
 					// Remove all components in canvas panel
 					canvas_panel.removeAll();
 					canvas_panel.revalidate();
 					canvas_panel.repaint();
 				}
-				tableDetections.setVisible(deviceClassOpt.isPresent());
+				tableDetections.setVisible(loaded);
 				// Set reasonable divider's location
 				splitPaneLeft.setDividerLocation(0.5);
 				// Update detection edition state
@@ -380,11 +385,6 @@ public class WindowGost extends FlatWindow implements IFlatAsyncInit {
 
 	@Override
 	public Component getPanelContent() {
-		// Center window on screen
-		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-		int x = (int) ((dimension.getWidth() - this.getWidth()) / 2);
-		int y = (int) ((dimension.getHeight() - this.getHeight()) / 2);
-		setLocation(x, y);
 
 		// Split pane
 		FlatSplitPane splitPane = new FlatSplitPane();
@@ -464,6 +464,11 @@ public class WindowGost extends FlatWindow implements IFlatAsyncInit {
 		setDefaultCloseOperation(FlatWindow.DISPOSE_ON_CLOSE); 
 		revalidate();
 		setSize(1000, 800);
+		// Center window on screen
+		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+		int x = (int) ((dimension.getWidth() - this.getWidth()) / 2);
+		int y = (int) ((dimension.getHeight() - this.getHeight()) / 2);
+		setLocation(x, y);
 		setTitle(Gost.getMessage("Gost"));
 		setIcon(FlatIcons.x24.POLICE.getURL());
 		repaint();
