@@ -159,7 +159,7 @@ public abstract class AbstractPaginationController {
         Optional<InteropResponse> responseOpt = Optional.empty();
         try {
             InteropParameters parameters = Gost.getConfiguration().getSessionParameters("listDetections");
-            String invokeFilter = this.filter;
+            String invokeFilter = (this.filter == null) ? "" : this.filter;
 
             parameters.addParameter("offset", String.valueOf(offset));
             parameters.addParameter("limit", String.valueOf(RESULTS_LIMIT));
