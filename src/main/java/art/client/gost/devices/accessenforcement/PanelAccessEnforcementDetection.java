@@ -222,16 +222,17 @@ public class PanelAccessEnforcementDetection extends AbstractPanelDetection<Acce
                 this.tabbedPaneImages.removeAll();
                 this.tabbedPaneImages.revalidate();
                 this.tabbedPaneImages.repaint();
-                dictImages.clear();
+                releaseImageComponents();
                 return;
             }
             /* Verificar se mudou ou não o número de imagens */
             if (detectionHasSameImageTypes()) {
                 /* Se imagens do mesmo tipo atualizar */
                 updateTabImages();
-            } else {
+            }
+            if (!detectionHasSameImageTypes()) {
                 /* Se imagens de tipo diferente atualizar */
-                dictImages.clear();
+                releaseImageComponents();
                 for (AccessEnforcement_Detection_Image image : getCurrentDetection().images) {
                     if (!dictImages.containsKey(image.name)) {
                         dictImages.put(image.name, getTabComponent(image));
@@ -271,8 +272,8 @@ public class PanelAccessEnforcementDetection extends AbstractPanelDetection<Acce
     }
 
     private void updateTabImages() {
-        // Only the first image with the same name updates each entry. A failing setData is
-        // swallowed and the old image stays.
+        // Only the first image with the same name updates each entry. A failing setData drops
+        // the image components so the tabs are rebuilt.
         for (String name : dictImages.keySet()) {
             for (AccessEnforcement_Detection_Image image : getCurrentDetection().images) {
                 if (name.equals(image.name)) {
@@ -289,11 +290,21 @@ public class PanelAccessEnforcementDetection extends AbstractPanelDetection<Acce
                             break;
                         }
                     } catch (Exception e) {
-                        break;
+                        releaseImageComponents();
+                        return;
                     }
                 }
             }
         }
+    }
+
+    private void releaseImageComponents() {
+        for (Component com : dictImages.values()) {
+            if (com instanceof PanelMjpegViewer) {
+                editingFields.remove(((PanelMjpegViewer) com).getFrameButton());
+            }
+        }
+        dictImages.clear();
     }
 
     /**
@@ -403,6 +414,8 @@ public class PanelAccessEnforcementDetection extends AbstractPanelDetection<Acce
 
     private boolean detectionHasSameImageTypes() {
         if (dictImages.size() != getCurrentDetection().images.size()) {
+            return false;
+        } else if (getCurrentDetection().images.stream().map((image) -> image.name).distinct().count() != dictImages.size()) {
             return false;
         } else {
             for (AccessEnforcement_Detection_Image image : getCurrentDetection().images) {
