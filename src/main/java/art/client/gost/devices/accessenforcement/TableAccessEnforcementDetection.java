@@ -248,6 +248,7 @@ public class TableAccessEnforcementDetection extends AbstractTableDetections<Acc
                     }//if
                 }//if
             } catch (Exception ex) {
+                ex.printStackTrace();
             }//try
         }//for
         this.repaint();
