@@ -47,6 +47,7 @@ public class Invokes {
 			
 			device.invokeAsync("set", parameters, 15000, Shared.isConnectionExternal);
 		} catch (Exception exception) {
+			Logger.getLogger(Invokes.class.getName()).log(Level.SEVERE, null, exception);
 		}
 	}
 	
@@ -184,6 +185,7 @@ public class Invokes {
 			try {
 				return (InteropResponse) Serialization.invoke(methodName, parameters, ip, port, timeout);
 			} catch (IOException ioe) {
+				Logger.getLogger(Invokes.class.getName()).log(Level.SEVERE, null, ioe);
 				return new InteropResponse();
 			}
 		}
