@@ -324,12 +324,13 @@ public class InvokesTransactions extends Invokes {
         Stream.of(ScheduleTask).parallel().filter((q) -> q.folder.equals(Shared.getMessage("Deferred commands"))).forEach((task) -> {
             try {
                 // Assumes the first procedure element is an action naming the macro; any failure
-                // for one task is ignored and the other tasks still go on.
+                // for one task is printed and the other tasks still go on.
                 ProcedureElementInformationAction action = ProcedureElementInformationAction.class.cast(task.scheduledTask.procedure.lelement.get(0));
                 // getMacro may itself rewrite or delete the macro before this removal runs.
                 removeMacro(new DeviceMacro[]{getMacro(action.macroName, action.macroFolder)});
                 removeProcedure(new Procedure[]{task.scheduledTask.procedure});
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         });
 
