@@ -93,12 +93,12 @@ public class ArticSwingUtils {
     }
 
     /**
-     * A side gets 1 when it is listed itself or covered by TOP_BOTTOM or LEF_RIGHT, and 0
+     * A side gets 1 when it is listed itself or covered by ALL, TOP_BOTTOM or LEF_RIGHT, and 0
      * otherwise. For example, {TOP_BOTTOM, LEFT} gives top 1, left 1, bottom 1, right 0.
      */
     private static int getBorderValue(Border[] lBorders, Border border) {
-        if (border.equals(Border.ALL)) {
-            return border.getValue();
+        if (Stream.of(lBorders).anyMatch(brd -> brd.equals(Border.ALL))) {
+            return Border.ALL.getValue();
         } else if (Stream.of(lBorders).anyMatch(brd -> brd.equals(Border.TOP_BOTTOM))
                 && (border.equals(Border.TOP) || border.equals(Border.BOTTOM))) {
             return Border.TOP_BOTTOM.getValue();
