@@ -12,6 +12,7 @@ import art.client.GUI.components.devices.window.colors.area.configuration.PanelA
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationStrategiesCalendar;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationStrategyTimetable;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationSubareaSplits;
+import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationSubareaTimetable;
 import art.client.GUI.components.devices.window.colors.area.configuration.PanelAreaConfigurationSubareas;
 import art.client.GUI.components.devices.window.colors.area.status.PanelAreaStatus;
 import art.client.GUI.components.devices.window.colors.area.status.PanelAreaStatusSubarea;
@@ -263,6 +264,43 @@ class AreaTest {
     }
 
     @Test
+    void clickingTheActiveLinksModeAgainKeepsLinksShownAsTheMode() throws Exception {
+        WindowAreaNew window = open("area-001", "Configuration");
+        onEdt(() -> {
+            button(window, "Edit").doClick();
+            button(window, "Links").doClick();
+            button(window, "Links").doClick();
+            assertTrue(button(window, "Links").isSelected());
+            assertFalse(button(window, "Junctions").isSelected());
+            button(window, "Edit").doClick();
+            return null;
+        });
+    }
+
+    @Test
+    void anOpenStatusFollowsAForcedStrategy() throws Exception {
+        WindowAreaNew window = open("area-001", "Actions");
+        PanelAreaStatusSubarea subarea = find(window, PanelAreaStatusSubarea.class);
+        PanelAreaCommands commands = find(window, PanelAreaCommands.class);
+        onEdt(() -> {
+            button(commands, "Force strategy").doClick();
+            find(commands, FlatComboBox.class).setSelectedItem(2);
+            button(window, "Send").doClick();
+            return null;
+        });
+        try {
+            assertTrue(TestEnvironment.waitFor(() -> !value(subarea, "Forced").isEmpty(), 10000), "forced");
+        } finally {
+            onEdt(() -> {
+                button(commands, "Liberate strategy").doClick();
+                button(window, "Send").doClick();
+                return null;
+            });
+            assertTrue(TestEnvironment.waitFor(() -> ((Area) Shared.model.modelDevices.getDevice("area-001")).getDeviceStatus().lsubarea.stream().allMatch(s -> s.forced == 0), 10000), "liberated");
+        }
+    }
+
+    @Test
     void subareaCycleCommandsGetOneEntryPerSubarea() throws Exception {
         Area area = area("area-001");
         AreaCommands commands = new AreaCommands();
@@ -284,6 +322,7 @@ class AreaTest {
         assertEquals("SA2", commands.subarea.get(1).subarea);
         assertEquals(Boolean.TRUE, commands.subarea.get(1).liberateCycle);
         assertEquals(0, panel.getAvailableSubareas(area).length, "no subarea is offered twice");
+        assertTrue(findAll(panel, FlatTable.class).stream().anyMatch(t -> t.getData().length == 2), "the current commands are shown");
     }
 
     @Test
@@ -337,5 +376,23 @@ class AreaTest {
         assertEquals(2, subarea.lsplit.size());
         assertEquals(1, subarea.lsplit.get(0).number);
         assertEquals(List.of(1), subarea.lplanTimetable.stream().map(t -> t.plan).toList());
+    }
+
+    @Test
+    void anIntervalRemovedFromAPlanTimetableLeavesTheTimetable() throws Exception {
+        WindowAreaNew window = open("area-001", "Configuration");
+        PanelAreaConfiguration configuration = find(window, PanelAreaConfiguration.class);
+        AreaConfigurationSubarea subarea = onEdt(() -> {
+            button(window, "Edit").doClick();
+            FlatTabbedPane tabs = (FlatTabbedPane) field(configuration, "flatTabbedPane");
+            tabs.setSelectedIndex(tabs.indexOfTab(Shared.getMessage("Subareas")));
+            selectRow((FlatTable) field(find(configuration, PanelAreaConfigurationSubareas.class), "tableSubareas"), 0);
+            PanelAreaConfigurationSubareaTimetable panel = find(configuration, PanelAreaConfigurationSubareaTimetable.class);
+            selectRow((FlatTable) field(panel, "tableTimetables"), 0);
+            PanelSchedule schedule = (PanelSchedule) field(panel, "panelSchedule");
+            schedule.deleteObject(schedule.getScheduleTaskList().get(0));
+            return (AreaConfigurationSubarea) field(panel, "subAreaConfiguration");
+        });
+        assertEquals(List.of(), subarea.lplanTimetable.get(0).weekly);
     }
 }
