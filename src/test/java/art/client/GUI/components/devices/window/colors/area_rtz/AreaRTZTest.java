@@ -132,6 +132,16 @@ class AreaRTZTest {
     }
 
     @Test
+    void routeDistancesFilledFromRelativeOnesAreReorderedBeforeTheGaps() throws Exception {
+        // Filled positions 150 and 250 pass the given 200, so the gaps follow the new order
+        RTZ32_AreaInformation_Route route = new RTZ32_AreaInformation_Route();
+        route.junctions = new ArrayList<>(List.of(junction("rtz-001", 0, 0), junction("rtz-002", 0, 150), junction("rtz-003", 0, 100), junction("rtz-004", 200, 0)));
+        SwingUtilities.invokeAndWait(() -> new PanelRTZConfigurationJunctionCoordination().reload(route));
+        assertEquals(List.of(0, 150, 200, 250), route.junctions.stream().map(j -> j.distancePosition).toList());
+        assertEquals(List.of(0, 150, 50, 50), route.junctions.stream().map(j -> j.distanceNextJunction).toList());
+    }
+
+    @Test
     void timetableHourRangesAreAddedAndRemovedInTheList() throws Exception {
         List<RTZ32_AreaInformation_Hours> hours = new ArrayList<>();
         RTZ32_AreaInformation_Hours first = new RTZ32_AreaInformation_Hours();
