@@ -195,6 +195,16 @@ class JunctionTest {
     }
 
     @Test
+    void eachSubcontrollerStatusFollowsItsOwnOperationMode() throws Exception {
+        WindowJunction window = open("mc-001");
+        List<PanelJunctionStatusSubcontrollerAll> panels = findAll(window, PanelJunctionStatusSubcontrollerAll.class);
+        assertEquals(2, panels.size());
+        // subcontroller 1 runs fixed time (mode 0), subcontroller 2 is actuated (mode 1)
+        assertTrue(findAll(panels.get(0), PanelRealtimeControllerBands.class).isEmpty());
+        assertEquals(1, findAll(panels.get(1), PanelRealtimeControllerBands.class).size());
+    }
+
+    @Test
     void anUploadedJunctionMapIsShownAndBusDemandsComeInPages() throws Exception {
         WindowJunction window = open("mc-002");
         onEdt(() -> {
