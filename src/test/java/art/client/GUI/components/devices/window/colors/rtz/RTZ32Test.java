@@ -1,8 +1,10 @@
 package art.client.GUI.components.devices.window.colors.rtz;
 
+import art.client.GUI.components.devices.window.colors.rtz.actions.RTZ32_PanelCommandsComputerModeForcings;
 import art.client.GUI.components.devices.window.colors.rtz.coordination.RTZ32_PanelCoordination;
 import art.client.GUI.components.devices.window.colors.rtz.send.RTZ32_PanelSend;
 import art.client.GUI.components.devices.window.colors.rtz.status.RTZ32_PanelStatus;
+import art.client.GUI.components.devices.window.colors.rtz.status.tabs.RTZ32_PanelStatusGeneral;
 import art.client.GUI.components.devices.window.colors.rtz_route.WindowRouteRTZ32;
 import art.client.GUI.components.devices.window.colors.rtz_zone.WindowZoneRTZ32;
 import art.client.GUI.components.window.GuiManager;
@@ -13,7 +15,9 @@ import art.client.models.Shared;
 import art.library.gui.flat.FlatButton;
 import art.library.gui.flat.FlatMenuItemCheck;
 import art.library.gui.flat.FlatTabbedPane;
+import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatTextField;
+import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.interop.serialization.Serialization;
 import art.library.model.devices.colors.areartz.RTZ32_Area;
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Junction;
@@ -21,6 +25,7 @@ import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformatio
 import art.library.model.devices.colors.areartz.information.RTZ32_AreaInformation_Zone;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_Controller;
 import art.library.model.devices.colors.controller.RTZ32.RTZ32_ControllerCommands;
+import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Computer;
 import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Forcings;
 import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Online;
 import art.library.model.devices.colors.controller.RTZ32.commands.RTZ32_Commands_Plan;
@@ -110,6 +115,14 @@ class RTZ32Test {
         assertTrue(InvokesColorsRTZ32.sendCommandsResponse(controller, commands).orElse(false));
         assertTrue(TestEnvironment.waitFor(() -> controller("rtz-001").getDeviceStatus().rtz32.forcings.plan.number == 9, 15000));
         dispose(WindowRTZ32.class);
+    }
+
+    @Test
+    void planModeThreeIsShownAsDelayedOrders() throws Exception {
+        RTZ32_Controller controller = Serialization.clone(controller("rtz-001"));
+        controller.getDeviceStatus().rtz32.general.planMode = 3;
+        RTZ32_PanelStatusGeneral panel = art.client.SwingSupport.onEdt(() -> new RTZ32_PanelStatusGeneral(controller));
+        assertEquals(Shared.getMessage("Delayed orders"), ((FlatTableInput) field(panel, "table")).getValue(Shared.getMessage("Plan mode")));
     }
 
     @Test
@@ -365,5 +378,22 @@ class RTZ32Test {
         assertTrue(((RTZ32_Controller) held).getDeviceRealtime().rtz32.junctionRealtime);
         // The next attempt, 2.5 s after the refused one, switches realtime off
         assertTrue(TestEnvironment.waitFor(() -> !((RTZ32_Controller) held).getDeviceRealtime().rtz32.junctionRealtime, 10000));
+    }
+
+    @Test
+    void computerModeForcingShowsAndSetsTheBusDemandsApartFromTheTrolleyDemands() throws Exception {
+        RTZ32_ControllerCommands commands = new RTZ32_ControllerCommands();
+        commands.forcings = new RTZ32_Commands_Forcings();
+        commands.forcings.computerMode = new RTZ32_Commands_Computer();
+        commands.forcings.computerMode.trolleyDemands = 2;
+        commands.forcings.computerMode.busDemands = 1;
+        RTZ32_PanelCommandsComputerModeForcings panel = new RTZ32_PanelCommandsComputerModeForcings();
+        SwingUtilities.invokeAndWait(() -> panel.initialise(controller("rtz-001"), commands));
+        // Synchronism, trolley demands and bus demands, in that order
+        FlatComboBox bus = components(panel).filter(FlatComboBox.class::isInstance).map(FlatComboBox.class::cast).toList().get(2);
+        assertEquals(1, bus.getSelectedIndex());
+        SwingUtilities.invokeAndWait(() -> bus.setSelectedIndex(0));
+        assertEquals(0, commands.forcings.computerMode.busDemands);
+        assertEquals(2, commands.forcings.computerMode.trolleyDemands);
     }
 }
