@@ -70,6 +70,16 @@ class EventsTest {
     }
 
     @Test
+    void theOrderOfTheFiltersHoldsForThePagesToo() throws Exception {
+        // the page count is read first with the same filters: the order (not the server's newest
+        // first) must still hold for the page read after it
+        ControllerEvents events = new ControllerEvents(0, System.currentTimeMillis(), false, false);
+        events.setCustomFilters(new ArrayList<>(List.of(new Pair<>("ORDER BY timestamp", "ASC"))));
+        List<Trace> traces = events.getTraces(0);
+        assertTrue(traces.size() > 1 && traces.get(0).timestamp < traces.get(traces.size() - 1).timestamp);
+    }
+
+    @Test
     void synchronizationWindowListsTypeFiveTraces() throws Exception {
         GuiManager.newSynchroHistoricalWindow();
         assertTrue(TestEnvironment.waitFor(() -> frame(WindowRTZSynchro.class).isPresent(), 10000));
