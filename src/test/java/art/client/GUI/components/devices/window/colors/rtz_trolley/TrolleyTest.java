@@ -3,11 +3,15 @@ package art.client.GUI.components.devices.window.colors.rtz_trolley;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.common.AreaRTZConfigurationManager;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.RTZ32_Area_PanelConfigurationTrolley;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.approachtimes.ControllerApproachTimes;
+import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.lines.RTZ32_Area_PanelConfigurationTrolleyLinesAlternative;
+import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.lines.RTZ32_Area_PanelConfigurationTrolleyLinesLogicalDetector;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.speeds.RTZ32_Area_PanelConfigurationTrolleySpeeds;
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
 import art.client.invokes.InvokesAreaRTZ;
 import art.client.models.Shared;
+import art.library.gui.flat.FlatButton;
+import art.library.gui.flat.table.FlatTable;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
 import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
@@ -91,6 +95,31 @@ class TrolleyTest {
     }
 
     @Test
+    void selectedControllersMoveDownTogetherAndATopBlockStays() throws Exception {
+        AreaRTZConfigurationManager manager = AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area());
+        RTZ32_AreaConfiguration_Trolley_Line_Direction direction = new RTZ32_AreaConfiguration_Trolley_Line_Direction();
+        for (String identifier : List.of("A", "B", "C", "D")) {
+            RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller controller = new RTZ32_AreaConfiguration_Trolley_Line_Direction_Controller();
+            controller.controller = identifier;
+            direction.controllers.add(controller);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            RTZ32_Area_PanelConfigurationTrolleyLinesAlternative lines = new RTZ32_Area_PanelConfigurationTrolleyLinesAlternative(manager);
+            lines.edit(true);
+            Component tables = lines.getPanelControllerTables(direction, new RTZ32_Area_PanelConfigurationTrolleyLinesLogicalDetector(manager));
+            // The up and down buttons come first, under the current controllers
+            List<FlatButton> buttons = components(tables).filter(FlatButton.class::isInstance).map(FlatButton.class::cast).toList();
+            JTable current = components(tables).filter(FlatTable.class::isInstance).map(t -> ((FlatTable) t).table).findFirst().get();
+            current.setRowSelectionInterval(1, 2);
+            buttons.get(1).doClick();
+            assertEquals(List.of("A", "D", "B", "C"), direction.controllers.stream().map(c -> c.controller).toList());
+            current.setRowSelectionInterval(0, 1);
+            buttons.get(0).doClick();
+            assertEquals(List.of("A", "D", "B", "C"), direction.controllers.stream().map(c -> c.controller).toList());
+        });
+    }
+
+    @Test
     void speedsAndApproachTimesComeFromTheStandInsEvents() throws Exception {
         // detector 2 moved to 75 m in the area's configuration
         AreaRTZConfigurationManager manager = AreaRTZConfigurationManager.getConfigurationManagerInstanceNoSuscription(area());
@@ -157,6 +186,22 @@ class TrolleyTest {
         ControllerTrolleyEvents none = new ControllerTrolleyEvents(1, 2);
         assertEquals(0, none.getTotalPages());
         assertTrue(none.getTraces(0).isEmpty());
+        dispose(WindowRTZTrolleyEvents.class);
+    }
+
+    @Test
+    void trolleyEventsShowTheirPlanNumber() throws Exception {
+        GuiManager.newTrolleyEventHistoricalWindow();
+        assertTrue(TestEnvironment.waitFor(() -> Arrays.stream(Frame.getFrames()).filter(f -> f instanceof WindowRTZTrolleyEvents && f.isShowing())
+                .flatMap(TrolleyTest::components).anyMatch(FlatTableVerticalFilter.class::isInstance), 10000));
+        Frame window = Arrays.stream(Frame.getFrames()).filter(WindowRTZTrolleyEvents.class::isInstance).findFirst().get();
+        JTable events = components(window).filter(FlatTableVerticalFilter.class::isInstance).map(t -> ((FlatTableVerticalFilter) t).table).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> components(window).filter(c -> c instanceof AbstractButton && "Get data".equals(((AbstractButton) c).getText()))
+                .forEach(c -> ((AbstractButton) c).doClick()));
+        assertTrue(TestEnvironment.waitFor(() -> events.getRowCount() > 0, 10000));
+        // the stand-in's events carry plans 1 to 17
+        int column = events.getColumnModel().getColumnIndex(Shared.getMessage("Plan number event"));
+        assertTrue(String.valueOf(events.getValueAt(0, column)).matches("[0-9]+"), String.valueOf(events.getValueAt(0, column)));
         dispose(WindowRTZTrolleyEvents.class);
     }
 
