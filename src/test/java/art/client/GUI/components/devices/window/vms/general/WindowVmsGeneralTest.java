@@ -4,6 +4,7 @@ import art.client.GUI.components.PanelTreeFolders;
 import art.client.GUI.components.devices.window.vms.general.actions.PanelVmsGeneralActions;
 import art.client.GUI.components.devices.window.vms.general.actions.PanelVmsGeneralAutomation;
 import art.client.GUI.components.devices.window.vms.general.actions.PanelVmsGeneralCommandsMessages;
+import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelGraphicsSearchBar;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelVmsGraphic;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelVmsMessages;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.board.PanelVmsEditorBoard;
@@ -235,6 +236,27 @@ class WindowVmsGeneralTest {
         assertEquals(1, left.length);
         assertNotEquals("Lane closed", left[0].name);
         transactions().removeVmsGeneralCommandsMessages(left);
+    }
+
+    @Test
+    void aSearchWithNoFolderSelectedFindsTheMessageInAnyFolder() throws Exception {
+        VmsGeneralCommandsMessage stored = message(vms("vms-001"), "Weather", "Fog ahead");
+        assertTrue(transactions().addVmsGeneralCommandsMessages(new VmsGeneralCommandsMessage[]{stored}));
+        try {
+            GuiManager.newVmsMessageLibraryWindow();
+            PanelVmsMessages panel = find(frame(WindowVmsMessages.class), PanelVmsMessages.class);
+            onEdt(() -> {
+                panel.reloadFolders();
+                find(panel, PanelTreeFolders.class).tree.clearSelection();
+                PanelGraphicsSearchBar search = find(panel, PanelGraphicsSearchBar.class);
+                search.setText("Fog ahead");
+                search.postActionEvent();
+                return null;
+            });
+            assertTrue(TestEnvironment.waitFor(() -> findAll(panel, PanelVmsGraphic.class).size() == 1, 10000));
+        } finally {
+            transactions().removeVmsGeneralCommandsMessages(new VmsGeneralCommandsMessage[]{stored});
+        }
     }
 
     @Test
