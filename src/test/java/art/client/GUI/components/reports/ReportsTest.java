@@ -11,6 +11,7 @@ import art.library.gui.flat.FlatTableInput;
 import art.library.gui.flat.FlatTree;
 import art.library.gui.flat.combobox.FlatComboBox;
 import art.library.gui.flat.table.FlatTableVerticalFilter;
+import art.library.model.devices.Device;
 import art.library.model.devices.etd.information.EtdInformationSection;
 import art.library.model.devices.gost.types.permissions.Access_Contract_Summary;
 
@@ -28,6 +29,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JList;
 import javax.swing.tree.TreeNode;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -130,6 +132,15 @@ class ReportsTest {
         SwingSupport.chooseFile(pdf);
         assertTrue(TestEnvironment.waitFor(() -> pdf.length() >= 4, 10000));
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void theMeasurementPointTreeReplacesTheDeviceList() throws Exception {
+        GuiManager.newReportsWindow();
+        WindowReports window = SwingSupport.frame(WindowReports.class);
+        SwingSupport.find(window, PanelTreeEtdsRTZ.class);
+        assertTrue(SwingSupport.onEdt(() -> SwingSupport.findAll(window, JList.class).stream()
+                .noneMatch(list -> list.getModel().getSize() > 0 && list.getModel().getElementAt(0) instanceof Device)));
     }
 
     /** The combo of the reports window's form row of that name. */
