@@ -16,6 +16,7 @@ import art.client.TestEnvironment;
 import art.client.controllers.ControllerServer;
 import art.client.models.Shared;
 import art.library.gui.flat.combobox.FlatComboBox;
+import art.library.gui.flat.FlatDatePicker;
 import art.library.gui.flat.FlatDateTimePicker;
 import art.library.gui.flat.FlatTabbedPane;
 import art.library.gui.flat.FlatTextField;
@@ -271,6 +272,16 @@ class SpiTest {
         assertTrue(TestEnvironment.waitFor(() -> Stream.of(table.getData()).noneMatch(r -> ((ReconstructionData) r).reconstructStarttime == data.reconstructStarttime), 5000));
         assertFalse(Stream.of(InvokesSPIReconstruction.listReconstructionData(origin, now - 4 * DAY, now).get()).anyMatch(r -> r.reconstructStarttime == data.reconstructStarttime));
         assertEquals(before, counts(destination, data));
+    }
+
+    @Test
+    void theRevertTabAsksForWholeDays() throws Exception {
+        SPIRevertReconstructionPanel revert = SwingSupport.find(openWindow(), SPIRevertReconstructionPanel.class);
+        // from the first of last month at 00:00:00.000 to today 23:59:59.999
+        Calendar to = Calendar.getInstance();
+        to.setTimeInMillis(((FlatDatePicker) field(revert, "datePickerTo")).getTimestamp() + 1);
+        assertEquals(List.of(0, 0, 0, 0), List.of(to.get(Calendar.HOUR_OF_DAY), to.get(Calendar.MINUTE), to.get(Calendar.SECOND), to.get(Calendar.MILLISECOND)));
+        assertEquals(0, ((FlatDatePicker) field(revert, "datePickerFrom")).getTimestamp() % 60000);
     }
 
     /** The vehicles the traffic-counter query gives for lane 1 of the ETD over the reconstructed days. */
