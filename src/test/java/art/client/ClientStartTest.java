@@ -60,7 +60,7 @@ class ClientStartTest {
         assertEquals("admin", Shared.model.currentSession.getUsernamePrincipal());
     }
 
-    /** A5: the start ends a java process whose main class is the executable name, and goes on only after its end. */
+    /** The start ends a java process whose main class is the executable name, and goes on only after its end. */
     @Test
     void theStartEndsAPreviousInstanceAndWaitsForItsEnd() throws Exception {
         String name = Shared.configuration.general.executableName;

@@ -36,7 +36,7 @@ public final class TestEnvironment {
         while (servers.size() > 1) {
             servers.remove(1);
         }
-        // No process runs under this name, so the start (A5) ends no client of this machine.
+        // No process runs under this name, so the start ends no client of this machine.
         ((ObjectNode) configuration.get("General")).put("Executable name", "art.client.TestEnvironment");
         Files.writeString(Path.of("art.client.json"), configuration.toPrettyString());
         Client.main(new String[]{"--autologin", "--user", "admin", "--password", "admin"});

@@ -1,4 +1,4 @@
-// Stand-in operations server: the one plug-in Java library the transactions service offers (IT14, IT15).
+// Stand-in operations server: the one plug-in Java library the transactions service offers.
 package art.stubs.server;
 
 import art.library.model.transactions.javalib.JavaLibraries;

@@ -30,7 +30,7 @@ import java.util.stream.Stream;
 
 /**
  * The alarms manager: the current alarms (AlarmsFilterTable, updated every second) with their
- * validate, enable and disable actions (InvokesAlarm), and the alarm history of a day (IT18).
+ * validate, enable and disable actions (InvokesAlarm), and the alarm history of a day.
  */
 public class WindowAlarmsManagement extends ArticWindow {
 
@@ -141,7 +141,7 @@ public class WindowAlarmsManagement extends ArticWindow {
 		alarmsTable.getTable().repaint();
 	}
 
-	/** The alarms of the chosen day (IT18). */
+	/** The alarms of the chosen day. */
 	private void reloadHistory() {
 		ZonedDateTime start = Instant.ofEpochMilli(pickerDay.getTimestamp()).atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay(ZoneId.systemDefault());
 		long from = start.toInstant().toEpochMilli();

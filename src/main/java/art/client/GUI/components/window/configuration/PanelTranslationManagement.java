@@ -27,8 +27,8 @@ import java.util.TreeSet;
 /**
  * Translation management. It collects the message keys the current language does not translate
  * (Configuration.getMessage reports each one), in the order they were first asked for, and as the
- * panel of the translations window shows the messages of a language (CT1) with those pending
- * keys, lets the texts be edited and saves them (CT2).
+ * panel of the translations window shows the messages of a language with those pending
+ * keys, lets the texts be edited and saves them.
  */
 public class PanelTranslationManagement extends ArticFlatPanel {
 

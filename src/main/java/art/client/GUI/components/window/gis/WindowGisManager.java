@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.stream.Stream;
 
 /**
- * The layers manager: the external layers (CT4-CT9) and the geolines of the selected layer
- * (CT10-CT15), added, changed in the table and saved, deleted.
+ * The layers manager: the external layers and the geolines of the selected layer, added,
+ * changed in the table and saved, deleted.
  */
 public class WindowGisManager extends ArticWindow {
 

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The permissions manager: every permission (CT25) with a tick for those the chosen user holds;
- * saving writes the ticked ones into the user (CT19, CT16).
+ * The permissions manager: every permission with a tick for those the chosen user holds;
+ * saving writes the ticked ones into the user.
  */
 public class WindowPermissions extends ArticWindow {
 

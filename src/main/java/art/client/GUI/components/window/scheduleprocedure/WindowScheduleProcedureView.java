@@ -11,8 +11,7 @@ import art.library.model.transactions.scheduler.ScheduledTask;
 import art.library.utils.resources.Resources;
 
 /**
- * Schedule viewer: the scheduled procedures waiting for an operator (IT9), accepted or refused
- * (IT11).
+ * Schedule viewer: the scheduled procedures waiting for an operator, accepted or refused.
  */
 public class WindowScheduleProcedureView extends ArticWindow {
 

@@ -77,7 +77,7 @@ public class WindowScheduler extends ArticWindow {
 		return table;
 	}
 
-	/** The tasks of the range (IT8). */
+	/** The tasks of the range. */
 	@Override
 	public void reload() {
 		try {
@@ -89,7 +89,7 @@ public class WindowScheduler extends ArticWindow {
 		}
 	}
 
-	/** A new task for one of the saved procedures at the time asked (IT2, IT3, IT4); an empty name is refused. */
+	/** A new task for one of the saved procedures at the time asked; an empty name is refused. */
 	private void add() {
 		try {
 			Procedure[] lprocedure = InvokesTransactions.getProceduresSummary("");
@@ -125,7 +125,7 @@ public class WindowScheduler extends ArticWindow {
 		}
 	}
 
-	/** Asks the server whether each selected task is valid now (IT10). */
+	/** Asks the server whether each selected task is valid now. */
 	private void validateSelected() {
 		try {
 			for (Object object : table.getSelectedData()) {
@@ -138,7 +138,7 @@ public class WindowScheduler extends ArticWindow {
 		}
 	}
 
-	/** Removes the selected tasks after confirmation (IT6). */
+	/** Removes the selected tasks after confirmation. */
 	private void delete() {
 		Object[] lselected = table.getSelectedData();
 		if (lselected.length == 0 || FlatDialog.showDialog(this, Shared.getMessage("Delete"), Shared.getMessage("Delete the selected tasks?"), true, (byte) 1) != 0) {

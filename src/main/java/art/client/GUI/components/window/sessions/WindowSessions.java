@@ -22,7 +22,7 @@ import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
 
-/** The sessions manager: the users of the current session, one added (CT22) or removed (CT23). */
+/** The sessions manager: the users of the current session, one added or removed. */
 public class WindowSessions extends ArticWindow {
 
 	private final FlatLabel labelSession = new FlatLabel();

@@ -20,9 +20,9 @@ import java.util.Arrays;
 import javax.swing.JOptionPane;
 
 /**
- * The procedure editor (its permission key is WindowProcedureEditor): the saved procedures
- * (IT1-IT3), each a list of steps that send a command macro; a procedure is created, its steps
- * added or removed, saved (IT4), its folder renamed (IT7) or deleted (IT6).
+ * The procedure editor (its permission key is WindowProcedureEditor): the saved procedures,
+ * each a list of steps that send a command macro; a procedure is created, its steps
+ * added or removed, saved, its folder renamed or deleted.
  */
 public class WindowTutorEditor extends WindowProcedureEditor {
 

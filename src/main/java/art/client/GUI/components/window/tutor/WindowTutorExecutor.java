@@ -20,8 +20,8 @@ import javax.swing.JFrame;
 
 /**
  * The procedure sender (its permission key is WindowProcedureExecutor): a saved procedure is sent
- * for execution, that is each step's macro is read (IT3) and its commands sent to their devices;
- * the procedure is then kept in the history (IT5).
+ * for execution, that is each step's macro is read and its commands sent to their devices;
+ * the procedure is then kept in the history.
  */
 public class WindowTutorExecutor extends WindowProcedureExecutor {
 

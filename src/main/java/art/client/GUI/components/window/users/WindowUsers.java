@@ -25,8 +25,8 @@ import java.util.stream.Stream;
 import javax.swing.JOptionPane;
 
 /**
- * The users manager: the users of a group (CD4, CT18, CT19), a user added or changed (CT16) and
- * users deleted (CT17).
+ * The users manager: the users of a group, a user added or changed and
+ * users deleted.
  */
 public class WindowUsers extends ArticWindow {
 

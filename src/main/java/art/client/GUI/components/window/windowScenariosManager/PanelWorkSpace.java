@@ -78,7 +78,7 @@ public class PanelWorkSpace extends FlatPanel {
 		reload();
 	}
 
-	/** All saved workspaces (IT2). */
+	/** All saved workspaces. */
 	public void reload() {
 		try {
 			table.tableData.setData(InvokesTransactions.getObjectsSummary(Workspace.class.getName(), "", true));
@@ -145,7 +145,7 @@ public class PanelWorkSpace extends FlatPanel {
 	}
 
 	/**
-	 * Reads the whole workspace (IT3; the menu holds only its summary) and applies it to the open
+	 * Reads the whole workspace (the menu holds only its summary) and applies it to the open
 	 * windows: the main window when the target is MAP_WINDOW, the other open windows of the saved
 	 * classes, and the components whose identifier it holds.
 	 */

@@ -17,7 +17,7 @@ public class QuickWorkspacePopup {
 	/** Name of the workspace the "Set current layout as default workspace" item writes. */
 	public static final String DEFAULT_WORKSPACE = "Default";
 
-	/** Asks for a name (an empty one is refused) and saves the current layout under it (IT4). */
+	/** Asks for a name (an empty one is refused) and saves the current layout under it. */
 	public static boolean createWorkspace(Window parent) {
 		String name = ArticWindow.askName(parent, Shared.getMessage("Create workspace"), Shared.getMessage("Name"));
 		return name != null && save(parent, name);

@@ -107,7 +107,7 @@ class WindowGisManagerTest {
         return item;
     }
 
-    /** C10: a layer added here is on the user's map layers; unticked on the map, it stays so at the next login. */
+    /** A layer added here is on the user's map layers; unticked on the map, it stays so at the next login. */
     @Test
     void aLayerUntickedOnTheMapStaysSoAtTheNextLogin() throws Exception {
         String name = "Layer " + System.nanoTime();

@@ -61,7 +61,7 @@ import javax.swing.text.JTextComponent;
 import static art.client.SwingSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs Q1-Q5: the area window, its configuration editor, its status and its commands. */
+/** The area window, its configuration editor, its status and its commands. */
 class AreaTest {
 
     @BeforeAll

@@ -57,7 +57,7 @@ import javax.swing.JFrame;
 import static art.client.SwingSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs P1-P4: the junction (M controller) window, its editors and its maps and bus demands. */
+/** The junction (M controller) window, its editors and its maps and bus demands. */
 class JunctionTest {
 
     @BeforeAll
