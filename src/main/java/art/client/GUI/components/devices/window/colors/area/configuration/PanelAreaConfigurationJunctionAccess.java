@@ -144,17 +144,7 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 				table.setValue(Shared.getMessage("Internal length movement 1"), "");
 			}
 
-			try {
-				if (group1 >= 0) {
-					table.setValue(Shared.getMessage("Coordination group movement 1"), group1);
-				}
-				else {
-					table.setValue(Shared.getMessage("Coordination group movement 1"), "");
-				}
-			}
-			catch (Exception ex) {
-				table.setValue(Shared.getMessage("Coordination group movement 1"), "");
-			}
+			setGroup(Shared.getMessage("Coordination group movement 1"), group1);
 
 			if (internalLength2 >= 0) {
 				table.setValue(Shared.getMessage("Internal length movement 2"), internalLength2);
@@ -163,17 +153,7 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 				table.setValue(Shared.getMessage("Internal length movement 2"), "");
 			}
 
-			try {
-				if (group2 >= 0) {
-					table.setValue(Shared.getMessage("Coordination group movement 2"), group2);
-				}
-				else {
-					table.setValue(Shared.getMessage("Coordination group movement 2"), "");
-				}
-			}
-			catch (Exception ex) {
-				table.setValue(Shared.getMessage("Coordination group movement 2"), "");
-			}
+			setGroup(Shared.getMessage("Coordination group movement 2"), group2);
 
 			if (internalLength3 >= 0) {
 				table.setValue(Shared.getMessage("Internal length movement 3"), internalLength3);
@@ -182,23 +162,28 @@ public class PanelAreaConfigurationJunctionAccess extends FlatPanel {
 				table.setValue(Shared.getMessage("Internal length movement 3"), "");
 			}
 
-			try {
-				if (group3 >= 0) {
-					table.setValue(Shared.getMessage("Coordination group movement 3"), group3);
-				}
-				else {
-					table.setValue(Shared.getMessage("Coordination group movement 3"), "");
-				}
-			}
-			catch (Exception ex) {
-				table.setValue(Shared.getMessage("Coordination group movement 3"), "");
-			}
+			setGroup(Shared.getMessage("Coordination group movement 3"), group3);
 		}
 		catch (Exception ex) {
 			//Nothing to do
 		}
 
 		selectionInternal();
+	}
+
+	/** Shows a movement's coordination group, or empty when it is absent or not in the combo's list. */
+	private void setGroup(String name, int group) {
+		try {
+			if (group >= 0) {
+				table.setValue(name, group);
+			}
+			else {
+				table.setValue(name, "");
+			}
+		}
+		catch (Exception ex) {
+			table.setValue(name, "");
+		}
 	}
 
 	private void initialise() {
