@@ -311,15 +311,7 @@ public class MapTileGeneral extends MapTile {
                 System.out.println("23.DARKMAP");
                 add(buttonPlus);
                 add(buttonMenu);
-                MyButtonMapListener listener = new MyButtonMapListener();
-                buttonTop.addMouseListener(listener);
-                buttonLeft.addMouseListener(listener);
-                buttonBottom.addMouseListener(listener);
-                buttonRight.addMouseListener(listener);
-                buttonMenu.addMouseListener(listener);
-                buttonCenter.addMouseListener(listener);
-                buttonMinus.addMouseListener(listener);
-                buttonPlus.addMouseListener(listener);
+                addButtonMapListener();
                 System.out.println("24.DARKMAP");
             }
         });
@@ -2248,6 +2240,11 @@ public class MapTileGeneral extends MapTile {
             }
         });
         //BUTTON LISTENER
+        addButtonMapListener();
+    }
+
+    /** One listener for the navigation and menu buttons, also when the dark map recreates them. */
+    private void addButtonMapListener() {
         MyButtonMapListener listener = new MyButtonMapListener();
         buttonTop.addMouseListener(listener);
         buttonLeft.addMouseListener(listener);
