@@ -354,15 +354,20 @@ class AreaTest {
         return PanelAreaConfigurationStrategiesCalendar.getDayType(configuration, date);
     }
 
+    /** Edit pressed, the Subareas tab shown and its first subarea chosen (on the EDT). */
+    private static void editFirstSubarea(WindowAreaNew window, PanelAreaConfiguration configuration) throws Exception {
+        button(window, "Edit").doClick();
+        FlatTabbedPane tabs = (FlatTabbedPane) field(configuration, "flatTabbedPane");
+        tabs.setSelectedIndex(tabs.indexOfTab(Shared.getMessage("Subareas")));
+        selectRow((FlatTable) field(find(configuration, PanelAreaConfigurationSubareas.class), "tableSubareas"), 0);
+    }
+
     @Test
     void aRemovedSplitTakesThePlanTimetableOfItsNumberWithIt() throws Exception {
         WindowAreaNew window = open("area-001", "Configuration");
         PanelAreaConfiguration configuration = find(window, PanelAreaConfiguration.class);
         AreaConfigurationSubarea subarea = onEdt(() -> {
-            button(window, "Edit").doClick();
-            FlatTabbedPane tabs = (FlatTabbedPane) field(configuration, "flatTabbedPane");
-            tabs.setSelectedIndex(tabs.indexOfTab(Shared.getMessage("Subareas")));
-            selectRow((FlatTable) field(find(configuration, PanelAreaConfigurationSubareas.class), "tableSubareas"), 0);
+            editFirstSubarea(window, configuration);
             return (AreaConfigurationSubarea) field(find(configuration, PanelAreaConfigurationSubareaSplits.class), "subAreaConfiguration");
         });
         assertEquals(List.of(1, 2), subarea.lplanTimetable.stream().map(t -> t.plan).toList());
@@ -383,10 +388,7 @@ class AreaTest {
         WindowAreaNew window = open("area-001", "Configuration");
         PanelAreaConfiguration configuration = find(window, PanelAreaConfiguration.class);
         AreaConfigurationSubarea subarea = onEdt(() -> {
-            button(window, "Edit").doClick();
-            FlatTabbedPane tabs = (FlatTabbedPane) field(configuration, "flatTabbedPane");
-            tabs.setSelectedIndex(tabs.indexOfTab(Shared.getMessage("Subareas")));
-            selectRow((FlatTable) field(find(configuration, PanelAreaConfigurationSubareas.class), "tableSubareas"), 0);
+            editFirstSubarea(window, configuration);
             PanelAreaConfigurationSubareaTimetable panel = find(configuration, PanelAreaConfigurationSubareaTimetable.class);
             selectRow((FlatTable) field(panel, "tableTimetables"), 0);
             PanelSchedule schedule = (PanelSchedule) field(panel, "panelSchedule");
