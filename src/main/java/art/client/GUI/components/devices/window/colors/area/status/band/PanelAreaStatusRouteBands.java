@@ -289,7 +289,7 @@ public class PanelAreaStatusRouteBands extends FlatPanel
 	}
 	catch (final Exception ex)
 	{
-	    clear();
+	    // Nothing to do
 	}
     }
 
