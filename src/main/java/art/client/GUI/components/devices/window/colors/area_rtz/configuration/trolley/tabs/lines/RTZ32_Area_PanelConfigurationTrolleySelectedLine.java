@@ -107,6 +107,11 @@ public class RTZ32_Area_PanelConfigurationTrolleySelectedLine extends ArticFlatP
 		// With no line, every field is emptied.
 		if (line == null) {
 			Stream.of(TABLE_FIELD.values()).forEach(value -> value.clearValue(mainTableInput));
+		} else {
+			TABLE_FIELD.NUMBER.setValue(mainTableInput, String.valueOf(line.number));
+			TABLE_FIELD.NAME.setValue(mainTableInput, line.name);
+			TABLE_FIELD.DIRECTION_1.setValue(mainTableInput, line.direction1.name);
+			TABLE_FIELD.DIRECTION_2.setValue(mainTableInput, line.direction2.name);
 		}
 	}
 
