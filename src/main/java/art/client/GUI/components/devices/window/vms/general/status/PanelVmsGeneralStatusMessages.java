@@ -89,6 +89,8 @@ public class PanelVmsGeneralStatusMessages extends FlatPanel {
       this.removeAll();
       this.setDoubleBuffered(true);
       this.add(generaPanel, BorderLayout.CENTER);
+      this.revalidate();
+      this.repaint();
     } catch (Exception e) {
       e.printStackTrace();
     }
