@@ -93,6 +93,8 @@ public class PanelJunctionStatusSubcontrollerAll extends FlatPanel {
 										.getDeviceConfiguration(), controller.getDeviceConfiguration().getSubcontroller(
 										subcontrollerNumber), plan, null);
 
+				if (panelRealtimeBands != null)
+					panelRealtimeBands.close();
 				panelRealtimeBands = new PanelRealtimeControllerBands(controller, controller
 										.getDeviceConfiguration());
 

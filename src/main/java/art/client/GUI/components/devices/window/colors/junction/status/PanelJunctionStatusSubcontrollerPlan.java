@@ -84,6 +84,8 @@ public class PanelJunctionStatusSubcontrollerPlan extends FlatPanel {
 										.getDeviceConfiguration(), controller.getDeviceConfiguration().getSubcontroller(
 										subcontrollerNumber), plan, null);
 
+				if (panelRealtimeBands != null)
+					panelRealtimeBands.close();
 				panelRealtimeBands = new PanelRealtimeControllerBands(controller, controller
 										.getDeviceConfiguration());
 
