@@ -103,7 +103,7 @@ public class PanelConfigurationControllerDemand_K extends PanelConfigurationCont
 				table.setValue(Shared.getMessage("Description"), "");
 			// The name and description cells are bound again to the current k, because
 			// initialise() bound them to whatever k held at construction, possibly null, and
-			// Evaluate may replace k.
+			// Evaluate may create k.
 			table.setField(Shared.getMessage("Name"), m_demand.k, "name");
 			table.setField(Shared.getMessage("Description"), m_demand.k, "description");
 		}
@@ -175,21 +175,20 @@ public class PanelConfigurationControllerDemand_K extends PanelConfigurationCont
 					{
 						textAreaEvaluation.clear();
 						// The text is stored in k only after it parses; k is created if it is
-						// missing.
+						// missing, and the table is bound to it again.
 						LogicalExpression expression = new LogicalExpression(textAreaExpression.getText());
 						textAreaEvaluation.newLine(expression.toStringIndent());
 
 						if (m_demand.k == null)
 							m_demand.k = new M_Demand_K();
 						m_demand.k.logicalExpression = textAreaExpression.getText();
+						reload();
 					}
 					catch (Exception exception)
 					{
 						exception.printStackTrace();
+						// A parse failure only rejects the new expression; k keeps its data.
 						textAreaEvaluation.newLine("Incorrect expression");
-						// A parse failure drops the whole k object, not only the expression.
-						if (m_demand.k != null)
-							m_demand.k = null;
 					}
 				};
 			});
