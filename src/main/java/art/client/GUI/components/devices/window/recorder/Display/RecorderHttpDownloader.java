@@ -46,48 +46,51 @@ public class RecorderHttpDownloader {
         // Nothing happens unless the user approves the dialog; cancelling returns silently.
         int userSelection = jFileChooser.showSaveDialog(component);
         if (userSelection == JFileChooser.APPROVE_OPTION) {
-            try {
-                File fileToSave = jFileChooser.getSelectedFile();
-                Paths.get(fileToSave.getAbsolutePath());
-                if (fileToSave.exists()) {
-                    int response = FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(component), Shared.getMessage("File already exists"),
-                            Shared.getMessage("Do you want to overwrite it?"),
-                            true, (byte) 1);
-                    // Only answer 0 to the overwrite prompt continues; any other answer leaves the
-                    // existing file alone.
-                    if (response != 0) {
-                        return;
+            // The download runs off the event thread, so the window stays responsive meanwhile.
+            new Thread(() -> {
+                try {
+                    File fileToSave = jFileChooser.getSelectedFile();
+                    Paths.get(fileToSave.getAbsolutePath());
+                    if (fileToSave.exists()) {
+                        int response = FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(component), Shared.getMessage("File already exists"),
+                                Shared.getMessage("Do you want to overwrite it?"),
+                                true, (byte) 1);
+                        // Only answer 0 to the overwrite prompt continues; any other answer leaves the
+                        // existing file alone.
+                        if (response != 0) {
+                            return;
+                        }
                     }
+                    // Only message() is acted on. A failure rethrown from the inner download reaches
+                    // the catch below, so the user sees the listener message and then the save-error
+                    // dialog.
+                    download(new DownloaderListener() {
+                        @Override
+                        public void message(String message) {
+                            ArticSwingUtils.showDialogInformation(component, Shared.getMessage("File download"), message);
+                        }
+
+                        @Override
+                        public void progress(String file, int progress) {
+
+                        }
+
+                        @Override
+                        public void finished() {
+
+                        }
+
+                        @Override
+                        public void disable() {
+
+                        }
+                    }, fileToSave, url);
+                } catch (Exception ex) {
+                    FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(component), Shared.getMessage("Recording"),
+                            Shared.getMessage("File cannot be saved") + ": " + ex.getMessage(),
+                            true, (byte) 3);
                 }
-                // Only message() is acted on. A failure rethrown from the inner download reaches
-                // the catch below, so the user sees the listener message and then the save-error
-                // dialog.
-                download(new DownloaderListener() {
-                    @Override
-                    public void message(String message) {
-                        ArticSwingUtils.showDialogInformation(component, Shared.getMessage("File download"), message);
-                    }
-
-                    @Override
-                    public void progress(String file, int progress) {
-
-                    }
-
-                    @Override
-                    public void finished() {
-
-                    }
-
-                    @Override
-                    public void disable() {
-
-                    }
-                }, fileToSave, url);
-            } catch (Exception ex) {
-                FlatDialog.showDialog((JFrame) SwingUtilities.getWindowAncestor(component), Shared.getMessage("Recording"),
-                        Shared.getMessage("File cannot be saved") + ": " + ex.getMessage(),
-                        true, (byte) 3);
-            }
+            }, "Recorder download").start();
         }
     }
 
