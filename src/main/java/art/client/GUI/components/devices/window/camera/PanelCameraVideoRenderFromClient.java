@@ -13,6 +13,7 @@ import java.awt.BorderLayout;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -41,6 +42,8 @@ public class PanelCameraVideoRenderFromClient extends FlatPanel {
 	private final List<CameraVideoRenderListenerClient> listeners = new ArrayList<>();
 	private boolean playing = false;
 	private Integer lastPtz = null;
+	/** The last move sent; each move is sent after it, so a stop never overtakes its move. */
+	private CompletableFuture<Void> ptzSending = CompletableFuture.completedFuture(null);
 
 	public PanelCameraVideoRenderFromClient(Camera camera, KeyListener keyListener, ArticWindow window) {
 		this.camera = camera;
@@ -157,7 +160,7 @@ public class PanelCameraVideoRenderFromClient extends FlatPanel {
 		}
 		lastPtz = code;
 		final Camera target = camera;
-		new Thread(() -> {
+		ptzSending = ptzSending.thenRunAsync(() -> {
 			try {
 				CameraCommands commands = (CameraCommands) target.getDeviceCommandsEmpty();
 				commands.ptz = code;
@@ -166,7 +169,7 @@ public class PanelCameraVideoRenderFromClient extends FlatPanel {
 				lastPtz = null;
 				Logger.getLogger(PanelCameraVideoRenderFromClient.class.getName()).log(Level.WARNING, null, ex);
 			}
-		}, "camera-ptz").start();
+		});
 	}
 
 	/**
