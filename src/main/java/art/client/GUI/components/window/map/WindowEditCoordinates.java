@@ -47,6 +47,7 @@ public class WindowEditCoordinates extends ArticWindow {
 				saved++;
 			} else {
 				lfailed.add(device.toString());
+				map.addMovedDevice(device);
 			}
 		}
 		if (!lfailed.isEmpty()) {

@@ -81,9 +81,7 @@ public class MapTileGeneralEditing {
 		}
 		dragging = false;
 		geometryDevice.releaseSelectedPoint(toGEO(e), map.data.zoom);
-		if (!lmoved.contains(geometryDevice.device)) {
-			lmoved.add(geometryDevice.device);
-		}
+		addMovedDevice(geometryDevice.device);
 		map.repaint();
 	}
 
@@ -94,5 +92,12 @@ public class MapTileGeneralEditing {
 
 	public void clearMovedDevices() {
 		lmoved.clear();
+	}
+
+	/** Keeps a device among the moved ones, still to be saved. */
+	public void addMovedDevice(Device device) {
+		if (!lmoved.contains(device)) {
+			lmoved.add(device);
+		}
 	}
 }

@@ -32,4 +32,8 @@ public class MapTileGeneralEdition extends MapTileGeneral {
 	public void clearMovedDevices() {
 		mapTileGeneralEditing.clearMovedDevices();
 	}
+
+	public void addMovedDevice(Device device) {
+		mapTileGeneralEditing.addMovedDevice(device);
+	}
 }
