@@ -30,6 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.net.ServerSocket;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Set;
@@ -266,6 +267,34 @@ class MapWindowTest {
             }
         }, 10000), "the server did not keep the snapped position");
         assertNotEquals(latitude, vertex.getLat());
+    }
+
+    @Test
+    void aLocationItsServerDoesNotTakeStaysToBeSavedAgain() throws Exception {
+        GuiManager.newEditCoordinatesWindow();
+        WindowEditCoordinates editor = SwingSupport.frame(WindowEditCoordinates.class);
+        MapTileGeneralEdition edition = SwingSupport.find(editor, MapTileGeneralEdition.class);
+        Device meteo = MapSupport.device("met-001");
+        SwingSupport.onEdt(() -> {
+            MapSupport.center(edition, meteo, 16f);
+            Point from = MapSupport.symbol(edition, meteo);
+            MapSupport.drag(edition, from, new Point(from.x + 60, from.y + 45), 0);
+            return null;
+        });
+        Device moved = edition.getMovedDevices().get(0);
+        int port = moved.getDeviceInformation().serverPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            moved.getDeviceInformation().serverPort = closed.getLocalPort();
+        }
+        try {
+            SwingSupport.onEdt(() -> {
+                SwingSupport.button(editor, Shared.getMessage("Save")).doClick();
+                return null;
+            });
+        } finally {
+            moved.getDeviceInformation().serverPort = port;
+        }
+        assertEquals(List.of(moved), edition.getMovedDevices());
     }
 
     @Test

@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import uk.co.caprica.vlcj.player.component.CallbackMediaPlayerComponent;
 
 import static art.client.SwingSupport.*;
@@ -140,6 +142,42 @@ class WindowRecorderTest {
         assertEquals("Selected records have been deleted", answerDialog());
         assertTrue(InvokesRecorder.listExports(recorder()).get().stream().noneMatch(e -> e.uuid.equals(export.uuid)));
         assertEquals(0, table.getData().length);
+    }
+
+    @Test
+    void anImportLeavesTheWindowFreeWhileItDownloads() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/slow", e -> {
+            e.getResponseHeaders().set("Content-Length", "2");
+            boolean head = e.getRequestMethod().equals("HEAD");
+            e.sendResponseHeaders(200, head ? -1 : 2);
+            if (!head) {
+                try (OutputStream out = e.getResponseBody()) {
+                    out.write(1);
+                    out.flush();
+                    Thread.sleep(3000);
+                    out.write(2);
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            e.close();
+        });
+        http.start();
+        try {
+            PanelRecorderDisplay display = find(open(), PanelRecorderDisplay.class);
+            File file = Files.createTempDirectory("import").resolve("slow.mp4").toFile();
+            SwingUtilities.invokeLater(() -> new RecorderHttpDownloader(display).download("slow.mp4", "http://127.0.0.1:" + http.getAddress().getPort() + "/slow"));
+            chooseFile(file);
+            assertEquals("Downloading file", answerDialog());
+            long start = System.currentTimeMillis();
+            onEdt(() -> null);
+            assertTrue(System.currentTimeMillis() - start < 1500, "the window waited for the download");
+            assertEquals("Download finished", answerDialog());
+            assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(file.toPath()));
+        } finally {
+            http.stop(0);
+        }
     }
 
     /** Calls the downloader's own transfer with a listener that keeps its messages. */

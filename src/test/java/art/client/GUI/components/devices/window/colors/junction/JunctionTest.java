@@ -53,6 +53,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.text.JTextComponent;
 
 import static art.client.SwingSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -162,7 +163,23 @@ class JunctionTest {
             return null;
         });
         assertTrue(evaluation.getText().contains("Incorrect expression"));
-        assertNull(demand.k);
+        // only the malformed expression is refused: the demand keeps its K data
+        assertEquals("D1 AND (D2 | !D3)", demand.k.logicalExpression);
+    }
+
+    @Test
+    void aNameTypedAfterEvaluateMadeTheKIsKeptInIt() throws Exception {
+        M_Demand demand = new M_Demand();
+        PanelConfigurationControllerDemand_K panel = onEdt(() -> {
+            PanelConfigurationControllerDemand_K result = new PanelConfigurationControllerDemand_K(new M_ControllerConfiguration(), demand);
+            result.editable(true);
+            findAll(result, FlatTextArea.class).get(0).setText("D1 & D2");
+            button(result, "Evaluate").doClick();
+            ((JTextComponent) ((FlatTableInput) field(result, "table")).getComponentValue(Shared.getMessage("Name"))).setText("Bus lane");
+            return result;
+        });
+        assertEquals("D1 & D2", demand.k.logicalExpression);
+        assertEquals("Bus lane", demand.k.name);
     }
 
     @Test
@@ -202,6 +219,22 @@ class JunctionTest {
         // subcontroller 1 runs fixed time (mode 0), subcontroller 2 is actuated (mode 1)
         assertTrue(findAll(panels.get(0), PanelRealtimeControllerBands.class).isEmpty());
         assertEquals(1, findAll(panels.get(1), PanelRealtimeControllerBands.class).size());
+    }
+
+    @Test
+    void theStripesReplacedWhenTheOperationModeChangesStopTheirTimer() throws Exception {
+        M_Controller controller = (M_Controller) Serialization.clone(controller("mc-002"));
+        PanelJunctionStatusSubcontrollerAll panel = onEdt(() -> new PanelJunctionStatusSubcontrollerAll(controller, 1));
+        PanelRealtimeControllerBands stripes = find(panel, PanelRealtimeControllerBands.class);
+        assertNotNull(field(stripes, "timer"));
+        onEdt(() -> {
+            controller.getDeviceStatus().getStatusSubcontroller(1).operationMode = 0;
+            panel.reload();
+            ((PanelRealtimeControllerBands) field(panel, "panelRealtimeBands")).close();
+            return null;
+        });
+        assertTrue(findAll(panel, PanelRealtimeControllerBands.class).isEmpty());
+        assertNull(field(stripes, "timer"), "the replaced stripes still tick");
     }
 
     @Test

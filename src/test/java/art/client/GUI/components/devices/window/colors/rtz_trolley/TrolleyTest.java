@@ -5,6 +5,7 @@ import art.client.GUI.components.devices.window.colors.area_rtz.configuration.tr
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.approachtimes.ControllerApproachTimes;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.lines.RTZ32_Area_PanelConfigurationTrolleyLinesAlternative;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.lines.RTZ32_Area_PanelConfigurationTrolleyLinesLogicalDetector;
+import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.lines.RTZ32_Area_PanelConfigurationTrolleySelectedLine;
 import art.client.GUI.components.devices.window.colors.area_rtz.configuration.trolley.tabs.speeds.RTZ32_Area_PanelConfigurationTrolleySpeeds;
 import art.client.GUI.components.window.GuiManager;
 import art.client.TestEnvironment;
@@ -39,6 +40,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -116,6 +118,17 @@ class TrolleyTest {
             current.setRowSelectionInterval(0, 1);
             buttons.get(0).doClick();
             assertEquals(List.of("A", "D", "B", "C"), direction.controllers.stream().map(c -> c.controller).toList());
+        });
+    }
+
+    @Test
+    void theSelectedLineShowsItsNumberNameAndDirections() throws Exception {
+        RTZ32_AreaConfiguration_Trolley_Line line = area().getDeviceConfiguration().trolley.lines.get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            // the fields in their order: number, name, direction 1, direction 2, controller, detectors
+            List<String> fields = components(new RTZ32_Area_PanelConfigurationTrolleySelectedLine(line, false))
+                    .filter(JTextComponent.class::isInstance).map(field -> ((JTextComponent) field).getText()).toList();
+            assertEquals(List.of(String.valueOf(line.number), line.name, line.direction1.name, line.direction2.name), fields.subList(0, 4));
         });
     }
 

@@ -9,6 +9,7 @@ import art.client.GUI.components.devices.window.vms.general.actions.messages.Pan
 import art.client.GUI.components.devices.window.vms.general.actions.messages.PanelVmsMessages;
 import art.client.GUI.components.devices.window.vms.general.actions.messages.board.PanelVmsEditorBoard;
 import art.client.GUI.components.devices.window.vms.general.status.PanelVmsGeneralStatusMessage;
+import art.client.GUI.components.devices.window.vms.general.status.PanelVmsGeneralStatusMessages;
 import art.client.GUI.components.window.GuiManager;
 import art.client.GUI.components.window.vms.messagelibrary.WindowVmsMessages;
 import art.client.GUI.components.window.vms.overview.PanelVmsOverviewCell;
@@ -29,6 +30,7 @@ import art.library.model.devices.vms.general.VmsGeneral;
 import art.library.model.devices.vms.general.VmsGeneralCommands;
 import art.library.model.devices.vms.general.commands.VmsGeneralCommandsAutomation;
 import art.library.model.devices.vms.general.commands.VmsGeneralCommandsMessage;
+import art.library.model.devices.vms.general.status.VmsGeneralStatusMessage;
 import art.library.model.devices.vms.general.information.VmsGeneralInformationAutomation;
 
 import org.junit.jupiter.api.AfterEach;
@@ -38,11 +40,13 @@ import org.junit.jupiter.api.Test;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -106,6 +110,33 @@ class WindowVmsGeneralTest {
                 .flatMap(p -> findAll(p, FlatLabel.class).stream()).anyMatch(l -> "1. Road works".equals(l.getText())), 10000));
         // sent without a brightness, the sign keeps its own
         assertEquals(brightness, vms("vms-001").getDeviceStatus().brightnessLevel);
+    }
+
+    @Test
+    void messagesShownInTheStatusAreLaidOutAgainWhenTheirListChanges() throws Exception {
+        VmsGeneral vms = (VmsGeneral) Serialization.clone(vms("vms-001"));
+        vms.getDeviceStatus().lmessage = new ArrayList<>();
+        JFrame frame = onEdt(() -> {
+            JFrame result = new JFrame();
+            result.add(new PanelVmsGeneralStatusMessages(vms));
+            result.setSize(800, 600);
+            result.setVisible(true);
+            return result;
+        });
+        try {
+            PanelVmsGeneralStatusMessages panel = find(frame.getContentPane(), PanelVmsGeneralStatusMessages.class);
+            onEdt(() -> {
+                vms.getDeviceStatus().lmessage = List.of(new VmsGeneralStatusMessage(), new VmsGeneralStatusMessage());
+                panel.reload();
+                return null;
+            });
+            assertTrue(onEdt(() -> panel.isValid() && findAll(panel, PanelVmsGeneralStatusMessage.class).stream().allMatch(m -> m.getHeight() > 0)));
+        } finally {
+            onEdt(() -> {
+                frame.dispose();
+                return null;
+            });
+        }
     }
 
     @Test
