@@ -242,6 +242,17 @@ class MapWindowTest {
         checkAreaTree(SwingSupport.find(window, PanelTreeZones.class), RTZ32_AreaInformation_Zone.class);
     }
 
+    /** Drags the device's symbol in the location editor 60 px right and 45 px down; returns where it was dropped. */
+    private static PointGEO drag(MapTileGeneralEdition edition, Device device) throws Exception {
+        return SwingSupport.onEdt(() -> {
+            MapSupport.center(edition, device, 16f);
+            Point from = MapSupport.symbol(edition, device);
+            Point to = new Point(from.x + 60, from.y + 45);
+            MapSupport.drag(edition, from, to, 0);
+            return edition.data.screenToGEOM(to.x, to.y);
+        });
+    }
+
     @Test
     void aDeviceDraggedInTheLocationEditorIsSnappedToTheRoadAndKeptByTheServer() throws Exception {
         GuiManager.newEditCoordinatesWindow();
@@ -249,13 +260,7 @@ class MapWindowTest {
         MapTileGeneralEdition edition = SwingSupport.find(editor, MapTileGeneralEdition.class);
         Device meteo = MapSupport.device("met-002");
         double latitude = meteo.getDeviceInformation().latitude;
-        PointGEO drop = SwingSupport.onEdt(() -> {
-            MapSupport.center(edition, meteo, 16f);
-            Point from = MapSupport.symbol(edition, meteo);
-            Point to = new Point(from.x + 60, from.y + 45);
-            MapSupport.drag(edition, from, to, 0);
-            return edition.data.screenToGEOM(to.x, to.y);
-        });
+        PointGEO drop = drag(edition, meteo);
         NodeRoute vertex = ((ControllerGIS) Shared.model.getController("gis")).getVertex(drop.getLatitude(), drop.getLongitude());
         SwingSupport.clickLater(SwingSupport.button(editor, Shared.getMessage("Save")));
         assertTrue(TestEnvironment.waitFor(() -> {
@@ -274,13 +279,7 @@ class MapWindowTest {
         GuiManager.newEditCoordinatesWindow();
         WindowEditCoordinates editor = SwingSupport.frame(WindowEditCoordinates.class);
         MapTileGeneralEdition edition = SwingSupport.find(editor, MapTileGeneralEdition.class);
-        Device meteo = MapSupport.device("met-001");
-        SwingSupport.onEdt(() -> {
-            MapSupport.center(edition, meteo, 16f);
-            Point from = MapSupport.symbol(edition, meteo);
-            MapSupport.drag(edition, from, new Point(from.x + 60, from.y + 45), 0);
-            return null;
-        });
+        drag(edition, MapSupport.device("met-001"));
         Device moved = edition.getMovedDevices().get(0);
         int port = moved.getDeviceInformation().serverPort;
         try (ServerSocket closed = new ServerSocket(0)) {
